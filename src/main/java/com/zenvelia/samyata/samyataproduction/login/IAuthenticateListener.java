@@ -1,0 +1,5 @@
+package com.zenvelia.samyata.samyataproduction.login;
+
+public interface IAuthenticateListener {
+    void onAuthenticate(String password);
+}
