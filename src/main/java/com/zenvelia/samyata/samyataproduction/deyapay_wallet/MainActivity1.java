@@ -168,7 +168,7 @@ public class MainActivity1 extends AppCompatActivity {
         SendMoneytoBank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MainActivity1.this, Bankdetails.class);
+                Intent intent = new Intent(MainActivity1.this, Sendtobank.class);
                 startActivity(intent);
             }
         });

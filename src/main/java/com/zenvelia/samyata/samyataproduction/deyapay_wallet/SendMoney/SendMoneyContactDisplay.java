@@ -1,0 +1,7 @@
+package com.zenvelia.samyata.samyataproduction.deyapay_wallet.SendMoney;
+
+import android.support.v7.app.AppCompatActivity;
+
+// SKELETON: placeholder so the tree compiles; replace with the real screen.
+public class SendMoneyContactDisplay extends AppCompatActivity {
+}
