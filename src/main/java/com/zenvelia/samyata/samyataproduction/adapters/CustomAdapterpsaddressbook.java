@@ -158,6 +158,7 @@ public class CustomAdapterpsaddressbook extends BaseAdapter {
                     intent.putExtra("add", filteredData.get(position).getcity()+','+filteredData.get(position).getcountry()+','+filteredData.get(position).getState1()
                                     +','+filteredData.get(position).getzipcode()+','+filteredData.get(position).getstreet1());
                     intent.putExtra("rating",valsel);
+                    intent.putExtra("time", i.getIntent().getStringExtra("time"));
                     i.startActivity(intent);
                     // finish() removes the address book from the back stack, so Back does not
                     // return here.

@@ -133,6 +133,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 Animation myAnim = AnimationUtils.loadAnimation(MapsActivity.this, R.anim.bounce);
                 button1.startAnimation(myAnim);
                 Intent intent = new Intent(MapsActivity.this, prioritizeactivity.class);
+                intent.putExtra("LAT", x);
+                intent.putExtra("LAG", y);
                 startActivity(intent);
             }
         });

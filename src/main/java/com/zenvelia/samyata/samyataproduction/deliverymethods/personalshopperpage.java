@@ -280,7 +280,7 @@ public class personalshopperpage extends AppCompatActivity implements AdapterVie
                                     if (document.exists()) {
                                         cou = cou + 1;
                                         final Model model = new Model();
-                                        id = document.getString("PersonalShopperId");
+                                        final String id = document.getString("PersonalShopperId");
                                         final String Name = document.getString("FavouritePersonalShopper");
                                         if (id != null && Name != null) {
 
@@ -402,8 +402,8 @@ public class personalshopperpage extends AppCompatActivity implements AdapterVie
                     }
                 });
         // Tapping a favourite switches the Global tag to "Favourite", so the OK button takes the
-        // upload1 path. It also copies the tapped card's price, favrate and rate texts into p,
-        // prate and favrating for that path.
+        // upload1 path. It also copies the tapped card's price, favrate, rate and id texts into p,
+        // prate, favrating and id for that path.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressLint("ResourceAsColor")
             @Override
@@ -419,6 +419,7 @@ public class personalshopperpage extends AppCompatActivity implements AdapterVie
                 p = price.getText().toString();
                 prate = favrate.getText().toString();
                 favrating = rate.getText().toString();
+                personalshopperpage.this.id = ((TextView) view.findViewById(R.id.id)).getText().toString();
 
             }
         });

@@ -478,7 +478,7 @@ public class SuccessPage extends AppCompatActivity {
                                         System.out.print(retrofit);
                                         // Pricetostore is written by samyatacommission's Stores
                                         // callback. The field is 0 until that callback has run.
-                                        executeForm(cfom, fromcountry, fromzipcode, zip, st, fromstate, tocity, fromcity,
+                                        executeForm(fromcountry, cfom, fromzipcode, zip, st, fromstate, tocity, fromcity,
                                                 tostreet, fromstreet, Pricetostore, shipping, SuccessPage.this.code);
 
                                         // The shipment request is added only for the "Shipment"

@@ -1,7 +1,92 @@
 package com.zenvelia.samyata.samyataproduction.deyapay_wallet;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
 
-// SKELETON: placeholder so the tree compiles; replace with the real screen.
+import com.zenvelia.samyata.payments.PaymentProviderStandIn;
+import com.zenvelia.samyata.samyataproduction.APIService;
+import com.zenvelia.samyata.samyataproduction.PostData;
+import com.zenvelia.samyata.samyataproduction.R;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Sends an amount out of the wallet to a bank account. The wallet is keyed by uid, as on
+ * Sendtobank, which is reopened afterwards to show the new balance.
+ */
 public class Accountdetails extends AppCompatActivity {
+    EditText routingnumber, accountnumber, bankamount;
+    Button sendtobankbtn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.accountdetails);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Bank Account");
+        }
+        routingnumber = (EditText) findViewById(R.id.routingnumber);
+        accountnumber = (EditText) findViewById(R.id.accountnumber);
+        bankamount = (EditText) findViewById(R.id.bankamount);
+        sendtobankbtn = (Button) findViewById(R.id.sendtobankbtn);
+
+        sendtobankbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String n = bankamount.getText().toString();
+                if (TextUtils.isEmpty(n) || Float.parseFloat(n) <= 0) {
+                    Toast.makeText(Accountdetails.this, "please enter the amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String token = PaymentProviderStandIn.bankToken(routingnumber.getText().toString(), accountnumber.getText().toString());
+                if (token == null) {
+                    Toast.makeText(Accountdetails.this, "Please check your bank details", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                sendToBank(token, Float.parseFloat(n));
+            }
+        });
+    }
+
+    private void sendToBank(String token, float amount) {
+        Gson gson = new GsonBuilder().setLenient().create();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://wallet-api.example/ACHPosts/")
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+        sendtobankbtn.setEnabled(false);
+        retrofit.create(APIService.class).achPost(token, accountnumber.getText().toString(), amount, FirebaseAuth.getInstance().getUid()).enqueue(new Callback<PostData>() {
+            @Override
+            public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
+                sendtobankbtn.setEnabled(true);
+                if (response.isSuccessful()) {
+                    Toast.makeText(Accountdetails.this, "Money sent to your bank account", Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(Accountdetails.this, Sendtobank.class));
+                    finish();
+                } else {
+                    Toast.makeText(Accountdetails.this, "Transfer failed", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<PostData> call, @NonNull Throwable t) {
+                sendtobankbtn.setEnabled(true);
+                Toast.makeText(Accountdetails.this, "failure,Check your internet connection", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 }

@@ -257,6 +257,8 @@ public class MainActivity1 extends AppCompatActivity {
                         Log.d(TAG, String.valueOf(amount));
                         int temp4 = amount.size();
                         System.out.println("length of amount is" + temp4);
+                        input.clear();
+                        formattrans.clear();
                         ArrayList<String> recName = response.body().getRecName();
                         System.out.println("recn" + recName);
                         ArrayList<String> recphnum = response.body().getRecphnum();

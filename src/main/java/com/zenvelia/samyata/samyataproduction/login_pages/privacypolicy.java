@@ -71,11 +71,11 @@ public class privacypolicy extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // Flag 16 returns to MainPhone with the mobile extra. Any other value, including a
-            // missing flag, goes to ProfileNavigation.
+            // Flag 16 returns to the opener (SignupActivity sends "email", MainPhone does not) with
+            // the extras it sent. Any other value, including a missing flag, goes to ProfileNavigation.
             if(flag==16){
-                Intent intent=new Intent(privacypolicy.this,MainPhone.class);
-                intent.putExtra("mobile",mobile);
+                Intent intent=new Intent(getIntent()).setClass(privacypolicy.this,getIntent().hasExtra("email")?SignupActivity.class:MainPhone.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }else {
@@ -89,8 +89,8 @@ public class privacypolicy extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(flag==16){
-            Intent intent=new Intent(privacypolicy.this,MainPhone.class);
-            intent.putExtra("mobile",mobile);
+            Intent intent=new Intent(getIntent()).setClass(privacypolicy.this,getIntent().hasExtra("email")?SignupActivity.class:MainPhone.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }else {

@@ -206,11 +206,11 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
 
                                 // DecimalFormat.format needs a Number, so a price stored as a
                                 // string throws IllegalArgumentException. Example: 12.36 is
-                                // formatted as "12.4", and sp becomes 12.4f.
+                                // formatted as "12.36", and sp becomes 12.36f.
                                 Object storeprice = documentSnapshot.get("StorePrice");
                                 if (storeprice != null) {
 
-                                    sp1 = String.valueOf(df.format(storeprice));
+                                    sp1 = String.valueOf(df1.format(storeprice));
                                     sp = Float.parseFloat(sp1);
 
                                     Log.e("sp", String.valueOf(sp));
@@ -248,8 +248,7 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
                                     // store row.
                                     model.setqty(String.valueOf(qty1));
                                     // setPrice gets the one-decimal text ("12.4") and setPrice1
-                                    // the two-decimal text ("12.40") of the same already-rounded
-                                    // price.
+                                    // the two-decimal text ("12.36") of the price.
                                     model.setPrice(String.valueOf(df.format(sp)));
                                     model.setPrice1(s);
                                     model.setQuantity(String.valueOf(instock));
@@ -344,7 +343,7 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
                                 Object storeprice = documentSnapshot.get("StorePrice");
                                 if (storeprice != null) {
 
-                                    sp1 = String.valueOf(df.format(storeprice));
+                                    sp1 = String.valueOf(df1.format(storeprice));
                                     sp = Float.parseFloat(sp1);
 
                                     Log.e("sp", String.valueOf(sp));
@@ -469,7 +468,7 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
                                 Object storeprice = documentSnapshot.get("StorePrice");
                                 if (storeprice != null) {
 
-                                    sp1 = String.valueOf(df.format(storeprice));
+                                    sp1 = String.valueOf(df1.format(storeprice));
                                     sp = Float.parseFloat(sp1);
 
                                     Log.e("sp", String.valueOf(sp));
@@ -596,7 +595,7 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
                                 Object storeprice = documentSnapshot.get("StorePrice");
                                 if (storeprice != null) {
 
-                                    sp1 = String.valueOf(df.format(storeprice));
+                                    sp1 = String.valueOf(df1.format(storeprice));
                                     sp = Float.parseFloat(sp1);
 
                                     Log.e("sp", String.valueOf(sp));
@@ -722,7 +721,7 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
                                     Object storeprice = documentSnapshot.get("StorePrice");
                                     if (storeprice != null) {
 
-                                        sp1 = String.valueOf(df.format(storeprice));
+                                        sp1 = String.valueOf(df1.format(storeprice));
                                         sp = Float.parseFloat(sp1);
 
                                         Log.e("sp", String.valueOf(sp));

@@ -187,11 +187,11 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ShopperId", mAuth.getUid());
                     order_details.put("StoreId", storeid);
                     order_details.put("DeliveryMethods", DeliveryMethod);
-                    order_details.put("ShipmentStreet", s_name);
+                    order_details.put("ShipmentStreet", st_name);
                     order_details.put("ShipmentCountry", co_name);
                     order_details.put("ShipmentCity", c_name);
                     order_details.put("ShipmentZipcode", z_name);
-                    order_details.put("ShipmentState", st_name);
+                    order_details.put("ShipmentState", s_name);
                     order_details.put("FinalPrice", finalpricefloat);
                     order_details.put("OrderType", "New");
                     order_details.put("StoreLatitude", Storelat);
@@ -304,11 +304,11 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ShopperId", mAuth.getUid());
                     order_details.put("StoreId", storeid);
                     order_details.put("DeliveryMethods", DeliveryMethod);
-                    order_details.put("ShipmentStreet", s_name);
+                    order_details.put("ShipmentStreet", st_name);
                     order_details.put("ShipmentCountry", co_name);
                     order_details.put("ShipmentCity", c_name);
                     order_details.put("ShipmentZipcode", z_name);
-                    order_details.put("ShipmentState", st_name);
+                    order_details.put("ShipmentState", s_name);
                     order_details.put("FinalPrice", finalpricefloat);
                     order_details.put("OrderType", "New");
                     order_details.put("Status", "OrderModified");

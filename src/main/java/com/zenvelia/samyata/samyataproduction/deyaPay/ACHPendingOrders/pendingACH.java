@@ -268,7 +268,7 @@ public class pendingACH extends AppCompatActivity {
                     Map<String, Object> product = new HashMap<>();
 
                     DocumentReference documentReference=db.collection("AchOrders").document(user_id)
-                            .collection("PendingOrders").document();
+                            .collection("PendingOrders").document(id);
                     orderid1.setText(documentReference.getId());
 
                     product.put("ProductName",pdname);
@@ -336,7 +336,7 @@ public class pendingACH extends AppCompatActivity {
                 break;
 
             case "PersonalShopper":
-                if (actflag.equals("0")){
+                { // a PersonalShopper order is always new: a modified order is re-chosen as PickUp or Shipment
 
                     pstym=((Global) this.getApplication()).getpstym();
                     tym=pstym;
@@ -479,11 +479,11 @@ public class pendingACH extends AppCompatActivity {
                     product.put("ShopperId",mAuth.getUid());
                     product.put("StoreId",storeid);
                     product.put("DeliveryMethods",DeliveryMethod);
-                    product.put("ShipmentStreet",s_name);
+                    product.put("ShipmentStreet",st_name);
                     product.put("ShipmentCountry",co_name);
                     product.put("ShipmentCity",c_name);
                     product.put("ShipmentZipcode",z_name);
-                    product.put("ShipmentState",st_name);
+                    product.put("ShipmentState",s_name);
 
                     product.put("FinalPrice",fiprice);
                     product.put("OrderType","New");
@@ -563,7 +563,7 @@ public class pendingACH extends AppCompatActivity {
                     Map<String, Object> product = new HashMap<>();
 
                     DocumentReference documentReference=db.collection("AchOrders").document(user_id)
-                            .collection("PendingOrders").document();
+                            .collection("PendingOrders").document(id);
                     orderid1.setText(documentReference.getId());
 
                     product.put("ProductName",pdname);
@@ -577,11 +577,11 @@ public class pendingACH extends AppCompatActivity {
                     product.put("ShopperId",mAuth.getUid());
                     product.put("StoreId",storeid);
                     product.put("DeliveryMethods",DeliveryMethod);
-                    product.put("ShipmentStreet",s_name);
+                    product.put("ShipmentStreet",st_name);
                     product.put("ShipmentCountry",co_name);
                     product.put("ShipmentCity",c_name);
                     product.put("ShipmentZipcode",z_name);
-                    product.put("ShipmentState",st_name);
+                    product.put("ShipmentState",s_name);
                     product.put("FinalPrice",fiprice);
                     product.put("OrderType","New");
                     product.put("Status","OrderModified");

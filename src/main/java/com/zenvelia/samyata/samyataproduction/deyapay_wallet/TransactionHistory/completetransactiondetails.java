@@ -76,13 +76,6 @@ public class completetransactiondetails extends AppCompatActivity  {
             transctid.setText(tflag);
         }
         System.out.println("tflag" + tflag);
-        met = getIntent().getStringArrayListExtra("Method");
-        amo = getIntent().getStringArrayListExtra("Amount");
-        dat = getIntent().getStringArrayListExtra("Daate");
-        transid = getIntent().getStringArrayListExtra("TransactionId");
-        recname = getIntent().getStringArrayListExtra("ReceiverName");
-        met = getIntent().getStringArrayListExtra("Method");
-        recph = getIntent().getStringArrayListExtra("ReceiverPhoneNumber");
     }
 
     @Override
