@@ -73,12 +73,12 @@ public class Accountdetails extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
                 sendtobankbtn.setEnabled(true);
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && "succeeded".equals(response.body().getStatus())) {
                     Toast.makeText(Accountdetails.this, "Money sent to your bank account", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(Accountdetails.this, Sendtobank.class));
                     finish();
                 } else {
-                    Toast.makeText(Accountdetails.this, "Transfer failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Accountdetails.this, response.body() != null ? response.body().getToken() : "Transfer failed", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -129,11 +129,11 @@ public class AddMoney extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
                 addmoneybtn.setEnabled(true);
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && "succeeded".equals(response.body().getStatus())) {
                     Toast.makeText(AddMoney.this, "Money added to your deyaPay wallet", Toast.LENGTH_SHORT).show();
                     goBack();
                 } else {
-                    Toast.makeText(AddMoney.this, "Payment failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddMoney.this, response.body() != null ? response.body().getToken() : "Payment failed", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -81,7 +81,7 @@ public class ReceivedNotification extends AppCompatActivity {
         decline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendStatus("Declined");
+                sendStatus("declined");
             }
         });
     }
@@ -123,10 +123,10 @@ public class ReceivedNotification extends AppCompatActivity {
         call.enqueue(new Callback<PostData>() {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
-                if (response.isSuccessful()) {
-                    sendStatus("Accepted");
+                if (response.isSuccessful() && response.body() != null && "succeeded".equals(response.body().getStatus())) {
+                    sendStatus("paid");
                 } else {
-                    Toast.makeText(ReceivedNotification.this, "Payment failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ReceivedNotification.this, response.body() != null ? response.body().getToken() : "Payment failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -143,9 +143,13 @@ public class ReceivedNotification extends AppCompatActivity {
                 .enqueue(new Callback<PostData>() {
                     @Override
                     public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
-                        Toast.makeText(ReceivedNotification.this, "Request " + status.toLowerCase(), Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(ReceivedNotification.this, MainActivity1.class));
-                        finish();
+                        if (response.isSuccessful() && response.body() != null && status.equals(response.body().getStatus())) {
+                            Toast.makeText(ReceivedNotification.this, "Request " + status, Toast.LENGTH_SHORT).show();
+                            startActivity(new Intent(ReceivedNotification.this, MainActivity1.class));
+                            finish();
+                        } else {
+                            Toast.makeText(ReceivedNotification.this, response.body() != null ? response.body().getToken() : "Request failed", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

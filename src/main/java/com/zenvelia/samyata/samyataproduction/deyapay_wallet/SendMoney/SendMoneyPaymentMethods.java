@@ -140,7 +140,7 @@ public class SendMoneyPaymentMethods extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
                 pay.setEnabled(true);
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && "succeeded".equals(response.body().getStatus())) {
                     Intent intent = new Intent(SendMoneyPaymentMethods.this, SendMoneyTransactionPage.class);
                     intent.putExtra("Amount", amount);
                     intent.putExtra("TransactionID", response.body().getToken());
@@ -150,7 +150,7 @@ public class SendMoneyPaymentMethods extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    Toast.makeText(SendMoneyPaymentMethods.this, "Payment failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SendMoneyPaymentMethods.this, response.body() != null ? response.body().getToken() : "Payment failed", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the wallet transactions MainActivity1 passes as parallel lists (entry i of each list is
- * transaction i). A row opens completetransactiondetails for that transaction.
+ * transaction i, oldest first), newest at the top. A row opens completetransactiondetails for it.
  */
 public class TransactionDetails extends AppCompatActivity {
     ArrayList<String> amount, daate, method, transactionid, receivername, receiverphonenumber;
@@ -35,14 +35,15 @@ public class TransactionDetails extends AppCompatActivity {
         receiverphonenumber = intent.getStringArrayListExtra("ReceiverPhoneNumber");
 
         ArrayList<String> rows = new ArrayList<>();
-        for (int i = 0; i < amount.size(); i++) {
+        for (int i = amount.size() - 1; i >= 0; i--) {
             rows.add(method.get(i) + "   $" + amount.get(i) + "\n" + (i < daate.size() ? daate.get(i) : ""));
         }
         ListView transactionlist = (ListView) findViewById(R.id.transactionlist);
         transactionlist.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         transactionlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int i = amount.size() - 1 - position;
                 Intent details = new Intent(TransactionDetails.this, completetransactiondetails.class);
                 details.putExtra("TransactionId", transactionid.get(i));
                 details.putExtra("Amount", amount.get(i));
