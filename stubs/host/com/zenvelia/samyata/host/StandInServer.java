@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -104,8 +105,15 @@ public final class StandInServer {
         } finally {
             if (!"SUN".equals(first.getName())) Security.insertProviderAt(first, 1);
         }
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}),
-                Integer.getInteger("standin.port", 443)), 0);
+        InetSocketAddress at = new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), Integer.getInteger("standin.port", 443));
+        for (long until = System.currentTimeMillis() + 120_000; ; Thread.sleep(200)) {
+            try {
+                server = HttpsServer.create(at, 0);
+                break;
+            } catch (BindException busy) { // another test JVM holds the port: wait for it to finish
+                if (System.currentTimeMillis() > until) throw busy;
+            }
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(ctx));
         server.createContext("/", this::handle);
         server.start();

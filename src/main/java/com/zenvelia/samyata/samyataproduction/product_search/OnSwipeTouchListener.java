@@ -1,15 +1,69 @@
 package com.zenvelia.samyata.samyataproduction.product_search;
 
 import android.content.Context;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-// SKELETON: placeholder so the tree compiles; replace with the real class.
+/**
+ * Turns a fling on the view it is set on into one of onSwipeTop/Right/Left/Bottom, by the
+ * direction that moved most. Subclasses override the ones they need.
+ */
 public class OnSwipeTouchListener implements View.OnTouchListener {
-    public OnSwipeTouchListener(Context ctx) { }
-    public boolean onTouch(View v, MotionEvent event) { return false; }
-    public void onSwipeRight() { }
-    public void onSwipeLeft() { }
-    public void onSwipeTop() { }
-    public void onSwipeBottom() { }
+    private static final int SWIPE_THRESHOLD = 100;
+    private static final int SWIPE_VELOCITY_THRESHOLD = 100;
+    private final GestureDetector gestureDetector;
+
+    public OnSwipeTouchListener(Context ctx) {
+        gestureDetector = new GestureDetector(ctx, new GestureListener());
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
+    }
+
+    private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            // The detector only reports a fling for a gesture whose down event was taken.
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            float diffX = e2.getX() - e1.getX();
+            float diffY = e2.getY() - e1.getY();
+            if (Math.abs(diffX) > Math.abs(diffY)) {
+                if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
+                    if (diffX > 0) {
+                        onSwipeRight();
+                    } else {
+                        onSwipeLeft();
+                    }
+                    return true;
+                }
+            } else if (Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
+                if (diffY > 0) {
+                    onSwipeBottom();
+                } else {
+                    onSwipeTop();
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public void onSwipeRight() {
+    }
+
+    public void onSwipeLeft() {
+    }
+
+    public void onSwipeTop() {
+    }
+
+    public void onSwipeBottom() {
+    }
 }

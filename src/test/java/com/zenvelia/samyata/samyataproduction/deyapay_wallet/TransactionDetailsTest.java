@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenvelia.samyata.host.StandInRule;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.deyapay_wallet.TransactionHistory.TransactionDetails;
 import com.zenvelia.samyata.samyataproduction.deyapay_wallet.TransactionHistory.completetransactiondetails;
 
@@ -27,12 +28,11 @@ public class TransactionDetailsTest {
         String phone = "+15550107001";
         WalletFixture.user(phone);
         api("https://payments-api.example/AddMoneyWithPhoneNumber/").AddMoneyWithPhoneNumber("tok_a", 20f, phone).execute();
-        Thread.sleep(5);
         String newest = api("https://payments-api.example/AddMoneyWithPhoneNumber/").AddMoneyWithPhoneNumber("tok_b", 7.25f, phone).execute().body().getToken();
 
         MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
         TextView balance = home.findViewById(R.id.balance2btn);
-        com.zenvelia.samyata.samyataproduction.TestUtil.waitFor(() -> balance.getText().toString().equals("27.25"));
+        TestUtil.waitFor(() -> balance.getText().toString().equals("27.25"));
 
         // a second tap on the history must not double the lists
         home.findViewById(R.id.transhis).performClick();
