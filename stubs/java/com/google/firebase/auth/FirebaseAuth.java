@@ -6,8 +6,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class FirebaseAuth {
@@ -21,6 +26,7 @@ public class FirebaseAuth {
     private final Map<String, FirebaseUser> usersByEmail = new HashMap<>();
     private final Map<String, String[]> verifications = new HashMap<>(); // verification id -> {phone, code}
     private final Map<String, FirebaseUser> actionCodes = new HashMap<>();
+    private final List<AuthStateListener> listeners = new ArrayList<>();
 
     private FirebaseAuth(FirebaseApp app) {
         this.app = app;
@@ -36,6 +42,25 @@ public class FirebaseAuth {
         void onAuthStateChanged(FirebaseAuth auth);
     }
 
+    /** The listener hears the current state at once (on the main thread), then each sign-in and sign-out. */
+    public synchronized void addAuthStateListener(AuthStateListener listener) {
+        listeners.add(listener);
+        notify(listener);
+    }
+
+    private void notify(final AuthStateListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAuthStateChanged(FirebaseAuth.this);
+            }
+        });
+    }
+
+    private void stateChanged() {
+        for (AuthStateListener listener : listeners) notify(listener);
+    }
+
     public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
@@ -46,6 +71,7 @@ public class FirebaseAuth {
 
     public synchronized void signOut() {
         currentUser = null;
+        stateChanged();
     }
 
     public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
@@ -95,6 +121,7 @@ public class FirebaseAuth {
 
     private Task<AuthResult> signedIn(final FirebaseUser user) {
         currentUser = user;
+        stateChanged();
         return Tasks.<AuthResult>forResult(new AuthResult() {
             @Override
             public FirebaseUser getUser() {

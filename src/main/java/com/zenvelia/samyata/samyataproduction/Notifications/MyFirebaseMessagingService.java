@@ -129,8 +129,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        String title12 = remoteMessage.getNotification().getTitle();
-        String messageBody = remoteMessage.getNotification().getBody();
+        String title12 = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
+        String messageBody = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
         sendNotification(title12,messageBody,flag,cid,docid,sendername,Amount,SenderAutoId,status,SenderPhonenumber);
 
     }

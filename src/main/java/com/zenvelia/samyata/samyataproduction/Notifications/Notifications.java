@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Date;
 
 /**
  * Lists the signed-in user's notifications. Each one is looked up against its order to build a
@@ -88,7 +89,8 @@ public class Notifications extends AppCompatActivity {
                                     String fTypeRaw = document.getString("Date");
                                     String fTypeRawTime = document.getString("Time");
                                     String type = document.getString("Type");
-                                    Object dateTime = document.get("DateTime");
+                                    // The sort key is DateTime in milliseconds, so rows sort by time.
+                                    Object dateTime = document.get("DateTime") instanceof Date ? ((Date) document.get("DateTime")).getTime() : document.get("DateTime");
                                     // A notification lacking any of Date, Time, Type or DateTime
                                     // is skipped without a message. If every document is skipped,
                                     // no adapter is set and the empty-state view is never shown.
@@ -116,8 +118,6 @@ public class Notifications extends AppCompatActivity {
                                                                     m.setd(fTypeRaw);
                                                                     m.sett(fTypeRawTime);
                                                                     m.settype(type);
-                                                                    // The sort key is the text form of whatever value
-                                                                    // Firestore returned for DateTime.
                                                                     m.setdt(String.valueOf(dateTime));
                                                                     m.setname("your product " + pName + " has been delivered successfully. For more details check closed orders in order history");
                                                                     ls_data.add(m);
@@ -132,7 +132,7 @@ public class Notifications extends AppCompatActivity {
                                                                     // to ls_data, so the whole list is re-sorted after
                                                                     // every completed lookup. reverseOrder flips the
                                                                     // ascending comparator to put the newest DateTime
-                                                                    // text first.
+                                                                    // first.
                                                                     Collections.sort(ls_data, Collections.reverseOrder(StringAscComparator_date));
                                                                 } catch (Exception e) {
                                                                     Log.e("Error", "Dashboard : " + e);
@@ -317,7 +317,7 @@ public class Notifications extends AppCompatActivity {
     }
 
     /**
-     * Orders notifications by their stored DateTime text in ascending order. It logs both values
+     * Orders notifications by their stored DateTime in ascending order. It logs both values
      * on every comparison.
      */
     public static Comparator<Model> StringAscComparator_date = new Comparator<Model>() {
@@ -327,10 +327,9 @@ public class Notifications extends AppCompatActivity {
             String date2 = m2.getdt();
             Log.e("Price 2", String.valueOf(date2));
             Log.e("Price 1", String.valueOf(date1));
-            // This compares the text form of DateTime character by character, not as numbers or
-            // dates, so "10" sorts before "9". Entries added in this class always have a non-null
-            // dt, because DateTime is checked before it is stored.
-            return date1.compareTo(date2);
+            // dt holds DateTime in milliseconds, compared as numbers. Entries added in this class
+            // always have a non-null dt, because DateTime is checked before it is stored.
+            return Long.valueOf(date1).compareTo(Long.valueOf(date2));
         }
     };
 

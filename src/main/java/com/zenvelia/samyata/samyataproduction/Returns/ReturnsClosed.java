@@ -47,10 +47,10 @@ public class ReturnsClosed extends Fragment implements SwipeRefreshLayout.OnRefr
     String fname, pp, lname;
     private SwipeRefreshLayout swipeLayout;
     /**
-     * Formats to at most one decimal place with no trailing zero. For example, 12.34 becomes
-     * "12.3" and 5.0 becomes "5".
+     * Formats to at most two decimal places with no trailing zero. For example, 12.34 stays
+     * "12.34" and 5.0 becomes "5".
      */
-    DecimalFormat df = new DecimalFormat("#.#");
+    DecimalFormat df = new DecimalFormat("#.##");
     ListView listView;
     CustomAdapterReturnsClosed adapter;
 

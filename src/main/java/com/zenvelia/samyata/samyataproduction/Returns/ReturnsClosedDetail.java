@@ -355,7 +355,7 @@ public class ReturnsClosedDetail extends AppCompatActivity {
                 intent.putExtra("ProductId",ReturnsClosedDetail.this.productId.getText().toString());
                 intent.putExtra("Orderid",orderid.getText().toString());
                 intent.putExtra("Returnid",returnid.getText().toString());
-                intent.putExtra("Flag","13");
+                intent.putExtra("Flag","15");
                 startActivity(intent);
             }
         });
@@ -369,7 +369,7 @@ public class ReturnsClosedDetail extends AppCompatActivity {
                 intent.putExtra("ProductId",ReturnsClosedDetail.this.productId.getText().toString());
                 intent.putExtra("Orderid",orderid.getText().toString());
                 intent.putExtra("Returnid",returnid.getText().toString());
-                intent.putExtra("Flag","13");
+                intent.putExtra("Flag","15");
                 startActivity(intent);
             }
         });

@@ -72,9 +72,9 @@ public class ReturnsOpen extends Fragment implements SwipeRefreshLayout.OnRefres
     String pp;
     Float pp1;
     /**
-     * "#.#" gives at most one fractional digit and no trailing zero, so 12.0 prints as "12".
+     * "#.##" gives at most two fractional digits and no trailing zero, so 12.0 prints as "12".
      */
-    DecimalFormat df = new DecimalFormat("#.#");
+    DecimalFormat df = new DecimalFormat("#.##");
     private OnFragmentInteractionListener mListener;
     public ReturnsOpen() {
         // Required empty public constructor

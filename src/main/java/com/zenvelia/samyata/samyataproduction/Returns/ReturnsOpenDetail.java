@@ -438,9 +438,9 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                             pshopperid = task1.getResult().getString("PersonalShopperId");
                             String dcc=String.valueOf(task1.getResult().get("PersonalShopperPrice"));
                             // ".00" is appended to the stored value as text, so
-                            // PersonalShopperPrice is expected to be a whole amount, e.g. 5 shows
-                            // as "$5.00".
-                            dc.setText("$"+dcc+".00");
+                            // PersonalShopperPrice is expected to be a whole amount with its
+                            // "$", e.g. "$5" shows as "$5.00".
+                            dc.setText(dcc+".00");
 
                             // PersonalShopperId must be present, because a null here throws. The
                             // literal "Not Assigned" is the marker for no shopper yet. In that

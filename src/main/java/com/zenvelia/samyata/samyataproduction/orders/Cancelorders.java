@@ -35,6 +35,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -267,8 +268,8 @@ public class Cancelorders extends AppCompatActivity {
     }
 
     /**
-     * Sorts by the string from gettime(), compared character by character, oldest first; callers
-     * reverse it for newest first. A null time throws here.
+     * Sorts by the time that gettime() holds as Date text, oldest first; callers reverse it for
+     * newest first. A null time throws here.
      */
     public static Comparator<Model> StringAscComparator_date = new Comparator<Model>() {
 
@@ -279,7 +280,7 @@ public class Cancelorders extends AppCompatActivity {
             Log.e("Price 1", String.valueOf(StudentName1));
 
             //ascending order
-            return s1.gettime().compareTo(s2.gettime());
+            return new Date(s1.gettime()).compareTo(new Date(s2.gettime()));
         }
     };
 

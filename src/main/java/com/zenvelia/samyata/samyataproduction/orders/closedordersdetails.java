@@ -142,12 +142,13 @@ public class closedordersdetails extends AppCompatActivity {
         pd.setCancelable(false);
 
 
-        getIntent();
+        String oid = getIntent().getStringExtra("Orderid");
 
 
-        //Orderid from global class
-        if(((Global) this.getApplication()).getoid() != null) {
-            orderid.setText(((Global) this.getApplication()).getoid());
+        //Orderid from the intent, else from global class (set by a push notification)
+        if(oid == null) oid = ((Global) this.getApplication()).getoid();
+        if(oid != null) {
+            orderid.setText(oid);
         }
 
 

@@ -176,9 +176,9 @@ public class pendingqr_dropoff extends AppCompatActivity {
         }
 
 
-        // This clears the whole default preference file, not just the keys read above, so values
-        // written by other screens are removed too.
-        sharedPreferences.edit().clear().apply();
+        // This clears only the keys the return screens wrote; values written by other screens
+        // (the saved login key) stay.
+        sharedPreferences.edit().remove("OrderId").remove("ProductId").remove("DropOffTime").remove("DeliveryMethod").remove("StoreId").remove("orderclosed").remove("tym").remove("rate1").remove("pri").remove("addr").remove("lat1").remove("lng1").apply();
 
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm ", Locale.getDefault());

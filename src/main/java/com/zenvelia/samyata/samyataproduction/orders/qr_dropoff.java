@@ -164,9 +164,9 @@ public class qr_dropoff extends AppCompatActivity {
             }
         });
 
-        // Must stay after every prefs read above. It clears the whole default preferences file,
-        // not only the keys this screen used.
-        prefs.edit().clear().apply();
+        // Must stay after every prefs read above. It clears only the keys the return screens
+        // wrote; the rest of the default preferences file (the saved login key) stays.
+        prefs.edit().remove("OrderId").remove("ProductId").remove("DropOffTime").remove("DeliveryMethod").remove("StoreId").remove("orderclosed").remove("tym").remove("rate1").remove("pri").remove("addr").remove("lat1").remove("lng1").apply();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm ", Locale.getDefault());
         String formattedDate = df.format(new Date());
@@ -257,13 +257,12 @@ public class qr_dropoff extends AppCompatActivity {
             default:
                 pd.dismiss();
                 Toast.makeText(this, "Shipment is temporarily unavailable", Toast.LENGTH_LONG).show();
-                break;
+                return;
 
         }
 
 
-        // These deletes run for every delivery method, including the default branch where no
-        // return is written.
+        // These deletes run only when a return was written above.
         db.collection("Orderers").document(user_id).collection("ClosedOrders").document(orderid).delete();
         db.collection("Stores").document(storeId).collection("ClosedOrders").document(orderid).delete();
 

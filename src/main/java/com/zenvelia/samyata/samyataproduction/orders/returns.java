@@ -128,6 +128,7 @@ public class returns extends AppCompatActivity {
                 intent.putExtra("StoreId",s);
                 intent.putExtra("OrderId",o);
                 intent.putExtra("DeliveryMethod",d);
+                intent.putExtra("c", PreferenceManager.getDefaultSharedPreferences(this).getString("orderclosed", null));
                 startActivity(intent);
                 finish();
                 break;
@@ -145,6 +146,7 @@ public class returns extends AppCompatActivity {
         intent.putExtra("StoreId",s);
         intent.putExtra("OrderId",o);
         intent.putExtra("DeliveryMethod",d);
+        intent.putExtra("c", PreferenceManager.getDefaultSharedPreferences(this).getString("orderclosed", null));
         startActivity(intent);
         finish();
     }

@@ -61,6 +61,7 @@ import com.zenvelia.samyata.samyataproduction.Returns.Check_Your_Returns;
 import com.zenvelia.samyata.samyataproduction.adapters.CustomAdapter;
 import com.zenvelia.samyata.samyataproduction.barcode.Barcode;
 import com.zenvelia.samyata.samyataproduction.customer_service.Contacts;
+import com.zenvelia.samyata.samyataproduction.deyaPay.ACHPendingOrders.CompletedACHList;
 import com.zenvelia.samyata.samyataproduction.deyaPay.ACHPendingOrders.FailedACHList;
 import com.zenvelia.samyata.samyataproduction.deyaPay.ACHPendingOrders.PendingACHList;
 import com.zenvelia.samyata.samyataproduction.deyapay_wallet.MainActivity1;
@@ -316,16 +317,16 @@ public class ProfileNavigation extends AppCompatActivity
                                                         if (document.exists()) {
                                                             Object price = document.get("StorePrice");
                                                             if (price != null) {
-                                                               myListOfDouble.add(String.valueOf(df.format(Double.valueOf(String.valueOf(price))))) ;
+                                                               myListOfDouble.add(Double.valueOf(String.valueOf(price))) ;
                                                             } else {
                                                                 Log.e("error", "error");
                                                             }
                                                         }
                                                     }
                                                     if (!myListOfDouble.isEmpty()) {
-                                                        min = String.valueOf(Collections.min(myListOfDouble));
+                                                        min = df.format(Collections.min(myListOfDouble));
                                                         double price = Double.valueOf(min);
-                                                        max = String.valueOf(Collections.max(myListOfDouble));
+                                                        max = df.format(Collections.max(myListOfDouble));
                                                         double max1 = Double.valueOf(max);
                                                         if (price == max1) {
                                                             eModel1.setminmax("Price   : $" + min);
@@ -637,6 +638,7 @@ public class ProfileNavigation extends AppCompatActivity
                         DocumentSnapshot document = task.getResult();
                         if (document.exists()) {
                             String text=document.getString("FirstName");
+                            key=document.getString("Key");
                             if (text!=null) {
 
                                 emailAddress.setText("Hello, " + text);
@@ -954,6 +956,7 @@ public class ProfileNavigation extends AppCompatActivity
                                 final Map<String, Object> updateuserkey = new HashMap<>();
                                 updateuserkey.put("Key",password);
                                 db.collection("UserProfile").document(uid).set(updateuserkey,SetOptions.merge());
+                                key=password;
                                 imageDialog.dismiss();
                                 Toast.makeText(ProfileNavigation.this,"saved",Toast.LENGTH_LONG).show();
         }
@@ -1097,6 +1100,7 @@ public class ProfileNavigation extends AppCompatActivity
             bottomSheetDialog.onDetachedFromWindow();
             Button pending = (Button) view.findViewById(R.id.b2);
             Button failed = (Button) view.findViewById(R.id.b3);
+            Button completed = (Button) view.findViewById(R.id.b1);
             Button cancel = (Button) view.findViewById(R.id.cancell);
 
 
@@ -1116,6 +1120,14 @@ public class ProfileNavigation extends AppCompatActivity
                     startActivity(intent2);
                     bottomSheetDialog.hide();
 
+                }
+            });
+
+            completed.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(ProfileNavigation.this, CompletedACHList.class));
+                    bottomSheetDialog.hide();
                 }
             });
 
@@ -1143,10 +1155,6 @@ public class ProfileNavigation extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logout();
-                Intent intent = new Intent(ProfileNavigation.this, MainPhone.class);
-                startActivity(intent);
-                finish();
-                onBackPressed();
             }
         });
 

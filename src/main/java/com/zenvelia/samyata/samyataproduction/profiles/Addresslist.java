@@ -157,7 +157,7 @@ public class Addresslist extends AppCompatActivity{
                                                                 // The country code is always "US", whatever the
                                                                 // Country field holds.
                                                                 model.setCountrycode("US");
-                                                                model.setstatecode(stateCode);
+                                                                model.setstatecode(statecode);
                                                                 model.setcity(cityadd);
                                                                 model.setState1(statadd);
                                                                 model.setstreet1(streetadd);

@@ -141,7 +141,7 @@ public class review extends AppCompatActivity {
         if(TextUtils.isEmpty(reviewStringHeading)|| reviewHeading.getText().toString().startsWith(" ")){
             reviewHeading.setError("Enter your review");
         }
-        else if(TextUtils.isEmpty(reviewString)){
+        else if(ratingbar1.getRating()==0){
             Toast.makeText(this, "Please give your rating", Toast.LENGTH_SHORT).show();
         }
         else {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddMoneyTest {
@@ -37,7 +38,7 @@ public class AddMoneyTest {
             WalletFixture.type(screen, R.id.routingnumber, "110000000");
             WalletFixture.type(screen, R.id.accountnumber, "000123456789");
         }
-        Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.addmoneybtn).performClick();
         AlertDialog confirm = (AlertDialog) WalletFixture.dialogAfter(before);
         String message = ((TextView) confirm.findViewById(android.R.id.message)).getText().toString();

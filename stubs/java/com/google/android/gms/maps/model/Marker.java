@@ -6,6 +6,7 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final Runnable onRemove;
+    private LatLng position;
 
     /** Made by GoogleMap.addMarker; onRemove takes the marker off that map. */
     public Marker(String id, MarkerOptions options, Runnable onRemove) {
@@ -25,6 +26,11 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    /** Moves the marker (a personal shopper followed live). */
+    public void setPosition(LatLng position) {
+        this.position = position;
     }
 
     public void remove() {

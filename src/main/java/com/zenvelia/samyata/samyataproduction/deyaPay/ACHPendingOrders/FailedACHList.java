@@ -88,6 +88,7 @@ public class FailedACHList extends AppCompatActivity {
 
                                 String OrderType = document.getString("OrderType");
                                 achpaymentspojoclass proj = new achpaymentspojoclass();
+                                stramount = toname = toname1 = transacId = null;
                                 // Every failed order needs an OrderType, because a switch on a
                                 // null String throws NullPointerException. Values other than New
                                 // or Return add no row.
@@ -197,7 +198,7 @@ public class FailedACHList extends AppCompatActivity {
                                                                 System.out.println(transacId);
                                                             }
 
-                                                            proj.setProductname(transacId);
+                                                            proj.setProductname(name);
                                                             proj.setOrderid1("Return Id");
                                                             // The row is added only here, so a missing order
                                                             // document or a failed read leaves this return out

@@ -85,6 +85,7 @@ public class PendingACHList extends AppCompatActivity {
                                 Log.e("key", document.getId());
                                 String OrderType = document.getString("OrderType");
                                 achpaymentspojoclass proj = new achpaymentspojoclass();
+                                stramount = toname = toname1 = transacId = null;
                                 // A missing OrderType throws NullPointerException here, since
                                 // switching on a null String does. Unknown types add no row but
                                 // still reach the dismiss below.
@@ -203,7 +204,7 @@ public class PendingACHList extends AppCompatActivity {
                                                             }
 
 
-                                                            proj.setProductname(transacId);
+                                                            proj.setProductname(name);
                                                             proj.setOrderid1("Return Id");
                                                             // Added only when the order document exists, so a
                                                             // missing order or a failed read drops this return

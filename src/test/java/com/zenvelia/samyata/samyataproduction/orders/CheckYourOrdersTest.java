@@ -1,0 +1,95 @@
+package com.zenvelia.samyata.samyataproduction.orders;
+
+import static com.zenvelia.samyata.samyataproduction.TestUtil.waitFor;
+import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.DAY;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.ActionMenuView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckYourOrdersTest {
+
+    @Test
+    public void tabsListNewestFirstSearchAndYearNarrowAndARowOpensItsDetails() {
+        OrdersFixture f = new OrdersFixture("+15550200001");
+        long now = System.currentTimeMillis();
+        String recent = f.order("OpenOrders", "Desk lamp", new Date(now), "PickUp");
+        f.order("OpenOrders", "Garden hose", new Date(now - 400 * DAY), "PickUp");
+        String closed = f.order("ClosedOrders", "Tea kettle", new Date(now - 2 * DAY), "PickUp");
+
+        Check_Your_Orders screen = Robolectric.buildActivity(Check_Your_Orders.class).setup().get();
+        View open = tab(screen, openorders.class);
+        ListView list = open.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Desk lamp", name(list, 0));
+        assertEquals("Garden hose", name(list, 1));
+
+        // the action bar's search narrows the list by product name
+        MenuItem search = OrdersFixture.find(screen.getWindow().getDecorView(), ActionMenuView.class).getMenu().findItem(R.id.item_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("LAMP", true);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Desk lamp", name(list, 0));
+
+        // a year of the filter shows only that year's orders
+        Spinner spin = open.findViewById(R.id.spin);
+        Calendar old = Calendar.getInstance();
+        old.setTimeInMillis(now - 401 * DAY);
+        waitFor(() -> spin.getCount() == 5);
+        int year = -1;
+        for (int i = 3; i < spin.getCount(); i++) if (spin.getItemAtPosition(i).equals(String.valueOf(old.get(Calendar.YEAR)))) year = i;
+        spin.setSelection(year);
+        waitFor(() -> list.getAdapter().getCount() == 1 && name(list, 0).equals("Garden hose"));
+
+        // "This Week" brings back the recent order; its row opens the details
+        spin.setSelection(1);
+        waitFor(() -> list.getAdapter().getCount() == 1 && name(list, 0).equals("Desk lamp"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layout1).performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(openorderdetails.class.getName(), details.getComponent().getClassName());
+        assertEquals(recent, details.getStringExtra("Orderid"));
+
+        // FID 1 (from the closed order details) opens on the closed tab
+        Check_Your_Orders closedScreen = Robolectric.buildActivity(Check_Your_Orders.class,
+                new Intent().putExtra("FID", 1)).setup().get();
+        assertEquals(1, ((ViewPager) closedScreen.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView closedList = tab(closedScreen, closedorders.class).findViewById(R.id.list);
+        waitFor(() -> closedList.getAdapter() != null && closedList.getAdapter().getCount() == 1);
+        assertEquals("Tea kettle", name(closedList, 0));
+        closedList.getAdapter().getView(0, null, closedList).findViewById(R.id.layout1).performClick();
+        assertEquals(closed, shadowOf(closedScreen).getNextStartedActivity().getStringExtra("Orderid"));
+    }
+
+    static View tab(Check_Your_Orders screen, Class<? extends Fragment> type) {
+        TestUtil.idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return fragment.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " tab");
+    }
+
+    static String name(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.name)).getText().toString();
+    }
+}

@@ -1,0 +1,50 @@
+package com.zenvelia.samyata.samyataproduction.product_search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void typedWordsListProductsWithPriceOrRangeAndAnUnknownWordSaysSo() {
+        TestUtil.signIn("+15550200001");
+        SearchFixture.product("p1", "Green Tea", 10, 9);
+        SearchFixture.product("p2", "Black Tea", 4);
+        SearchFixture.product("p3", "Coffee Beans", 7);
+
+        ProfileNavigation home = Robolectric.buildActivity(ProfileNavigation.class).setup().get();
+        SearchView searchView = home.findViewById(R.id.searchView);
+        ListView list = home.findViewById(R.id.listView);
+        searchView.setQuery("Tea", true);
+        SearchFixture.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        Map<String, String> shown = new HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.put(((TextView) row.findViewById(R.id.name)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.pricerange)).getText().toString());
+        }
+        assertEquals("Price Ranges from  :  $9.00 - $10.00", shown.get("Green Tea"));
+        assertEquals("Price   : $4.00", shown.get("Black Tea"));
+
+        searchView.setQuery("zzz", true);
+        SearchFixture.runUntil(() -> "Sorry! Can't find a match.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
