@@ -38,7 +38,7 @@ public class Contacts extends AppCompatActivity {
         mail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.contacts_email), null));
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.contacts_email)));
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.contacts_email_subject));
                 open(intent);
             }

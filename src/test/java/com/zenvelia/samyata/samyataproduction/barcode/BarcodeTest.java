@@ -43,6 +43,7 @@ public class BarcodeTest {
     private Barcode scan(String code) throws Exception {
         Barcode screen = Robolectric.buildActivity(Barcode.class).setup().get();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).clearNextStartedActivities();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, picture(code));
         TestUtil.idle();

@@ -83,9 +83,8 @@ final class WalletFixture {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** FCM delivers the server's latest push to this device's service; returns the screen its notification opens. */
-    static Intent deliver(List<Map<String, String>> pushes) {
-        Map<String, String> data = pushes.get(pushes.size() - 1);
+    /** FCM delivers the server's push to this device's service; returns the screen its notification opens. */
+    static Intent deliver(Map<String, String> data) {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage("server", data, data.get("title"), data.get("body")));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

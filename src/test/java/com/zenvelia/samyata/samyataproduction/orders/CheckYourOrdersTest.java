@@ -32,6 +32,7 @@ public class CheckYourOrdersTest {
 
     @Test
     public void tabsListNewestFirstSearchAndYearNarrowAndARowOpensItsDetails() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         OrdersFixture f = new OrdersFixture("+15550200001");
         long now = System.currentTimeMillis();
         String recent = f.order("OpenOrders", "Desk lamp", new Date(now), "PickUp");
@@ -41,6 +42,8 @@ public class CheckYourOrdersTest {
         Check_Your_Orders screen = Robolectric.buildActivity(Check_Your_Orders.class).setup().get();
         View open = tab(screen, openorders.class);
         ListView list = open.findViewById(R.id.list);
+        for (int k = 0; k < 20; k++) { TestUtil.idle(); try { Thread.sleep(50);} catch (Exception e) {} }
+        System.out.println("DBG adapter=" + list.getAdapter() + " spinsel=" + ((Spinner) open.findViewById(R.id.spin)).getSelectedItemPosition() + " count=" + ((Spinner) open.findViewById(R.id.spin)).getCount());
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Desk lamp", name(list, 0));
         assertEquals("Garden hose", name(list, 1));

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.zenvelia.samyata.samyataproduction.TestUtil;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -16,6 +19,14 @@ import java.util.function.BooleanSupplier;
 /** Products and stores in the Firestore stand-in, and a clock that moves for the screens' timers. */
 final class SearchFixture {
     private SearchFixture() {}
+
+    /**
+     * Creates the manifest's FacebookInitProvider as Android does at process start (Robolectric does not create
+     * manifest providers); CustomAdapter needs FacebookSdk.getApplicationContext().
+     */
+    static void startProviders() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
 
     /** Products/{id} {ProductName, Image} and one store per price. */
     static void product(String id, String name, double... prices) {

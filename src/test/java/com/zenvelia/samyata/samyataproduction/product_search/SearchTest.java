@@ -24,6 +24,7 @@ public class SearchTest {
 
     @Test
     public void typedWordsListProductsWithPriceOrRangeAndAnUnknownWordSaysSo() {
+        SearchFixture.startProviders();
         TestUtil.signIn("+15550200001");
         SearchFixture.product("p1", "Green Tea", 10, 9);
         SearchFixture.product("p2", "Black Tea", 4);

@@ -26,6 +26,7 @@ public class VoiceSearchTest {
 
     @Test
     public void spokenWordsAreShownSearchedAndATapOpensDetails() {
+        SearchFixture.startProviders();
         TestUtil.signIn("+15550200002");
         SearchFixture.product("p1", "Green Tea", 3);
         SearchFixture.product("p2", "Green Apples", 2);

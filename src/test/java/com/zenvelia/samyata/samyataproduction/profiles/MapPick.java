@@ -48,6 +48,8 @@ public class MapPick {
         Intent picked = new Intent().putExtra(PlacePicker.EXTRA_NAME, place).putExtra(PlacePicker.EXTRA_ADDRESS, place)
                 .putExtra(PlacePicker.EXTRA_LATITUDE, 37.42).putExtra(PlacePicker.EXTRA_LONGITUDE, -122.08);
         shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
-        return shadowOf(selector).getNextStartedActivity();
+        Intent next = shadowOf(selector).getNextStartedActivity();
+        shadowOf(selector).clearNextStartedActivities();
+        return next;
     }
 }

@@ -1,0 +1,97 @@
+package com.zenvelia.samyata.samyataproduction.deyapay_wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvelia.samyata.host.StandInRule;
+import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
+import com.zenvelia.samyata.samyataproduction.deyapay_wallet.RequestMoney.ReceivedNotification;
+import com.zenvelia.samyata.samyataproduction.deyapay_wallet.RequestMoney.RequestMoneyAllNotifications;
+import com.zenvelia.samyata.samyataproduction.deyapay_wallet.RequestMoney.RequestMoneyContactDisplay;
+import com.zenvelia.samyata.samyataproduction.deyapay_wallet.RequestMoney.RequestMoneySentNotification;
+import com.zenvelia.samyata.samyataproduction.deyapay_wallet.RequestMoney.RequestMoneytoFriends;
+import com.zenvelia.samyata.samyataproduction.deyapay_wallet.RequestMoney.RequestSuccessful;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestMoneyTest {
+    @Rule public StandInRule standIn = new StandInRule();
+
+    private static <T extends android.app.Activity> T open(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static ListView requests() {
+        RequestMoneyAllNotifications all = Robolectric.buildActivity(RequestMoneyAllNotifications.class).setup().get();
+        ListView list = all.findViewById(R.id.requestlist);
+        TestUtil.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void requestIsPaidOrDeclinedAndTheAskerSeesIt() throws Exception {
+        String bob = "+15550107006", me = "+15550107005";
+        String bobUid = WalletFixture.user(bob);
+        WalletFixture.api("https://payments-api.example/AddMoneyWithPhoneNumber/").AddMoneyWithPhoneNumber("tok_b", 20f, bob).execute();
+        String myUid = WalletFixture.user(me);
+        WalletFixture.contacts("Bob", "+1 555 010 7006");
+
+        MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        home.findViewById(R.id.reqmoney).performClick();
+        RequestMoneyContactDisplay contacts = WalletFixture.next(home, RequestMoneyContactDisplay.class);
+        WalletFixture.clickRow((ListView) contacts.findViewById(R.id.contactlist), 0);
+        RequestMoneytoFriends ask = WalletFixture.next(contacts, RequestMoneytoFriends.class);
+        for (String amount : new String[]{"7", "3"}) {
+            WalletFixture.type(ask, R.id.enteramount, amount);
+            ask.findViewById(R.id.send).performClick();
+            WalletFixture.next(ask, RequestSuccessful.class);
+        }
+        List<Map<String, String>> toBob = standIn.server().pushes(bobUid);
+        assertEquals(2, toBob.size());
+
+        // Bob pays the first request from its push, and declines the second from his requests list
+        TestUtil.signIn(bob);
+        ReceivedNotification pay = open(WalletFixture.deliver(toBob.get(0)), ReceivedNotification.class);
+        assertEquals(me + " (" + me + ") requested $7.00", ((TextView) pay.findViewById(R.id.requestinfo)).getText().toString());
+        pay.findViewById(R.id.paywallet).performClick();
+        WalletFixture.next(pay, MainActivity1.class);
+        assertEquals("13.00", WalletFixture.balance(bob));
+        assertEquals("7.00", WalletFixture.balance(me));
+
+        ListView bobs = requests();
+        assertTrue(bobs.getAdapter().getItem(0).toString().endsWith("$3.00   sent"));
+        WalletFixture.clickRow(bobs, 0);
+        ReceivedNotification decline = WalletFixture.next((android.app.Activity) bobs.getContext(), ReceivedNotification.class);
+        decline.findViewById(R.id.decline).performClick();
+        WalletFixture.next(decline, MainActivity1.class);
+        assertEquals("13.00", WalletFixture.balance(bob));
+
+        // the asker is told of each answer
+        TestUtil.signIn(me);
+        List<Map<String, String>> toMe = standIn.server().pushes(myUid);
+        assertEquals("paid", toMe.get(0).get("Status"));
+        RequestMoneySentNotification outcome = open(WalletFixture.deliver(toMe.get(1)), RequestMoneySentNotification.class);
+        TextView status = outcome.findViewById(R.id.rstatus);
+        TestUtil.waitFor(() -> status.getText().toString().equals("declined"));
+        assertEquals("Bob", ((TextView) outcome.findViewById(R.id.rname)).getText().toString());
+        assertEquals("$3.00", ((TextView) outcome.findViewById(R.id.ramount)).getText().toString());
+
+        ListView mine = requests();
+        assertEquals("Requested from Bob (" + bob + ")\n$3.00   declined", mine.getAdapter().getItem(0).toString());
+        assertEquals("Requested from Bob (" + bob + ")\n$7.00   paid", mine.getAdapter().getItem(1).toString());
+    }
+}
