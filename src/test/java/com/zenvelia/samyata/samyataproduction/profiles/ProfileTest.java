@@ -110,6 +110,13 @@ public class ProfileTest {
         assertEquals("9 Elm Rd, Sacramento, California", text(again, R.id.address));
         assertEquals("95814", text(again, R.id.zipcode));
         ImageView image = again.findViewById(R.id.profile_image);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.squareup.picasso.Picasso.with(again).setLoggingEnabled(true);
+        String url = read(me).getString("Image");
+        System.out.println("DBG url=" + url + " exists=" + new File(Uri.parse(url).getPath()).length() + " size=" + image.getWidth() + "x" + image.getHeight());
+        com.squareup.picasso.Picasso.with(again).load(url).fit().into(image);
+        for (int i = 0; i < 50; i++) { idle(); Thread.sleep(50); }
+        System.out.println("DBG size=" + image.getWidth() + "x" + image.getHeight() + " d=" + image.getDrawable());
         waitFor(() -> image.getDrawable() != null);
     }
 
