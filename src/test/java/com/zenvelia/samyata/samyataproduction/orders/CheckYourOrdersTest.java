@@ -51,6 +51,8 @@ public class CheckYourOrdersTest {
         // the action bar's search narrows the list by product name
         MenuItem search = OrdersFixture.find(screen.getWindow().getDecorView(), ActionMenuView.class).getMenu().findItem(R.id.item_search);
         search.expandActionView();
+        // opening the search field reloads the list
+        waitFor(() -> list.getAdapter().getCount() == 2);
         ((SearchView) search.getActionView()).setQuery("LAMP", true);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Desk lamp", name(list, 0));

@@ -105,6 +105,8 @@ public class ProfileTest {
         assertEquals("CA", saved.getString("StateCode"));
         assertEquals("US", saved.getString("CountryCode"));
 
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.squareup.picasso.Picasso.with(global).setLoggingEnabled(true);
         ViewProfile again = Robolectric.buildActivity(ViewProfile.class, shadowOf(picked).getNextStartedActivity()).setup().get();
         waitFor(() -> text(again, R.id.fname).equals("Hello, Joanna Ray"));
         assertEquals("9 Elm Rd, Sacramento, California", text(again, R.id.address));
@@ -112,6 +114,7 @@ public class ProfileTest {
         ImageView image = again.findViewById(R.id.profile_image);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         com.squareup.picasso.Picasso.with(again).setLoggingEnabled(true);
+        System.out.println("DBG before d=" + image.getDrawable());
         String url = read(me).getString("Image");
         System.out.println("DBG url=" + url + " exists=" + new File(Uri.parse(url).getPath()).length() + " size=" + image.getWidth() + "x" + image.getHeight());
         com.squareup.picasso.Picasso.with(again).load(url).fit().into(image);
