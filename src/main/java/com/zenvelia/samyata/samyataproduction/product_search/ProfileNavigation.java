@@ -638,7 +638,6 @@ public class ProfileNavigation extends AppCompatActivity
                         DocumentSnapshot document = task.getResult();
                         if (document.exists()) {
                             String text=document.getString("FirstName");
-                            key=document.getString("Key");
                             if (text!=null) {
 
                                 emailAddress.setText("Hello, " + text);
@@ -871,6 +870,7 @@ public class ProfileNavigation extends AppCompatActivity
             imageDialog.setCancelable(false);
             imageDialog.setContentView(dialogView);
             imageDialog.show();
+            loadkey();
             oldPasswordField = (EditText) dialogView.findViewById(R.id.oldpass);
             newPasswordField = (EditText) dialogView.findViewById(R.id.chapass);
             Button savebtn = (Button) dialogView.findViewById(R.id.button);
@@ -893,7 +893,8 @@ public class ProfileNavigation extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
 
-    private void passwordchange()
+    // Loads the stored key when the dialog opens, so that Save compares against it.
+    private void loadkey()
     {
         FirebaseAuth.getInstance().getCurrentUser();
         String uid=mAuth.getUid();
@@ -917,6 +918,11 @@ public class ProfileNavigation extends AppCompatActivity
 
             }
         });
+    }
+
+    private void passwordchange()
+    {
+        String uid=mAuth.getUid();
         String oldpassword = oldPasswordField.getText().toString();
         String password = newPasswordField.getText().toString();
         TextWatcher txtwatcher=null;
@@ -956,7 +962,6 @@ public class ProfileNavigation extends AppCompatActivity
                                 final Map<String, Object> updateuserkey = new HashMap<>();
                                 updateuserkey.put("Key",password);
                                 db.collection("UserProfile").document(uid).set(updateuserkey,SetOptions.merge());
-                                key=password;
                                 imageDialog.dismiss();
                                 Toast.makeText(ProfileNavigation.this,"saved",Toast.LENGTH_LONG).show();
         }

@@ -21,6 +21,7 @@ import com.zenvelia.samyata.host.StandInRule;
 import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.login_pages.privacypolicy;
 import com.zenvelia.samyata.samyataproduction.product_search.ProfileNavigation;
 
 import org.junit.Rule;
@@ -34,7 +35,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 1: a new user signs in with the SMS code, sets a PIN, gets a wallet and reaches home. */
+/** Job 1: a new user enters the number, signs in with the SMS code, sets a PIN, gets a wallet and reaches home. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule public StandInRule standIn = new StandInRule();
@@ -42,6 +43,16 @@ public class SignInTest {
     @Test
     public void newUserSignsInSetsPinAndGetsWallet() throws Exception {
         MainPhone main = Robolectric.buildActivity(MainPhone.class).setup().get();
+        ((EditText) main.findViewById(R.id.countrycode)).setText("+44");
+        ((EditText) main.findViewById(R.id.phonenumber)).setText("7400123456");
+        // the privacy policy and back: the number comes back
+        main.findViewById(R.id.privacy).performClick();
+        privacypolicy policy = Robolectric.buildActivity(privacypolicy.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        policy.onBackPressed();
+        main = Robolectric.buildActivity(MainPhone.class, shadowOf(policy).getNextStartedActivity()).setup().get();
+        assertEquals("+44", ((EditText) main.findViewById(R.id.countrycode)).getText().toString());
+        assertEquals("7400123456", ((EditText) main.findViewById(R.id.phonenumber)).getText().toString());
+
         ((EditText) main.findViewById(R.id.countrycode)).setText("+1");
         ((EditText) main.findViewById(R.id.phonenumber)).setText("12345");
         main.findViewById(R.id.sendotp).performClick();

@@ -32,7 +32,6 @@ public class CheckYourOrdersTest {
 
     @Test
     public void tabsListNewestFirstSearchAndYearNarrowAndARowOpensItsDetails() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         OrdersFixture f = new OrdersFixture("+15550200001");
         long now = System.currentTimeMillis();
         String recent = f.order("OpenOrders", "Desk lamp", new Date(now), "PickUp");
@@ -42,8 +41,6 @@ public class CheckYourOrdersTest {
         Check_Your_Orders screen = Robolectric.buildActivity(Check_Your_Orders.class).setup().get();
         View open = tab(screen, openorders.class);
         ListView list = open.findViewById(R.id.list);
-        for (int k = 0; k < 20; k++) { TestUtil.idle(); try { Thread.sleep(50);} catch (Exception e) {} }
-        System.out.println("DBG adapter=" + list.getAdapter() + " spinsel=" + ((Spinner) open.findViewById(R.id.spin)).getSelectedItemPosition() + " count=" + ((Spinner) open.findViewById(R.id.spin)).getCount());
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Desk lamp", name(list, 0));
         assertEquals("Garden hose", name(list, 1));
@@ -61,9 +58,9 @@ public class CheckYourOrdersTest {
         Spinner spin = open.findViewById(R.id.spin);
         Calendar old = Calendar.getInstance();
         old.setTimeInMillis(now - 401 * DAY);
-        waitFor(() -> spin.getCount() == 5);
+        waitFor(() -> spin.getAdapter().getCount() == 5);
         int year = -1;
-        for (int i = 3; i < spin.getCount(); i++) if (spin.getItemAtPosition(i).equals(String.valueOf(old.get(Calendar.YEAR)))) year = i;
+        for (int i = 3; i < 5; i++) if (spin.getAdapter().getItem(i).equals(String.valueOf(old.get(Calendar.YEAR)))) year = i;
         spin.setSelection(year);
         waitFor(() -> list.getAdapter().getCount() == 1 && name(list, 0).equals("Garden hose"));
 

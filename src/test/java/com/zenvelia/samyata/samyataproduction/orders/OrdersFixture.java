@@ -66,14 +66,15 @@ public class OrdersFixture {
         return t.getResult();
     }
 
-    /** Starts the activity the given one started last (as the app joins its screens). */
+    /** Starts, as the app does, the activity that `from` starts next (waiting for it). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!intent[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent[0]);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
     public static void click(Activity a, int id) {

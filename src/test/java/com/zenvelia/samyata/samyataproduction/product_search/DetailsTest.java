@@ -146,6 +146,10 @@ public class DetailsTest {
         Intent all = shadowOf(details).getNextStartedActivity();
         assertEquals(Displayreviews.class.getName(), all.getComponent().getClassName());
         Displayreviews reviews = Robolectric.buildActivity(Displayreviews.class, all).setup().get();
+        for (int k = 0; k < 5; k++) { TestUtil.idle(); try { Thread.sleep(100); } catch (Exception e) {} }
+        System.out.println("D tv6=" + text(reviews.getWindow().getDecorView(), R.id.tv6) + " tv8=" + text(reviews.getWindow().getDecorView(), R.id.tv8)
+            + " list=" + ((ListView) reviews.findViewById(R.id.list)).getAdapter() + " sel=" + ((Spinner) reviews.findViewById(R.id.spinner)).getSelectedItemPosition()
+            + " spinnerH=" + reviews.findViewById(R.id.spinner).getHeight());
         TestUtil.waitFor(() -> "50%".equals(text(reviews.getWindow().getDecorView(), R.id.tv6)));
         assertEquals("4.0", text(reviews.getWindow().getDecorView(), R.id.avg));
 

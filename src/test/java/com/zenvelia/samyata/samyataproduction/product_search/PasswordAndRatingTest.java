@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +52,7 @@ public class PasswordAndRatingTest {
 
     private void changePassword(ProfileNavigation home, String old, String password) {
         shadowOf(home).clickMenuItem(R.id.action_changepassword);
+        TestUtil.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.oldpass)).setText(old);
         ((EditText) dialog.findViewById(R.id.chapass)).setText(password);
@@ -65,7 +65,7 @@ public class PasswordAndRatingTest {
         ProfileNavigation home = openHome("+15550200004");
         DocumentReference profile = FirebaseFirestore.getInstance().collection("UserProfile").document(FirebaseAuth.getInstance().getUid());
 
-        // the first save with the right old password goes through
+        // the first save with the right old password goes through, and the rule holds for the new one
         changePassword(home, "oldpass12", "newpass123");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass123", key(profile));
@@ -75,7 +75,8 @@ public class PasswordAndRatingTest {
 
         home.onBackPressed();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        android.app.AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        TestUtil.idle();
+        Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
         rate.findViewById(R.id.button).performClick();
         final Object[] stars = new Object[1];

@@ -51,7 +51,7 @@ final class SearchFixture {
         long end = System.currentTimeMillis() + 10_000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
-            long a=System.nanoTime(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); System.out.println("T idleFor "+(System.nanoTime()-a)/1000000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
     }

@@ -30,15 +30,12 @@ public class SearchTest {
         SearchFixture.product("p2", "Black Tea", 4);
         SearchFixture.product("p3", "Coffee Beans", 7);
 
-        long t0=System.nanoTime(); System.out.println("T signin+seed done");
         ProfileNavigation home = Robolectric.buildActivity(ProfileNavigation.class).setup().get();
         SearchView searchView = home.findViewById(R.id.searchView);
         ListView list = home.findViewById(R.id.listView);
-        System.out.println("T setup "+(System.nanoTime()-t0)/1000000);
         searchView.setQuery("Tea", true);
         SearchFixture.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-        System.out.println("T tea "+(System.nanoTime()-t0)/1000000);
         Map<String, String> shown = new HashMap<>();
         for (int i = 0; i < 2; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -48,7 +45,6 @@ public class SearchTest {
         assertEquals("Price Ranges from  :  $9.00 - $10.00", shown.get("Green Tea"));
         assertEquals("Price   : $4.00", shown.get("Black Tea"));
 
-        System.out.println("T rows "+(System.nanoTime()-t0)/1000000);
         searchView.setQuery("zzz", true);
         SearchFixture.runUntil(() -> "Sorry! Can't find a match.".equals(ShadowToast.getTextOfLatestToast()));
     }

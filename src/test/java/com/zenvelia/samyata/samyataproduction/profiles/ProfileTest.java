@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,22 +107,16 @@ public class ProfileTest {
         assertEquals("CA", saved.getString("StateCode"));
         assertEquals("US", saved.getString("CountryCode"));
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.squareup.picasso.Picasso.with(global).setLoggingEnabled(true);
         ViewProfile again = Robolectric.buildActivity(ViewProfile.class, shadowOf(picked).getNextStartedActivity()).setup().get();
         waitFor(() -> text(again, R.id.fname).equals("Hello, Joanna Ray"));
         assertEquals("9 Elm Rd, Sacramento, California", text(again, R.id.address));
         assertEquals("95814", text(again, R.id.zipcode));
         ImageView image = again.findViewById(R.id.profile_image);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.squareup.picasso.Picasso.with(again).setLoggingEnabled(true);
-        System.out.println("DBG before d=" + image.getDrawable());
-        String url = read(me).getString("Image");
-        System.out.println("DBG url=" + url + " exists=" + new File(Uri.parse(url).getPath()).length() + " size=" + image.getWidth() + "x" + image.getHeight());
-        com.squareup.picasso.Picasso.with(again).load(url).fit().into(image);
-        for (int i = 0; i < 50; i++) { idle(); Thread.sleep(50); }
-        System.out.println("DBG size=" + image.getWidth() + "x" + image.getHeight() + " d=" + image.getDrawable());
-        waitFor(() -> image.getDrawable() != null);
+        // Picasso hands finished loads over in batches, 200 ms apart on the clock
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return image.getDrawable() != null;
+        });
     }
 
     static String text(Activity activity, int id) {

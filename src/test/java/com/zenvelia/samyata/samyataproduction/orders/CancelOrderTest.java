@@ -1,0 +1,70 @@
+package com.zenvelia.samyata.samyataproduction.orders;
+
+import static com.zenvelia.samyata.samyataproduction.TestUtil.waitFor;
+import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.DAY;
+import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.await;
+import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.click;
+import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.map;
+import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.next;
+import static com.zenvelia.samyata.samyataproduction.orders.OpenOrderDetailsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zenvelia.samyata.samyataproduction.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class CancelOrderTest {
+    private TimeZone zone;
+
+    @Before
+    public void utc() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void cancelledOrderLeavesTheOpenListAndHeadsTheCancelledOrders() {
+        OrdersFixture f = new OrdersFixture("+15550200003");
+        String oid = f.order("OpenOrders", "Desk lamp", new Date(), "PickUp");
+        // an earlier cancellation whose date text sorts after today's ("Wed ..." > "Mon ...")
+        long now = System.currentTimeMillis(), then = now - DAY;
+        while (new Date(then).toString().compareTo(new Date(now).toString()) < 0) then -= DAY;
+        await(f.db.collection("Orders").document("OldOrder").set(map("ProductName", "Garden hose", "ProductPrice", 5.0, "ProductImage", "file:///h.png")));
+        await(f.db.collection("Orderers").document(f.uid).collection("CancelledOrders").document("C0").set(map("ProductId", f.pid,
+                "OrderId", "OldOrder", "CancelId", "C0", "OrderCancelDateTime", new Date(then))));
+
+        openorderdetails details = Robolectric.buildActivity(openorderdetails.class, new Intent().putExtra("Orderid", oid)).setup().get();
+        waitFor(() -> text(details, R.id.delivery).equals("PickUp"));
+        click(details, R.id.cancel);
+        cancelreasons reasons = next(details, cancelreasons.class);
+        click(reasons, R.id.button);
+        cancelsummary summary = next(reasons, cancelsummary.class);
+        waitFor(() -> text(summary, R.id.amountpaid1).equals("$21.5"));
+        assertFalse(f.doc("Orderers/" + f.uid + "/OpenOrders/" + oid).exists());
+
+        click(summary, R.id.b1);
+        Cancelorders cancelled = next(summary, Cancelorders.class);
+        ListView list = cancelled.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Desk lamp", CheckYourOrdersTest.name(list, 0));
+        assertEquals("Garden hose", CheckYourOrdersTest.name(list, 1));
+    }
+}
