@@ -3,6 +3,7 @@ package com.zenvelia.samyata.samyataproduction.deyapay_wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,16 +31,15 @@ import java.util.Map;
 public class RequestMoneyTest {
     @Rule public StandInRule standIn = new StandInRule();
 
-    private static <T extends android.app.Activity> T open(Intent intent, Class<T> type) {
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static ListView requests() {
+    private static RequestMoneyAllNotifications requests() {
         RequestMoneyAllNotifications all = Robolectric.buildActivity(RequestMoneyAllNotifications.class).setup().get();
-        ListView list = all.findViewById(R.id.requestlist);
-        TestUtil.waitFor(() -> list.getAdapter() != null);
-        return list;
+        TestUtil.waitFor(() -> ((ListView) all.findViewById(R.id.requestlist)).getAdapter() != null);
+        return all;
     }
 
     @Test
@@ -72,10 +72,11 @@ public class RequestMoneyTest {
         assertEquals("13.00", WalletFixture.balance(bob));
         assertEquals("7.00", WalletFixture.balance(me));
 
-        ListView bobs = requests();
-        assertTrue(bobs.getAdapter().getItem(0).toString().endsWith("$3.00   sent"));
-        WalletFixture.clickRow(bobs, 0);
-        ReceivedNotification decline = WalletFixture.next((android.app.Activity) bobs.getContext(), ReceivedNotification.class);
+        RequestMoneyAllNotifications bobs = requests();
+        ListView bobsList = bobs.findViewById(R.id.requestlist);
+        assertTrue(bobsList.getAdapter().getItem(0).toString().endsWith("$3.00   sent"));
+        WalletFixture.clickRow(bobsList, 0);
+        ReceivedNotification decline = WalletFixture.next(bobs, ReceivedNotification.class);
         decline.findViewById(R.id.decline).performClick();
         WalletFixture.next(decline, MainActivity1.class);
         assertEquals("13.00", WalletFixture.balance(bob));
@@ -90,7 +91,7 @@ public class RequestMoneyTest {
         assertEquals("Bob", ((TextView) outcome.findViewById(R.id.rname)).getText().toString());
         assertEquals("$3.00", ((TextView) outcome.findViewById(R.id.ramount)).getText().toString());
 
-        ListView mine = requests();
+        ListView mine = requests().findViewById(R.id.requestlist);
         assertEquals("Requested from Bob (" + bob + ")\n$3.00   declined", mine.getAdapter().getItem(0).toString());
         assertEquals("Requested from Bob (" + bob + ")\n$7.00   paid", mine.getAdapter().getItem(1).toString());
     }

@@ -60,7 +60,6 @@ final class WalletFixture {
     }
 
     /** Waits for the activity to start its next screen, then starts that screen. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent[] intent = new Intent[1];
         TestUtil.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);

@@ -26,6 +26,7 @@ import com.zenvelia.samyata.samyataproduction.R;
 import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.reviews_model.Displayreviews;
 import com.zenvelia.samyata.samyataproduction.reviews_model.Global;
+import com.zenvelia.samyata.samyataproduction.reviews_model.Model;
 import com.zenvelia.samyata.samyataproduction.reviews_model.review;
 import com.zenvelia.samyata.samyataproduction.whishlist.whishlist;
 
@@ -146,22 +147,18 @@ public class DetailsTest {
         Intent all = shadowOf(details).getNextStartedActivity();
         assertEquals(Displayreviews.class.getName(), all.getComponent().getClassName());
         Displayreviews reviews = Robolectric.buildActivity(Displayreviews.class, all).setup().get();
-        for (int k = 0; k < 5; k++) { TestUtil.idle(); try { Thread.sleep(100); } catch (Exception e) {} }
-        System.out.println("D tv6=" + text(reviews.getWindow().getDecorView(), R.id.tv6) + " tv8=" + text(reviews.getWindow().getDecorView(), R.id.tv8)
-            + " list=" + ((ListView) reviews.findViewById(R.id.list)).getAdapter() + " sel=" + ((Spinner) reviews.findViewById(R.id.spinner)).getSelectedItemPosition()
-            + " spinnerH=" + reviews.findViewById(R.id.spinner).getHeight());
-        TestUtil.waitFor(() -> "50%".equals(text(reviews.getWindow().getDecorView(), R.id.tv6)));
+        SearchFixture.runUntil(() -> "50%".equals(text(reviews.getWindow().getDecorView(), R.id.tv6)));
         assertEquals("4.0", text(reviews.getWindow().getDecorView(), R.id.avg));
 
         // a new five-star review, then the filter goes to 5 stars and back to all
         review(5, "Great");
         Spinner spinner = reviews.findViewById(R.id.spinner);
-        spinner.setSelection(1);
-        TestUtil.idle();
         ListView list = reviews.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
+        spinner.setSelection(1);
+        SearchFixture.runUntil(() -> list.getAdapter().getCount() == 2
+                && "⭐⭐⭐⭐⭐".equals(((Model) list.getAdapter().getItem(1)).getrating()));
         spinner.setSelection(0);
-        TestUtil.waitFor(() -> list.getAdapter().getCount() == 3);
+        SearchFixture.runUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals("66%", text(reviews.getWindow().getDecorView(), R.id.tv6));
 
         details = open("Flag", "1");
