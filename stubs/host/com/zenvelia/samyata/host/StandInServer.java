@@ -75,6 +75,7 @@ public final class StandInServer {
     private final Gson gson = new Gson();
     private final List<Wallet> wallets = new ArrayList<>();
     private final Map<String, MoneyRequest> requests = new HashMap<>();
+    private final List<MoneyRequest> asked = new ArrayList<>();
     private final Map<String, Date> signIns = new HashMap<>();
     private final Set<String> disabled = new HashSet<>();
     private final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
@@ -205,8 +206,9 @@ public final class StandInServer {
             case "achPayMoneyWithPhoneNumber":
             case "AddMoneyACHProcessingFee":
                 return pay(f, bank(f), null, false, walletByPhone(f), null, null, "Money Added");
+            // out of the wallet, by uid, to the bank account linked by PlaidPublicToken + Account_ID
             case "ACHPosts":
-                return pay(f, bank(f), null, false, walletByUid(f, "AuthID"), null, null, "Money Added");
+                return pay(f, bank(f), walletByUid(f, "AuthID"), true, null, "Bank account", "Money Sent to Bank", null);
             // transfers to a friend, from the balance, a card or a bank account
             case "SendMoneyUsingdeyaCoinWithPhoneNumber":
                 return send(f, null, true);
@@ -242,6 +244,7 @@ public final class StandInServer {
                 return reply("Token", "Successfully sent notification", "Status", status);
             }
             case "RequestMoneySentNotificationDisplay": {
+                if (f.get("SenderAutoID") == null) return requestsOf(known(byUid(need(f, "SenderAuthID"))));
                 MoneyRequest r = requests.get(need(f, "SenderAutoID"));
                 if (r == null || !r.senderAutoId.equals(f.get("SenderAutoID")) || !r.requester.uid.equals(f.get("SenderAuthID")))
                     return reply("Token", "Request not found", "Status", "failed");
@@ -329,8 +332,26 @@ public final class StandInServer {
         r.receiverAutoId = newId();
         requests.put(r.senderAutoId, r);
         requests.put(r.receiverAutoId, r);
+        asked.add(r);
         return reply("Token", "User exist", "Status", r.status, "ReceiverAuthid", payer.uid,
                 "SenderAutoid", r.senderAutoId, "ReceiverAutId", r.receiverAutoId);
+    }
+
+    /** Every request the user made or was asked, oldest first, as parallel lists (TransactionID = its SenderAutoId, Details = its status). */
+    private Map<String, Object> requestsOf(Wallet w) {
+        String[] keys = {"TransactionID", "Details", "Amount", "SName", "SPhoneNumber", "RName", "RPhoneNumber"};
+        Map<String, Object> r = reply("Token", "ok", "Status", "ok");
+        List<List<String>> columns = new ArrayList<>();
+        for (String k : keys) {
+            columns.add(new ArrayList<>());
+            r.put(k, columns.get(columns.size() - 1));
+        }
+        for (MoneyRequest q : asked) {
+            if (q.requester != w && q.payer != w) continue;
+            String[] v = {q.senderAutoId, q.status, q.amount, name(q.requester), phone(q.requester), q.receiverName, phone(q.payer)};
+            for (int k = 0; k < keys.length; k++) columns.get(k).add(v[k]);
+        }
+        return r;
     }
 
     /** The request named by SenderAutoID, if its sender, receiver (under receiverKey) and ReceiverAutoID (when sent) match. */

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.zenvelia.samyata.host.StandInKeyStore;
 import com.zenvelia.samyata.host.StandInRule;
 import com.zenvelia.samyata.samyataproduction.R;
 import com.zenvelia.samyata.samyataproduction.product_search.ProfileNavigation;
@@ -30,11 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
-/** Job 2: a returning user with a PIN unlocks on Biometric; a disabled account is stopped; "No" signs out. */
+/** Job 2: a returning user with a PIN unlocks on Biometric (PIN or fingerprint); a disabled account is stopped; "No" signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
     @Rule public StandInRule standIn = new StandInRule();
@@ -47,13 +55,19 @@ public class UnlockTest {
         Task<Void> put = FirebaseFirestore.getInstance().collection("UserProfile").document(uid)
                 .set(Collections.<String, Object>singletonMap("Key", "pin12345"));
         waitFor(put::isComplete);
+        StandInKeyStore.install();
     }
 
     /** The launcher sends the signed-in user to Biometric, which takes that user's PIN from Firestore. */
-    private Biometric openBiometric() {
+    private Biometric startBiometric() {
         MainPhone main = Robolectric.buildActivity(MainPhone.class).setup().get();
         Biometric bio = Robolectric.buildActivity(Biometric.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
+        return bio;
+    }
+
+    private Biometric openBiometric() {
+        Biometric bio = startBiometric();
         bio.findViewById(R.id.passlink).performClick();
         assertEquals(View.VISIBLE, bio.findViewById(R.id.password).getVisibility());
         return bio;
@@ -98,5 +112,20 @@ public class UnlockTest {
         idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(MainPhone.class.getName(), shadowOf(bio).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recognisedFingerprintUnlocks() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        startBiometric(); // first visit: Biometric keeps the PIN, encrypted by the keystore
+        Biometric bio = startBiometric(); // next visit: the sensor waits for a finger
+        sensor.authenticationSucceeds();
+        waitFor(() -> shadowOf(bio).peekNextStartedActivity() != null);
+        assertEquals(ProfileNavigation.class.getName(), shadowOf(bio).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("Utils")); // the PIN was encrypted and decrypted
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -95,6 +96,7 @@ public class ReturnOrderTest {
     }
 
     @Test
+    @Config(shadows = AddressLookup.class)
     public void personalShopperReturnIsPaidByCardThenRecorded() {
         f = new OrdersFixture("+15550200005");
         String oid = f.order("ClosedOrders", "Desk lamp", new Date(), "PickUp", "ReturnExpiry", "Life Time");
@@ -117,9 +119,12 @@ public class ReturnOrderTest {
         ((EditText) pay.findViewById(R.id.cardcvc)).setText("123");
         waitFor(() -> text(pay, R.id.payfee).matches("Processing fee: \\$\\d+\\.\\d\\d"));
         click(pay, R.id.pay);
+        for (int k = 0; k < 100; k++) { com.zenvelia.samyata.samyataproduction.TestUtil.idle(); try { Thread.sleep(50); } catch (Exception e) {} }
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " fee=" + text(pay, R.id.payfee));
 
         qr_dropoff done = next(pay, qr_dropoff.class);
         String rid = text(done, R.id.returnIdtopass);
+        assertEquals(32.72, ret(rid).getDouble("ShopperLatitude"), 0.001);
         DocumentSnapshot ret = f.doc("Orderers/" + f.uid + "/ReturnsOpen/" + rid);
         assertEquals("PersonalShopper", ret.getString("DeliveryMethods"));
         assertEquals(done.getIntent().getStringExtra("PaymentToken"), ret.getString("PaymentId"));
@@ -155,6 +160,10 @@ public class ReturnOrderTest {
         assertEquals("Shipment is temporarily unavailable", ShadowToast.getTextOfLatestToast());
         assertTrue(f.doc("Orderers/" + f.uid + "/ClosedOrders/" + oid).exists());
         assertEquals("", text(done, R.id.returnIdtopass));
+    }
+
+    private DocumentSnapshot ret(String rid) {
+        return f.doc("Orderers/" + f.uid + "/ReturnsOpen/" + rid);
     }
 
     private closedordersdetails details(String oid) {

@@ -154,10 +154,11 @@ public class DetailsTest {
         review(5, "Great");
         Spinner spinner = reviews.findViewById(R.id.spinner);
         ListView list = reviews.findViewById(R.id.list);
-        spinner.setSelection(1);
+        // the user's picks in the spinner (Robolectric's setSelection would report each pick twice)
+        reviews.onItemSelected(spinner, null, 1, 1);
         SearchFixture.runUntil(() -> list.getAdapter().getCount() == 2
                 && "⭐⭐⭐⭐⭐".equals(((Model) list.getAdapter().getItem(1)).getrating()));
-        spinner.setSelection(0);
+        reviews.onItemSelected(spinner, null, 0, 0);
         SearchFixture.runUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals("66%", text(reviews.getWindow().getDecorView(), R.id.tv6));
 
