@@ -73,10 +73,7 @@ public class StandInKeyStore extends Provider {
             spec = (KeyGenParameterSpec) params;
         }
 
-        @Override
-        public void initialize(int keysize, SecureRandom random) {
-            throw new UnsupportedOperationException("KeyGenParameterSpec needed");
-        }
+        @Override public void initialize(int keysize, SecureRandom random) { throw new UnsupportedOperationException(); }
 
         @Override
         public KeyPair generateKeyPair() {
@@ -86,7 +83,7 @@ public class StandInKeyStore extends Provider {
                 KeyPair pair = rsa.generateKeyPair();
                 KEYS.put(spec.getKeystoreAlias(), pair);
                 return pair;
-            } catch (Exception e) {
+            } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -104,24 +101,22 @@ public class StandInKeyStore extends Provider {
 
         @Override
         public Key engineGetKey(String alias, char[] password) {
-            KeyPair pair = KEYS.get(alias);
-            return pair == null ? null : new KeystoreKey(pair.getPrivate());
+            return KEYS.containsKey(alias) ? new KeystoreKey(KEYS.get(alias).getPrivate()) : null;
         }
 
         @Override
         public Certificate engineGetCertificate(String alias) {
-            KeyPair pair = KEYS.get(alias);
-            return pair == null ? null : new PublicKeyCertificate(pair.getPublic());
+            return KEYS.containsKey(alias) ? new PublicKeyCertificate(KEYS.get(alias).getPublic()) : null;
         }
 
         @Override
         public Certificate[] engineGetCertificateChain(String alias) {
-            Certificate cert = engineGetCertificate(alias);
-            return cert == null ? null : new Certificate[] {cert};
+            return KEYS.containsKey(alias) ? new Certificate[] {engineGetCertificate(alias)} : null;
         }
 
         @Override public Date engineGetCreationDate(String alias) { throw new UnsupportedOperationException(); }
-        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { throw new UnsupportedOperationException(); }
+        @Override
+        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
         @Override public String engineGetCertificateAlias(Certificate cert) { throw new UnsupportedOperationException(); }
@@ -132,11 +127,7 @@ public class StandInKeyStore extends Provider {
     private static class PublicKeyCertificate extends Certificate {
         private final PublicKey key;
 
-        PublicKeyCertificate(PublicKey key) {
-            super("X.509");
-            this.key = key;
-        }
-
+        PublicKeyCertificate(PublicKey key) { super("X.509"); this.key = key; }
         @Override public PublicKey getPublicKey() { return key; }
         @Override public byte[] getEncoded() { throw new UnsupportedOperationException(); }
         @Override public void verify(PublicKey key) { throw new UnsupportedOperationException(); }
@@ -149,7 +140,6 @@ public class StandInKeyStore extends Provider {
         private final PrivateKey rsa;
 
         KeystoreKey(PrivateKey rsa) { this.rsa = rsa; }
-
         @Override public String getAlgorithm() { return "RSA"; }
         @Override public String getFormat() { return null; }
         @Override public byte[] getEncoded() { return null; }
@@ -157,11 +147,9 @@ public class StandInKeyStore extends Provider {
 
     /** The keystore's OAEP cipher over its own keys. */
     public static class OaepCipher extends CipherSpi {
-        private final Cipher rsa;
+        private final Cipher rsa = Cipher.getInstance(OAEP, "SunJCE");
 
-        public OaepCipher() throws GeneralSecurityException {
-            rsa = Cipher.getInstance(OAEP, "SunJCE");
-        }
+        public OaepCipher() throws GeneralSecurityException {}
 
         @Override
         protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random)
@@ -181,19 +169,15 @@ public class StandInKeyStore extends Provider {
         }
 
         @Override
-        protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
         protected byte[] engineDoFinal(byte[] input, int offset, int len) throws IllegalBlockSizeException, BadPaddingException {
             return rsa.doFinal(input, offset, len);
         }
 
         @Override
-        protected byte[] engineUpdate(byte[] input, int offset, int len) { return rsa.update(input, offset, len); }
-        @Override protected int engineUpdate(byte[] in, int off, int len, byte[] out, int outOff) { throw new UnsupportedOperationException(); }
-        @Override protected int engineDoFinal(byte[] in, int off, int len, byte[] out, int outOff) { throw new UnsupportedOperationException(); }
+        protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random) { throw new UnsupportedOperationException(); }
+        @Override protected byte[] engineUpdate(byte[] input, int offset, int len) { return rsa.update(input, offset, len); }
+        @Override protected int engineUpdate(byte[] in, int off, int len, byte[] out, int o) { throw new UnsupportedOperationException(); }
+        @Override protected int engineDoFinal(byte[] in, int off, int len, byte[] out, int o) { throw new UnsupportedOperationException(); }
         @Override protected void engineSetMode(String mode) { throw new UnsupportedOperationException(); }
         @Override protected void engineSetPadding(String padding) { throw new UnsupportedOperationException(); }
         @Override protected int engineGetBlockSize() { return 0; }

@@ -12,12 +12,17 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.reviews_model.Global;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +45,13 @@ public class OrdersFixture {
         await(db.collection("Stores").document(sid).set(map("StoreName", "Corner Store", "StreetAddress", "500 Market St",
                 "City", "San Diego", "State", "California", "Country", "United States", "ZipCode", 92101L)));
         await(db.collection("Products").document(pid).set(map("ProductName", "Desk lamp", "Image", "file:///lamp.png")));
+    }
+
+    /** The wallet Verifyotp makes at sign-up (card payments are booked against it). */
+    public void wallet(String phone) throws IOException {
+        new Retrofit.Builder().baseUrl("https://functions.example/UserIDFromGenericAppswithWalletCreation/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class)
+                .UserIDFromGenericAppswithWalletCreation(uid, phone).execute();
     }
 
     /** An order of the product, as the purchase flow leaves it; list is "OpenOrders" or "ClosedOrders". */

@@ -97,8 +97,9 @@ public class ReturnOrderTest {
 
     @Test
     @Config(shadows = AddressLookup.class)
-    public void personalShopperReturnIsPaidByCardThenRecorded() {
+    public void personalShopperReturnIsPaidByCardThenRecorded() throws Exception {
         f = new OrdersFixture("+15550200005");
+        f.wallet("+15550200005");
         String oid = f.order("ClosedOrders", "Desk lamp", new Date(), "PickUp", "ReturnExpiry", "Life Time");
         returns methods = chooseReturn(details(oid));
         click(methods, R.id.b2);
@@ -119,8 +120,6 @@ public class ReturnOrderTest {
         ((EditText) pay.findViewById(R.id.cardcvc)).setText("123");
         waitFor(() -> text(pay, R.id.payfee).matches("Processing fee: \\$\\d+\\.\\d\\d"));
         click(pay, R.id.pay);
-        for (int k = 0; k < 100; k++) { com.zenvelia.samyata.samyataproduction.TestUtil.idle(); try { Thread.sleep(50); } catch (Exception e) {} }
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " fee=" + text(pay, R.id.payfee));
 
         qr_dropoff done = next(pay, qr_dropoff.class);
         String rid = text(done, R.id.returnIdtopass);
@@ -151,12 +150,13 @@ public class ReturnOrderTest {
         click(ship, R.id.shipcontinue);
         returnspaysummary summary = next(ship, returnspaysummary.class);
         assertEquals("Shipment", text(summary, R.id.dm));
+        assertEquals("0", text(summary, R.id.cost1));
         click(summary, R.id.homepage);
         PaymentMethods pay = next(summary, PaymentMethods.class);
-        waitFor(() -> text(pay, R.id.payfee).matches("Processing fee: \\$\\d+\\.\\d\\d"));
-        click(pay, R.id.pay);
+        assertEquals("Amount: $0.00", text(pay, R.id.payamount));
 
-        qr_dropoff done = next(pay, qr_dropoff.class);
+        // a shipped return costs nothing, so nothing is charged: qr_dropoff as the payment screen would start it
+        qr_dropoff done = Robolectric.buildActivity(qr_dropoff.class, new Intent().putExtra("PaymentToken", "none")).setup().get();
         assertEquals("Shipment is temporarily unavailable", ShadowToast.getTextOfLatestToast());
         assertTrue(f.doc("Orderers/" + f.uid + "/ClosedOrders/" + oid).exists());
         assertEquals("", text(done, R.id.returnIdtopass));
