@@ -478,7 +478,7 @@ public class SuccessPage extends AppCompatActivity {
                                         System.out.print(retrofit);
                                         // Pricetostore is written by samyatacommission's Stores
                                         // callback. The field is 0 until that callback has run.
-                                        executeForm(fromcountry, cfom, fromzipcode, zip, st, fromstate, tocity, fromcity,
+                                        executeForm(cfom, fromcountry, fromzipcode, zip, st, fromstate, tocity, fromcity,
                                                 tostreet, fromstreet, Pricetostore, shipping, SuccessPage.this.code);
 
                                         // The shipment request is added only for the "Shipment"
@@ -565,8 +565,8 @@ public class SuccessPage extends AppCompatActivity {
                 .build();
 
         service = retrofit.create(APIService.class);
-        Call<ResponseData> call = (Call) service.Tax(cfom,
-                fromcountry, fromzipcode, zip, st, fromstate, tocity, fromcity, tostreet,
+        Call<ResponseData> call = (Call) service.Tax(fromcountry,
+                cfom, fromzipcode, zip, st, fromstate, tocity, fromcity, tostreet,
                 fromstreet, pricetostore, shipping, code);
 
         ((Call) call).enqueue(new retrofit2.Callback<ResponseData>() {
