@@ -83,7 +83,7 @@ public class CheckYourOrdersTest {
         assertEquals(closed, shadowOf(closedScreen).getNextStartedActivity().getStringExtra("Orderid"));
     }
 
-    static View tab(Check_Your_Orders screen, Class<? extends Fragment> type) {
+    static View tab(android.support.v4.app.FragmentActivity screen, Class<? extends Fragment> type) {
         TestUtil.idle();
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return fragment.getView();
