@@ -8,9 +8,12 @@ package com.zenvelia.samyata.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -35,6 +38,10 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers when the app starts; Robolectric leaves that to the host.
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo;
         launch.setClassName(info.packageName, info.name);
