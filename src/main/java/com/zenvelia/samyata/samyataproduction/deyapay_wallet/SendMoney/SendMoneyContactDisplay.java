@@ -24,20 +24,23 @@ import java.util.ArrayList;
 
 /**
  * Lists the phone's contacts that have a number. The tapped contact's number and name go to the
- * default preferences as "SelectedPhoneNumber" and "ContactName", where SendMoneyToFriends reads them.
+ * default preferences as "SelectedPhoneNumber" and "ContactName", where the next screen
+ * (SendMoneyToFriends here, RequestMoneytoFriends for RequestMoneyContactDisplay) reads them.
  */
 public class SendMoneyContactDisplay extends AppCompatActivity {
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
     ListView contactlist;
     ArrayList<String> names = new ArrayList<>();
     ArrayList<String> numbers = new ArrayList<>();
+    protected String title = "Send Money to", action = "send money";
+    protected Class<?> next = SendMoneyToFriends.class;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contactdisplay);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle("Send Money to");
+            getSupportActionBar().setTitle(title);
         }
         contactlist = (ListView) findViewById(R.id.contactlist);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -53,7 +56,7 @@ public class SendMoneyContactDisplay extends AppCompatActivity {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showContacts();
         } else {
-            Toast.makeText(this, "Allow access to your contacts to send money", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Allow access to your contacts to " + action, Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -79,7 +82,7 @@ public class SendMoneyContactDisplay extends AppCompatActivity {
                 editor.putString("SelectedPhoneNumber", numbers.get(position));
                 editor.putString("ContactName", names.get(position));
                 editor.apply();
-                startActivity(new Intent(SendMoneyContactDisplay.this, SendMoneyToFriends.class));
+                startActivity(new Intent(SendMoneyContactDisplay.this, next));
             }
         });
     }
