@@ -72,6 +72,11 @@ public class PaymentMethods extends AppCompatActivity {
         paytotal = (TextView) findViewById(R.id.paytotal);
         pay = (Button) findViewById(R.id.pay);
         ((TextView) findViewById(R.id.payamount)).setText(String.format("Amount: $%.2f", amount));
+        if (amount == 0) {
+            // nothing to pay (a return sent back by shipment): go straight on, with no payment
+            next("", false);
+            return;
+        }
 
         paymethod.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -154,9 +154,8 @@ public class ReturnOrderTest {
         click(summary, R.id.homepage);
         PaymentMethods pay = next(summary, PaymentMethods.class);
         assertEquals("Amount: $0.00", text(pay, R.id.payamount));
-
-        // a shipped return costs nothing, so nothing is charged: qr_dropoff as the payment screen would start it
-        qr_dropoff done = Robolectric.buildActivity(qr_dropoff.class, new Intent().putExtra("PaymentToken", "none")).setup().get();
+        // a shipped return costs nothing, so nothing is charged
+        qr_dropoff done = next(pay, qr_dropoff.class);
         assertEquals("Shipment is temporarily unavailable", ShadowToast.getTextOfLatestToast());
         assertTrue(f.doc("Orderers/" + f.uid + "/ClosedOrders/" + oid).exists());
         assertEquals("", text(done, R.id.returnIdtopass));
