@@ -45,6 +45,7 @@ public class ReturnOrderTest {
     @Rule public StandInRule standIn = new StandInRule();
     private TimeZone zone;
     private OrdersFixture f;
+    private String lastOrder;
 
     @Before
     public void utc() {
@@ -98,22 +99,7 @@ public class ReturnOrderTest {
     @Test
     @Config(shadows = AddressLookup.class)
     public void personalShopperReturnIsPaidByCardThenRecorded() throws Exception {
-        f = new OrdersFixture("+15550200005");
-        f.wallet("+15550200005");
-        String oid = f.order("ClosedOrders", "Desk lamp", new Date(), "PickUp", "ReturnExpiry", "Life Time");
-        returns methods = chooseReturn(details(oid));
-        click(methods, R.id.b2);
-        personalshopperpagereturns shopper = next(methods, personalshopperpagereturns.class);
-        waitFor(() -> text(shopper, R.id.address).equals("9 Elm St,San Diego"));
-        ((Spinner) shopper.findViewById(R.id.spinner)).setSelection(3);
-        waitFor(() -> text(shopper, R.id.price).equals("$40"));
-        ((EditText) shopper.findViewById(R.id.time)).setText("Dec 21, 2026, 11:00 AM");
-        click(shopper, R.id.button);
-        returnspaysummary summary = next(shopper, returnspaysummary.class);
-        assertEquals("40.00", text(summary, R.id.cost1));
-        assertEquals("Certified Level 1", text(summary, R.id.psrate));
-        click(summary, R.id.homepage);
-        PaymentMethods pay = next(summary, PaymentMethods.class);
+        PaymentMethods pay = payShopperReturn("+15550200005");
         click(pay, R.id.paycard);
         ((EditText) pay.findViewById(R.id.cardnumber)).setText("4242 4242 4242 4242");
         ((EditText) pay.findViewById(R.id.cardexpiry)).setText("12/40");
@@ -130,7 +116,48 @@ public class ReturnOrderTest {
         assertEquals("$40", ret.getString("PersonalShopperPrice"));
         assertEquals("Not Assigned", ret.getString("PersonalShopperId"));
         assertEquals(26.4, ret.getDouble("PriceToPS"), 0.001);
-        assertFalse(f.doc("Orderers/" + f.uid + "/ClosedOrders/" + oid).exists());
+        assertFalse(f.doc("Orderers/" + f.uid + "/ClosedOrders/" + lastOrder).exists());
+    }
+
+    @Test
+    @Config(shadows = AddressLookup.class)
+    public void personalShopperReturnPaidByBankIsPendingAndKeepsTheLoginKey() throws Exception {
+        PaymentMethods pay = payShopperReturn("+15550200007");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(f.global);
+        prefs.edit().putString("KEY_PASSWORD", "sealed").commit();
+        click(pay, R.id.paybank);
+        ((EditText) pay.findViewById(R.id.routingnumber)).setText("011000015");
+        ((EditText) pay.findViewById(R.id.accountnumber)).setText("000123456789");
+        waitFor(() -> text(pay, R.id.payfee).matches("Processing fee: \\$\\d+\\.\\d\\d"));
+        click(pay, R.id.pay);
+
+        pendingqr_dropoff done = next(pay, pendingqr_dropoff.class);
+        String rid = text(done, R.id.returnIdtopass);
+        DocumentSnapshot pending = f.doc("AchOrders/" + f.uid + "/PendingOrders/" + rid);
+        assertEquals("pending", pending.getString("PaymentStatus"));
+        assertEquals(done.getIntent().getStringExtra("PaymentToken"), pending.getString("PaymentId"));
+        assertEquals(lastOrder, pending.getString("OrderId"));
+        assertEquals("sealed", prefs.getString("KEY_PASSWORD", null));
+    }
+
+    /** A closed order returned by personal shopper, through the shopper page and the summary, up to the payment screen. */
+    private PaymentMethods payShopperReturn(String phone) throws Exception {
+        f = new OrdersFixture(phone);
+        f.wallet(phone);
+        lastOrder = f.order("ClosedOrders", "Desk lamp", new Date(), "PickUp", "ReturnExpiry", "Life Time");
+        returns methods = chooseReturn(details(lastOrder));
+        click(methods, R.id.b2);
+        personalshopperpagereturns shopper = next(methods, personalshopperpagereturns.class);
+        waitFor(() -> text(shopper, R.id.address).equals("9 Elm St,San Diego"));
+        ((Spinner) shopper.findViewById(R.id.spinner)).setSelection(3);
+        waitFor(() -> text(shopper, R.id.price).equals("$40"));
+        ((EditText) shopper.findViewById(R.id.time)).setText("Dec 21, 2026, 11:00 AM");
+        click(shopper, R.id.button);
+        returnspaysummary summary = next(shopper, returnspaysummary.class);
+        assertEquals("40.00", text(summary, R.id.cost1));
+        assertEquals("Certified Level 1", text(summary, R.id.psrate));
+        click(summary, R.id.homepage);
+        return next(summary, PaymentMethods.class);
     }
 
     @Test
