@@ -38,6 +38,7 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        StandInKeyStore.install(); // the device's keystore
         // Android creates the manifest's content providers when the app starts; Robolectric leaves that to the host.
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);

@@ -1,10 +1,8 @@
 package com.zenvelia.samyata.samyataproduction.deliverymethods;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,20 +15,13 @@ import com.zenvelia.samyata.samyataproduction.reviews_model.Global;
  * Shipping address confirmation when the address book was empty: the address comes from
  * AddressSelector (Flag 30) as extras. A cancelled pick brings no address, only the user's details.
  */
-public class emptyshipment extends AppCompatActivity {
+public class emptyshipment extends shipment {
 
     String mcity, mstate, mcountry, mstreet, mpostalcode;
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shipment);
-        setTitle("Shipment");
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+    void show() {
         final Intent in = getIntent();
         mcity = in.getStringExtra("mcity");
         mstate = in.getStringExtra("mstate");
@@ -56,7 +47,7 @@ public class emptyshipment extends AppCompatActivity {
                 g.setstate(mstate);
                 g.setzipcode(mpostalcode);
                 g.setstreet(mstreet);
-                shipment.proceed(emptyshipment.this);
+                proceed(emptyshipment.this);
             }
         });
         Button change = (Button) findViewById(R.id.shipchange);
@@ -64,23 +55,24 @@ public class emptyshipment extends AppCompatActivity {
         change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(emptyshipment.this, AddressSelector.class);
-                intent.putExtra("Flag", "30");
-                intent.putExtra("fname", in.getStringExtra("fname"));
-                intent.putExtra("lname", in.getStringExtra("lname"));
-                intent.putExtra("mobile", in.getStringExtra("mobile"));
-                intent.putExtra("email", in.getStringExtra("email"));
-                startActivity(intent);
-                finish();
+                pickAddress(emptyshipment.this, in.getStringExtra("fname"), in.getStringExtra("lname"),
+                        in.getStringExtra("mobile"), in.getStringExtra("email"));
             }
         });
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    /**
+     * Closes the screen for the map (AddressSelector, Flag 30), which brings the picked address and these details to a
+     * new emptyshipment.
+     */
+    static void pickAddress(Activity a, String fname, String lname, String mobile, String email) {
+        Intent intent = new Intent(a, AddressSelector.class);
+        intent.putExtra("Flag", "30");
+        intent.putExtra("fname", fname);
+        intent.putExtra("lname", lname);
+        intent.putExtra("mobile", mobile);
+        intent.putExtra("email", email);
+        a.startActivity(intent);
+        a.finish();
     }
 }

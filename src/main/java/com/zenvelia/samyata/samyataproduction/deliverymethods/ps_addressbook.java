@@ -1,6 +1,5 @@
 package com.zenvelia.samyata.samyataproduction.deliverymethods;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.zenvelia.samyata.samyataproduction.R;
 import com.zenvelia.samyata.samyataproduction.adapters.CustomAdapterpsaddressbook;
-import com.zenvelia.samyata.samyataproduction.profiles.AddressSelector;
 import com.zenvelia.samyata.samyataproduction.reviews_model.Model;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -106,14 +104,8 @@ public class ps_addressbook extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                 DocumentSnapshot document = task.getResult();
-                Intent intent = new Intent(ps_addressbook.this, AddressSelector.class);
-                intent.putExtra("Flag", "30");
-                intent.putExtra("fname", document.getString("FirstName"));
-                intent.putExtra("lname", document.getString("LastName"));
-                intent.putExtra("mobile", String.valueOf(document.get("MobileNumber")));
-                intent.putExtra("email", document.getString("Email"));
-                startActivity(intent);
-                finish();
+                emptyshipment.pickAddress(ps_addressbook.this, document.getString("FirstName"), document.getString("LastName"),
+                        String.valueOf(document.get("MobileNumber")), document.getString("Email"));
             }
         });
     }

@@ -30,7 +30,6 @@ public class shipment extends AppCompatActivity {
 
     FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-    @SuppressLint("SetTextI18n")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +39,14 @@ public class shipment extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+        show();
+    }
+
+    /**
+     * Shows the address in Global, and the name and phone of the saved address "add"; Continue goes on with it.
+     */
+    @SuppressLint("SetTextI18n")
+    void show() {
         final TextView name = (TextView) findViewById(R.id.shipname);
         final TextView phone = (TextView) findViewById(R.id.shipphone);
         Global g = (Global) getApplication();

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenvelia.samyata.payments.PaymentProviderStandIn;
 import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
 import com.zenvelia.samyata.samyataproduction.R;
@@ -22,16 +21,12 @@ import com.zenvelia.samyata.samyataproduction.orders.qr_dropoff;
 import com.zenvelia.samyata.samyataproduction.reviews_model.Global;
 import com.zenvelia.samyata.samyataproduction.reviews_model.finalqr;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Pays an order (Global tag "SUCCESS", from SuccessPage) or a return's shopper fee ("RETURN", from
@@ -47,7 +42,7 @@ public class PaymentMethods extends AppCompatActivity {
     PostData fee;
     String feeMethod, phoneNumber;
     RadioGroup paymethod;
-    EditText cardnumber, cardexpiry, cardcvc, routingnumber, accountnumber;
+    EditText accountnumber;
     TextView payfee, paytotal;
     Button pay;
 
@@ -63,10 +58,6 @@ public class PaymentMethods extends AppCompatActivity {
         amount = !isReturn && g.getAmount() != null ? g.getAmount() : Float.parseFloat(g.getfinalprice());
         phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         paymethod = (RadioGroup) findViewById(R.id.paymethod);
-        cardnumber = (EditText) findViewById(R.id.cardnumber);
-        cardexpiry = (EditText) findViewById(R.id.cardexpiry);
-        cardcvc = (EditText) findViewById(R.id.cardcvc);
-        routingnumber = (EditText) findViewById(R.id.routingnumber);
         accountnumber = (EditText) findViewById(R.id.accountnumber);
         payfee = (TextView) findViewById(R.id.payfee);
         paytotal = (TextView) findViewById(R.id.paytotal);
@@ -100,18 +91,16 @@ public class PaymentMethods extends AppCompatActivity {
                 if (feeMethod.equals("deyaPay")) {
                     paid(api("PayWithdeyaPay").PayWithdeyaPay(phoneNumber, total), false);
                 } else if (feeMethod.equals("Card")) {
-                    String token = PaymentProviderStandIn.cardToken(cardnumber.getText().toString(), cardexpiry.getText().toString(), cardcvc.getText().toString());
+                    String token = Payments.token(PaymentMethods.this, true);
                     if (token == null) {
-                        Toast.makeText(PaymentMethods.this, "Please check your card details", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     paid(api("stripePayMoneyForSamyata").stripePayMoneyForSamyata(token, total, phoneNumber, productprice, salestax,
                             commission, storecost, fee.getStripeCharge(), g.getPersonalShopperPrice(), g.getPersonalShopperCommission(),
                             fee.getZenveliaCharge()), false);
                 } else {
-                    String token = PaymentProviderStandIn.bankToken(routingnumber.getText().toString(), accountnumber.getText().toString());
+                    String token = Payments.token(PaymentMethods.this, false);
                     if (token == null) {
-                        Toast.makeText(PaymentMethods.this, "Please check your bank details", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     paid(api("achPayMoneyForSamyata").achPayMoneyForSamyata(token, accountnumber.getText().toString(), total, phoneNumber,
@@ -128,9 +117,7 @@ public class PaymentMethods extends AppCompatActivity {
     }
 
     private APIService api(String function) {
-        Gson gson = new GsonBuilder().setLenient().create();
-        return new Retrofit.Builder().baseUrl("https://payments-api.example/" + function + "/")
-                .addConverterFactory(GsonConverterFactory.create(gson)).build().create(APIService.class);
+        return Payments.api("https://payments-api.example/" + function + "/");
     }
 
     private void processingFee() {

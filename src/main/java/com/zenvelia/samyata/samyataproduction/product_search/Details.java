@@ -196,59 +196,64 @@ public class Details extends AppCompatActivity {
 
     /** One price, a range over the stores, or none, as on the search results. */
     private void storeprices() {
-        db.collection("Products").document(productId).collection("Stores").get()
-                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
-                    @SuppressLint("SetTextI18n")
-                    @Override
-                    public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                        if (!task.isSuccessful()) {
-                            return;
-                        }
-                        List<Double> prices = new ArrayList<>();
-                        for (DocumentSnapshot document : task.getResult()) {
-                            Object price = document.get("StorePrice");
-                            if (price != null) {
-                                prices.add(Double.valueOf(String.valueOf(price)));
-                            }
-                        }
-                        if (prices.isEmpty()) {
-                            pricerange.setText("No Stores Available");
-                            return;
-                        }
-                        String min = df.format(Collections.min(prices));
-                        String max = df.format(Collections.max(prices));
-                        if (min.equals(max)) {
-                            pricerange.setText("Price   : $" + min);
-                        } else {
-                            pricerange.setText("Price Ranges from  :  $" + min + " - $" + max);
-                        }
+        values("Stores", "StorePrice", new OnSuccessListener<List<Object>>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onSuccess(List<Object> storeprices) {
+                List<Double> prices = new ArrayList<>();
+                for (Object price : storeprices) {
+                    if (price != null) {
+                        prices.add(Double.valueOf(String.valueOf(price)));
                     }
-                });
+                }
+                if (prices.isEmpty()) {
+                    pricerange.setText("No Stores Available");
+                    return;
+                }
+                String min = df.format(Collections.min(prices));
+                String max = df.format(Collections.max(prices));
+                if (min.equals(max)) {
+                    pricerange.setText("Price   : $" + min);
+                } else {
+                    pricerange.setText("Price Ranges from  :  $" + min + " - $" + max);
+                }
+            }
+        });
     }
 
     /** The average of the reviews' ratings, shown here and handed to Displayreviews. */
     private void ratings() {
-        db.collection("Products").document(productId).collection("Reviews").get()
-                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
-                    @SuppressLint("SetTextI18n")
+        values("Reviews", "Rating", new OnSuccessListener<List<Object>>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onSuccess(List<Object> ratings) {
+                float total = 0;
+                int n = 0;
+                for (Object rating : ratings) {
+                    if (rating instanceof Number) {
+                        total += ((Number) rating).floatValue();
+                        n++;
+                    }
+                }
+                float average = n == 0 ? 0 : total / n;
+                avgrating = new DecimalFormat("0.0").format(average);
+                ratingBar.setRating(average);
+                avg.setText(avgrating + " (" + n + " reviews)");
+            }
+        });
+    }
+
+    /** The field's value in each document of Products/{productId}/{collection}, once read (a failed read shows nothing). */
+    private void values(String collection, final String field, final OnSuccessListener<List<Object>> then) {
+        db.collection("Products").document(productId).collection(collection).get()
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
-                    public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                        if (!task.isSuccessful()) {
-                            return;
+                    public void onSuccess(QuerySnapshot documents) {
+                        List<Object> values = new ArrayList<>();
+                        for (DocumentSnapshot document : documents) {
+                            values.add(document.get(field));
                         }
-                        float total = 0;
-                        int n = 0;
-                        for (DocumentSnapshot document : task.getResult()) {
-                            Object rating = document.get("Rating");
-                            if (rating instanceof Number) {
-                                total += ((Number) rating).floatValue();
-                                n++;
-                            }
-                        }
-                        float average = n == 0 ? 0 : total / n;
-                        avgrating = new DecimalFormat("0.0").format(average);
-                        ratingBar.setRating(average);
-                        avg.setText(avgrating + " (" + n + " reviews)");
+                        then.onSuccess(values);
                     }
                 });
     }

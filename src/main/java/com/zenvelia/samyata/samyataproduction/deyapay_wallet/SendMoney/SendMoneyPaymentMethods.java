@@ -15,19 +15,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenvelia.samyata.payments.PaymentProviderStandIn;
-import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.deyaPay.Payments;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Pays the amount chosen in SendMoneyToFriends to the receiver it found, from the deyaPay wallet,
@@ -38,7 +33,7 @@ public class SendMoneyPaymentMethods extends AppCompatActivity {
     String receiverauthid, receivername, receiverphonenumber, phoneNumber;
     float amount;
     RadioGroup paymethod;
-    EditText cardnumber, cardexpiry, cardcvc, routingnumber, accountnumber;
+    EditText accountnumber;
     Button pay;
 
     @SuppressLint("DefaultLocale")
@@ -57,10 +52,6 @@ public class SendMoneyPaymentMethods extends AppCompatActivity {
         phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
 
         paymethod = (RadioGroup) findViewById(R.id.paymethod);
-        cardnumber = (EditText) findViewById(R.id.cardnumber);
-        cardexpiry = (EditText) findViewById(R.id.cardexpiry);
-        cardcvc = (EditText) findViewById(R.id.cardcvc);
-        routingnumber = (EditText) findViewById(R.id.routingnumber);
         accountnumber = (EditText) findViewById(R.id.accountnumber);
         pay = (Button) findViewById(R.id.pay);
         ((TextView) findViewById(R.id.payto)).setText(String.format("Send $%.2f to %s", amount, receivername));
@@ -71,34 +62,21 @@ public class SendMoneyPaymentMethods extends AppCompatActivity {
                 int method = paymethod.getCheckedRadioButtonId();
                 if (method == R.id.paywallet) {
                     sendMoney("Paid from deyaPay wallet", null, null, null);
-                } else if (method == R.id.paycard) {
-                    String token = PaymentProviderStandIn.cardToken(cardnumber.getText().toString(), cardexpiry.getText().toString(), cardcvc.getText().toString());
-                    if (token == null) {
-                        Toast.makeText(SendMoneyPaymentMethods.this, "Please check your card details", Toast.LENGTH_SHORT).show();
-                    } else {
-                        confirmFee("Card", token);
-                    }
-                } else {
-                    String token = PaymentProviderStandIn.bankToken(routingnumber.getText().toString(), accountnumber.getText().toString());
-                    if (token == null) {
-                        Toast.makeText(SendMoneyPaymentMethods.this, "Please check your bank details", Toast.LENGTH_SHORT).show();
-                    } else {
-                        confirmFee("ACH", token);
-                    }
+                    return;
+                }
+                boolean card = method == R.id.paycard;
+                String token = Payments.token(SendMoneyPaymentMethods.this, card);
+                if (token != null) {
+                    confirmFee(card ? "Card" : "ACH", token);
                 }
             }
         });
     }
 
-    private APIService api(String baseUrl) {
-        Gson gson = new GsonBuilder().setLenient().create();
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).build().create(APIService.class);
-    }
-
     /** Shows the server's processing fee for the method and pays once the user agrees. */
     private void confirmFee(final String paymentMethod, final String token) {
         pay.setEnabled(false);
-        api("https://payments-api.example/ProcessingFee/").ProcessingFee(amount, paymentMethod).enqueue(new Callback<PostData>() {
+        Payments.api("https://payments-api.example/ProcessingFee/").ProcessingFee(amount, paymentMethod).enqueue(new Callback<PostData>() {
             @SuppressLint("DefaultLocale")
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
@@ -128,11 +106,11 @@ public class SendMoneyPaymentMethods extends AppCompatActivity {
     private void sendMoney(final String paidby, String token, String account, PostData fee) {
         Call<PostData> call;
         if (token == null) {
-            call = api("https://functions.example/SendMoneyUsingdeyaCoinWithPhoneNumber/").SendMoneyUsingdeyaCoinWithPhoneNumber(phoneNumber, amount, receiverauthid, receivername, receiverphonenumber);
+            call = Payments.api("https://functions.example/SendMoneyUsingdeyaCoinWithPhoneNumber/").SendMoneyUsingdeyaCoinWithPhoneNumber(phoneNumber, amount, receiverauthid, receivername, receiverphonenumber);
         } else if (paidby.equals("Paid by card")) {
-            call = api("https://functions.example/SendMoneyStripewithPhoneNumber/").SendMoneyStripewithPhoneNumber(token, amount, phoneNumber, receiverauthid, receivername, receiverphonenumber);
+            call = Payments.api("https://functions.example/SendMoneyStripewithPhoneNumber/").SendMoneyStripewithPhoneNumber(token, amount, phoneNumber, receiverauthid, receivername, receiverphonenumber);
         } else {
-            call = api("https://functions.example/SendMoneyACHWithBlock/").SendMoneyACHWithBlock(token, account, amount, phoneNumber, receiverauthid, receivername, receiverphonenumber,
+            call = Payments.api("https://functions.example/SendMoneyACHWithBlock/").SendMoneyACHWithBlock(token, account, amount, phoneNumber, receiverauthid, receivername, receiverphonenumber,
                     amount + fee.getProcessingFee(), fee.getStripeCharge(), fee.getACHCharge(), fee.getZenveliaCharge());
         }
         pay.setEnabled(false);
