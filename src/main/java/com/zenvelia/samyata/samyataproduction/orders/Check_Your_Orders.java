@@ -15,16 +15,23 @@ import com.zenvelia.samyata.samyataproduction.product_search.ProfileNavigation;
 
 /**
  * "My Orders": the open orders and closed orders tabs. The int extra FID picks the tab shown
- * first (0 open, 1 closed). The action bar carries the visible tab's search menu.
+ * first (0 open, 1 closed). The action bar carries the visible tab's search menu. Check_Your_Returns
+ * shows the returns the same way.
  */
 public class Check_Your_Orders extends AppCompatActivity implements openorders.OnFragmentInteractionListener,
         closedorders.OnFragmentInteractionListener {
+    protected String title = "My Orders";
+    protected String[] tabs = {"Open Orders", "Closed Orders"};
+
+    protected Fragment tab(int position) {
+        return position == 0 ? new openorders() : new closedorders();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ordertabs);
-        setTitle("My Orders");
+        setTitle(title);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -33,7 +40,7 @@ public class Check_Your_Orders extends AppCompatActivity implements openorders.O
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new openorders() : new closedorders();
+                return tab(position);
             }
 
             @Override
@@ -43,7 +50,7 @@ public class Check_Your_Orders extends AppCompatActivity implements openorders.O
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return position == 0 ? "Open Orders" : "Closed Orders";
+                return tabs[position];
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
