@@ -10,26 +10,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zenvelia.samyata.payments.PaymentProviderStandIn;
-import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.deyaPay.Payments;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Sends an amount out of the wallet to a bank account. The wallet is keyed by uid, as on
  * Sendtobank, which is reopened afterwards to show the new balance.
  */
 public class Accountdetails extends AppCompatActivity {
-    EditText routingnumber, accountnumber, bankamount;
+    EditText accountnumber, bankamount;
     Button sendtobankbtn;
 
     @Override
@@ -39,7 +34,6 @@ public class Accountdetails extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Bank Account");
         }
-        routingnumber = (EditText) findViewById(R.id.routingnumber);
         accountnumber = (EditText) findViewById(R.id.accountnumber);
         bankamount = (EditText) findViewById(R.id.bankamount);
         sendtobankbtn = (Button) findViewById(R.id.sendtobankbtn);
@@ -52,9 +46,8 @@ public class Accountdetails extends AppCompatActivity {
                     Toast.makeText(Accountdetails.this, "please enter the amount", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String token = PaymentProviderStandIn.bankToken(routingnumber.getText().toString(), accountnumber.getText().toString());
+                String token = Payments.token(Accountdetails.this, false);
                 if (token == null) {
-                    Toast.makeText(Accountdetails.this, "Please check your bank details", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 sendToBank(token, Float.parseFloat(n));
@@ -63,13 +56,8 @@ public class Accountdetails extends AppCompatActivity {
     }
 
     private void sendToBank(String token, float amount) {
-        Gson gson = new GsonBuilder().setLenient().create();
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://wallet-api.example/ACHPosts/")
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .build();
         sendtobankbtn.setEnabled(false);
-        retrofit.create(APIService.class).achPost(token, accountnumber.getText().toString(), amount, FirebaseAuth.getInstance().getUid()).enqueue(new Callback<PostData>() {
+        Payments.api("https://wallet-api.example/ACHPosts/").achPost(token, accountnumber.getText().toString(), amount, FirebaseAuth.getInstance().getUid()).enqueue(new Callback<PostData>() {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
                 sendtobankbtn.setEnabled(true);

@@ -84,11 +84,12 @@ final class WalletFixture {
 
     /** FCM delivers the server's push to this device's service; returns the screen its notification opens. */
     static Intent deliver(Map<String, String> data) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll(); // the shade keeps no order, so only this message's notification is left in it
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage("server", data, data.get("title"), data.get("body")));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        return shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+        return shadowOf(all.get(0).contentIntent).getSavedIntent();
     }
 
     public static class Contacts extends ContentProvider {

@@ -14,21 +14,16 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.zenvelia.samyata.payments.PaymentProviderStandIn;
-import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.deyaPay.Payments;
 import com.zenvelia.samyata.samyataproduction.deyapay_wallet.MainActivity1;
 import com.zenvelia.samyata.samyataproduction.deyapay_wallet.Sendtobank;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Tops up the wallet by card or from a bank account after showing the processing fee. The "Flag"
@@ -38,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class AddMoney extends AppCompatActivity {
     String flag, phoneNumber;
     float amount;
-    EditText addamount, cardnumber, cardexpiry, cardcvc, routingnumber, accountnumber;
+    EditText addamount, accountnumber;
     RadioGroup addmethod;
     Button addmoneybtn;
 
@@ -54,10 +49,6 @@ public class AddMoney extends AppCompatActivity {
         phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         addamount = (EditText) findViewById(R.id.addamount);
         addmethod = (RadioGroup) findViewById(R.id.addmethod);
-        cardnumber = (EditText) findViewById(R.id.cardnumber);
-        cardexpiry = (EditText) findViewById(R.id.cardexpiry);
-        cardcvc = (EditText) findViewById(R.id.cardcvc);
-        routingnumber = (EditText) findViewById(R.id.routingnumber);
         accountnumber = (EditText) findViewById(R.id.accountnumber);
         addmoneybtn = (Button) findViewById(R.id.addmoneybtn);
 
@@ -71,26 +62,17 @@ public class AddMoney extends AppCompatActivity {
                 }
                 amount = Float.parseFloat(n);
                 boolean card = addmethod.getCheckedRadioButtonId() == R.id.addcard;
-                String token = card
-                        ? PaymentProviderStandIn.cardToken(cardnumber.getText().toString(), cardexpiry.getText().toString(), cardcvc.getText().toString())
-                        : PaymentProviderStandIn.bankToken(routingnumber.getText().toString(), accountnumber.getText().toString());
-                if (token == null) {
-                    Toast.makeText(AddMoney.this, card ? "Please check your card details" : "Please check your bank details", Toast.LENGTH_SHORT).show();
-                } else {
+                String token = Payments.token(AddMoney.this, card);
+                if (token != null) {
                     confirmFee(card ? "Card" : "ACH", token);
                 }
             }
         });
     }
 
-    private APIService api(String baseUrl) {
-        Gson gson = new GsonBuilder().setLenient().create();
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).build().create(APIService.class);
-    }
-
     private void confirmFee(final String paymentMethod, final String token) {
         addmoneybtn.setEnabled(false);
-        api("https://payments-api.example/ProcessingFee/").ProcessingFee(amount, paymentMethod).enqueue(new Callback<PostData>() {
+        Payments.api("https://payments-api.example/ProcessingFee/").ProcessingFee(amount, paymentMethod).enqueue(new Callback<PostData>() {
             @SuppressLint("DefaultLocale")
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
@@ -119,9 +101,9 @@ public class AddMoney extends AppCompatActivity {
     private void addMoney(String paymentMethod, String token, PostData fee) {
         Call<PostData> call;
         if (paymentMethod.equals("Card")) {
-            call = api("https://payments-api.example/AddMoneyWithPhoneNumber/").AddMoneyWithPhoneNumber(token, amount, phoneNumber);
+            call = Payments.api("https://payments-api.example/AddMoneyWithPhoneNumber/").AddMoneyWithPhoneNumber(token, amount, phoneNumber);
         } else {
-            call = api("https://payments-api.example/AddMoneyACHProcessingFee/").AddMoneyACHProcessingFee(token, accountnumber.getText().toString(), phoneNumber,
+            call = Payments.api("https://payments-api.example/AddMoneyACHProcessingFee/").AddMoneyACHProcessingFee(token, accountnumber.getText().toString(), phoneNumber,
                     amount, fee.getStripeCharge(), fee.getACHCharge(), fee.getZenveliaCharge(), amount + fee.getProcessingFee());
         }
         addmoneybtn.setEnabled(false);

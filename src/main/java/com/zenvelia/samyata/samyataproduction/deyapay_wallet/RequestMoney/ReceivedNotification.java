@@ -12,20 +12,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenvelia.samyata.payments.PaymentProviderStandIn;
-import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.deyaPay.Payments;
 import com.zenvelia.samyata.samyataproduction.deyapay_wallet.MainActivity1;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Someone (the request's sender) asked this user for money. Paying from the wallet or a bank
@@ -33,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ReceivedNotification extends AppCompatActivity {
     String amount, senderid, receiverid, senderphonenumber, senderautoid, sendername, receiverautoid, phoneNumber;
-    EditText routingnumber, accountnumber;
+    EditText accountnumber;
     Button paywallet, paybank, decline;
 
     @Override
@@ -53,7 +48,6 @@ public class ReceivedNotification extends AppCompatActivity {
         receiverautoid = intent.getStringExtra("ReceiverAutoId");
         phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
 
-        routingnumber = (EditText) findViewById(R.id.routingnumber);
         accountnumber = (EditText) findViewById(R.id.accountnumber);
         paywallet = (Button) findViewById(R.id.paywallet);
         paybank = (Button) findViewById(R.id.paybank);
@@ -63,17 +57,15 @@ public class ReceivedNotification extends AppCompatActivity {
         paywallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pay(api("https://functions-one.example/requestMoneyUsingdeyaCoin/")
+                pay(Payments.api("https://functions-one.example/requestMoneyUsingdeyaCoin/")
                         .requestMoneyUsingdeyaCoinWithPhoneNumber(phoneNumber, Float.parseFloat(amount), senderid, sendername, senderphonenumber));
             }
         });
         paybank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = PaymentProviderStandIn.bankToken(routingnumber.getText().toString(), accountnumber.getText().toString());
-                if (token == null) {
-                    Toast.makeText(ReceivedNotification.this, "Please check your bank details", Toast.LENGTH_SHORT).show();
-                } else {
+                String token = Payments.token(ReceivedNotification.this, false);
+                if (token != null) {
                     confirmFee(token);
                 }
             }
@@ -86,14 +78,9 @@ public class ReceivedNotification extends AppCompatActivity {
         });
     }
 
-    private APIService api(String baseUrl) {
-        Gson gson = new GsonBuilder().setLenient().create();
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).build().create(APIService.class);
-    }
-
     private void confirmFee(final String token) {
         final float amt = Float.parseFloat(amount);
-        api("https://payments-api.example/ProcessingFee/").ProcessingFee(amt, "ACH").enqueue(new Callback<PostData>() {
+        Payments.api("https://payments-api.example/ProcessingFee/").ProcessingFee(amt, "ACH").enqueue(new Callback<PostData>() {
             @SuppressLint("DefaultLocale")
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
@@ -105,7 +92,7 @@ public class ReceivedNotification extends AppCompatActivity {
                 new AlertDialog.Builder(ReceivedNotification.this)
                         .setTitle("Confirm payment")
                         .setMessage(String.format("Amount: $%.2f\nProcessing fee: $%.2f\nTotal: $%.2f", amt, fee.getProcessingFee(), amt + fee.getProcessingFee()))
-                        .setPositiveButton("Pay", (dialog, which) -> pay(api("https://functions-one.example/RequestMoneyACHProcessingFee/")
+                        .setPositiveButton("Pay", (dialog, which) -> pay(Payments.api("https://functions-one.example/RequestMoneyACHProcessingFee/")
                                 .RequestMoneyACHProcessingFee(token, accountnumber.getText().toString(), amt, phoneNumber, senderid, sendername, senderphonenumber,
                                         amt + fee.getProcessingFee(), fee.getStripeCharge(), fee.getACHCharge(), fee.getZenveliaCharge())))
                         .setNegativeButton("Cancel", null)
@@ -138,7 +125,7 @@ public class ReceivedNotification extends AppCompatActivity {
     }
 
     private void sendStatus(final String status) {
-        api("https://functions-one.example/RequestMoneystatusALLnotification/")
+        Payments.api("https://functions-one.example/RequestMoneystatusALLnotification/")
                 .RequestMoneystatusALLnotification(Float.parseFloat(amount), senderid, status, receiverid, senderautoid, senderphonenumber, receiverautoid)
                 .enqueue(new Callback<PostData>() {
                     @Override

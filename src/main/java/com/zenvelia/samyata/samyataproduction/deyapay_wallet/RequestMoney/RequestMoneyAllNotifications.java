@@ -10,20 +10,16 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.deyaPay.Payments;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The money requests this user sent and received, newest first, as the server recorded them.
@@ -46,7 +42,7 @@ public class RequestMoneyAllNotifications extends AppCompatActivity {
         }
         requestlist = (ListView) findViewById(R.id.requestlist);
         phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-        api("https://functions-one.example/RequestMoneySentNotificationDisplay/")
+        Payments.api("https://functions-one.example/RequestMoneySentNotificationDisplay/")
                 .RequestMoneySentNotificationDisplay(null, null, FirebaseAuth.getInstance().getUid()).enqueue(new Callback<PostData>() {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
@@ -70,11 +66,6 @@ public class RequestMoneyAllNotifications extends AppCompatActivity {
                 Toast.makeText(RequestMoneyAllNotifications.this, "failure,Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    private APIService api(String baseUrl) {
-        Gson gson = new GsonBuilder().setLenient().create();
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).build().create(APIService.class);
     }
 
     private boolean sentByMe(int i) {
@@ -101,7 +92,7 @@ public class RequestMoneyAllNotifications extends AppCompatActivity {
 
     /** ReceivedNotification needs the asker's uid, which the user-exists check gives for a phone number. */
     private void openReceived(final int i) {
-        api("https://functions.example/SendMoneyUSerExistsWithPhoneNumber/").SendMoneyUSerExistsWithPhoneNumber(sphone.get(i)).enqueue(new Callback<PostData>() {
+        Payments.api("https://functions.example/SendMoneyUSerExistsWithPhoneNumber/").SendMoneyUSerExistsWithPhoneNumber(sphone.get(i)).enqueue(new Callback<PostData>() {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
                 if (response.isSuccessful() && response.body() != null && "User exist".equals(response.body().getToken())) {

@@ -7,19 +7,15 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.deyaPay.Payments;
 import com.zenvelia.samyata.samyataproduction.deyapay_wallet.MainActivity1;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * What became of a money request this user sent: who was asked, the amount and their answer, as
@@ -47,12 +43,7 @@ public class RequestMoneySentNotification extends AppCompatActivity {
             }
         });
 
-        Gson gson = new GsonBuilder().setLenient().create();
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://functions-one.example/RequestMoneySentNotificationDisplay/")
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .build();
-        retrofit.create(APIService.class).RequestMoneySentNotificationDisplay(getIntent().getStringExtra("SenderAutoId"),
+        Payments.api("https://functions-one.example/RequestMoneySentNotificationDisplay/").RequestMoneySentNotificationDisplay(getIntent().getStringExtra("SenderAutoId"),
                 getIntent().getStringExtra("Status"), FirebaseAuth.getInstance().getUid()).enqueue(new Callback<PostData>() {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
