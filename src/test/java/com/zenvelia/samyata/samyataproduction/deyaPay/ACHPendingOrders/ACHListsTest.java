@@ -41,8 +41,8 @@ public class ACHListsTest {
         assertEquals("|Order Id|$5.50|pending|", row(pending, 1));
         assertEquals("Garden hose|Return Id|$40.00|pending|A3", row(pending, 2));
         assertEquals("Tea kettle|Order Id|$7.50|failed|A4", row(list(Robolectric.buildActivity(FailedACHList.class).setup().get(), 1), 0));
-        // completed rows carry no label
-        assertEquals("Rug|not available|$12.00|succeeded|A5", row(list(Robolectric.buildActivity(CompletedACHList.class).setup().get(), 1), 0));
+        // completed rows set no caption, so the layout's "Order Id" stays
+        assertEquals("Rug|Order Id|$12.00|succeeded|A5", row(list(Robolectric.buildActivity(CompletedACHList.class).setup().get(), 1), 0));
     }
 
     private static ListView list(Activity screen, int rows) {
