@@ -14,15 +14,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenvelia.samyata.samyataproduction.R;
+import com.google.firebase.auth.FirebaseAuth;
 import com.zenvelia.samyata.samyataproduction.login.MainPhone;
+import com.zenvelia.samyata.samyataproduction.product_search.ProfileNavigation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: email sign-up from the launcher, through the privacy policy and back, to the verification screen. */
+/** Job 4: email sign-up from the launcher, through the privacy policy and back, to the verification screen; then sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSignUpTest {
 
@@ -80,5 +83,29 @@ public class EmailSignUpTest {
         idle();
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals("The email address is already in use by another account.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInNeedsTheVerifiedAddress() {
+        SignupActivity signup = fillForm(Robolectric.buildActivity(SignupActivity.class).setup().get(), "bo@example.com");
+        signup.findViewById(R.id.buttonSignin).performClick();
+        idle();
+        FirebaseAuth.getInstance().signOut();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginemail)).setText("bo@example.com");
+        ((EditText) login.findViewById(R.id.loginpassword)).setText("Secret#2024");
+        login.findViewById(R.id.loginbutton).performClick();
+        idle();
+        assertEquals("Please verify your email address first", ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        // the user opens the link in the mail (the host's part)
+        String mail = ShadowLog.getLogsForTag("EMAIL").get(0).msg;
+        FirebaseAuth.getInstance().applyActionCode(mail.substring(mail.indexOf("oobCode=") + 8));
+        idle();
+        login.findViewById(R.id.loginbutton).performClick();
+        idle();
+        next(login, ProfileNavigation.class);
     }
 }
