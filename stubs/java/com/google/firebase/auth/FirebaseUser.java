@@ -30,10 +30,6 @@ public class FirebaseUser {
         return phoneNumber;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public boolean isEmailVerified() {
         return emailVerified;
     }
