@@ -16,6 +16,8 @@ import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.reviews_model.Global;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Orders test data: a signed-in user with a profile, a store, a product, and orders placed by
@@ -115,5 +118,23 @@ public class OrdersFixture {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
+    }
+
+    /** Runs a test in UTC (Cancelorders sorts with Date.parse, which reads only UTC and US zone names), then restores the zone. */
+    public static TestRule utc() {
+        return new ExternalResource() {
+            private TimeZone zone;
+
+            @Override
+            protected void before() {
+                zone = TimeZone.getDefault();
+                TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(zone);
+            }
+        };
     }
 }

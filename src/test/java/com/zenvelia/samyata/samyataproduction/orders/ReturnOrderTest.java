@@ -27,10 +27,9 @@ import com.zenvelia.samyata.samyataproduction.deliverymethods.ps_addressbook;
 import com.zenvelia.samyata.samyataproduction.deliverymethods.shipment;
 import com.zenvelia.samyata.samyataproduction.deyaPay.PaymentMethods;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,25 +37,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReturnOrderTest {
     @Rule public StandInRule standIn = new StandInRule();
-    private TimeZone zone;
+    @Rule public TestRule utc = OrdersFixture.utc();
     private OrdersFixture f;
     private String lastOrder;
-
-    @Before
-    public void utc() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
-    }
 
     @Test
     public void dropOffReturnShowsItsQrMovesTheOrderToReturnsAndKeepsTheLoginKey() {
