@@ -92,6 +92,15 @@ public class FirebaseFirestore {
                 }
             });
         }
+        if (after != null && seg.length == 2 && seg[0].equals("Products")) {
+            final String productId = seg[1];
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (QueryDocumentSnapshot word : children("WordSearchIndex")) enter(word.getId(), productId);
+                }
+            });
+        }
     }
 
     synchronized void listen(String path, EventListener<DocumentSnapshot> listener) {
@@ -111,30 +120,37 @@ public class FirebaseFirestore {
     }
 
     /**
-     * The backend's function on creation of WordSearchIndex/{word}: names the document after the word, writes
-     * index/{productId} {name, index: how often the word occurs in the product's name} for every product whose
-     * ProductName holds the word, then index/" fake product " to say that indexing is done.
+     * The backend's function on creation of WordSearchIndex/{word}: names the document after the word, enters
+     * every product in its index (see enter()), then writes index/" fake product " to say that indexing is done.
+     * A product written later is entered in the index of every word already there (see write()).
      */
     private synchronized void index(String word) {
         String base = "WordSearchIndex/" + word;
         Map<String, Object> name = new HashMap<>();
         name.put("name", word);
         write(base, name, MERGE);
-        String w = trim(word.toLowerCase());
-        for (QueryDocumentSnapshot product : children("Products")) {
-            Object productName = product.get("ProductName");
-            if (!(productName instanceof String)) continue;
-            long count = 0;
-            for (String token : ((String) productName).toLowerCase().split("\\s+")) if (trim(token).equals(w)) count++;
-            if (count == 0) continue;
-            Map<String, Object> entry = new HashMap<>();
-            entry.put("name", productName);
-            entry.put("index", count);
-            write(base + "/index/" + product.getId(), entry, SET);
-        }
+        for (QueryDocumentSnapshot product : children("Products")) enter(word, product.getId());
         Map<String, Object> done = new HashMap<>();
         done.put("name", " fake product ");
         write(base + "/index/ fake product ", done, SET);
+    }
+
+    /**
+     * Writes WordSearchIndex/{word}/index/{productId} {name, index: how often the word occurs in the product's name}
+     * when the product's ProductName holds the word.
+     */
+    private synchronized void enter(String word, String productId) {
+        Map<String, Object> product = docs.get("Products/" + productId);
+        Object productName = product == null ? null : product.get("ProductName");
+        if (!(productName instanceof String)) return;
+        String w = trim(word.toLowerCase());
+        long count = 0;
+        for (String token : ((String) productName).toLowerCase().split("\\s+")) if (trim(token).equals(w)) count++;
+        if (count == 0) return;
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("name", productName);
+        entry.put("index", count);
+        write("WordSearchIndex/" + word + "/index/" + productId, entry, SET);
     }
 
     private static String trim(String s) {

@@ -69,7 +69,9 @@ public class Query {
             }
         }
         final List<Object[]> orders = new ArrayList<>();
-        for (Object[] c : clauses) if ((Integer) c[1] == AT_LEAST || (Integer) c[1] >= ORDER_UP) orders.add(c);
+        // explicit orders first; a range filter's field orders ascending only after them, as in Firestore
+        for (Object[] c : clauses) if ((Integer) c[1] >= ORDER_UP) orders.add(c);
+        for (Object[] c : clauses) if ((Integer) c[1] == AT_LEAST) orders.add(c);
         Collections.sort(docs, new Comparator<QueryDocumentSnapshot>() {
             @Override
             public int compare(QueryDocumentSnapshot a, QueryDocumentSnapshot b) {

@@ -1,13 +1,22 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (firebase-config): settings the app reads by key.
-// There is no remote side here: a fetch succeeds with nothing new, so the values are the app's defaults.
+// The console's side: the values published are the entries of the properties file named by the system property
+// standin.remoteconfig (none when it is unset or the file is missing). fetch() reads them, activateFetched() applies them.
 package com.google.firebase.remoteconfig;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -32,10 +41,33 @@ public class FirebaseRemoteConfig {
         for (Map.Entry<String, Object> e : values.entrySet()) defaults.put(e.getKey(), String.valueOf(e.getValue()));
     }
 
-    /** Fetches the remote values (there are none); they take effect on activateFetched(). */
-    public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
-        fetched = new HashMap<>();
-        return Tasks.forResult(null);
+    /**
+     * Fetches the published values, as a request answered later on the main thread; they take effect on
+     * activateFetched(). The fetch fails if the published file cannot be read.
+     */
+    public Task<Void> fetch(long cacheExpirationSeconds) {
+        final TaskCompletionSource<Void> result = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Properties published = new Properties();
+                String file = System.getProperty("standin.remoteconfig");
+                if (file != null && new File(file).exists()) {
+                    try (InputStream in = new FileInputStream(file)) {
+                        published.load(in);
+                    } catch (IOException e) {
+                        result.setException(e);
+                        return;
+                    }
+                }
+                synchronized (FirebaseRemoteConfig.this) {
+                    fetched = new HashMap<>();
+                    for (String key : published.stringPropertyNames()) fetched.put(key, published.getProperty(key));
+                }
+                result.setResult(null);
+            }
+        });
+        return result.getTask();
     }
 
     /** Makes the fetched values active; false if there was nothing fetched to activate. */

@@ -7,9 +7,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.SetOptions;
 import com.zenvelia.samyata.samyataproduction.R;
 import com.zenvelia.samyata.samyataproduction.profiles.AddressSelector;
 import com.zenvelia.samyata.samyataproduction.reviews_model.Global;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shipping address confirmation when the address book was empty: the address comes from
@@ -47,6 +52,14 @@ public class emptyshipment extends shipment {
                 g.setstate(mstate);
                 g.setzipcode(mpostalcode);
                 g.setstreet(mstreet);
+                // the summary reads the ship-from address from the profile, as the address book's row leaves it there
+                Map<String, Object> data = new HashMap<>();
+                data.put("Country", mcountry);
+                data.put("City", mcity);
+                data.put("StreetAddress", mstreet);
+                data.put("ZipCode", mpostalcode);
+                data.put("State", mstate);
+                db.collection("UserProfile").document(FirebaseAuth.getInstance().getUid()).set(data, SetOptions.merge());
                 proceed(emptyshipment.this);
             }
         });

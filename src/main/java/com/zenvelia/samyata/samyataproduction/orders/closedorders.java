@@ -87,7 +87,7 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
     ArrayAdapter<String> dataAdapter;
     Date lastyear;
     private SwipeRefreshLayout swipeLayout;
-    DecimalFormat df = new DecimalFormat("#.#");
+    DecimalFormat df = new DecimalFormat("#.##");
     LinearLayout linearLayout;
     LinkedHashSet<Object> uniqueYears;
     Object currentYear;
@@ -346,8 +346,8 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                                     String DeliveryMethods = (String) document.get("DeliveryMethods");
                                     String ProductName = (String) document.get("ProductName");
                                     final Object Price = document.get("ProductPrice");
-                                    // "#.#" keeps at most one decimal and drops a trailing zero,
-                                    // so 12.34 becomes "12.3" and 5.0 becomes "5". Float.valueOf
+                                    // "#.##" keeps at most two decimals and drops trailing zeros,
+                                    // so 12.34 stays "12.34" and 5.0 becomes "5". Float.valueOf
                                     // then reads that text back into a number.
                                     final String FP = String.valueOf(df.format(Price));
                                     final Object finalPrice=document.get("FinalPrice");

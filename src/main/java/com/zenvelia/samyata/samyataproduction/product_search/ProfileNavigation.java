@@ -547,6 +547,9 @@ public class ProfileNavigation extends AppCompatActivity
                     listView.setVisibility(View.VISIBLE);
                     pd.show();
                     ls_data.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     currentSearchResults.clear();
                     String rawInput = query.trim().toLowerCase();
                     String[] wordArr = rawInput.split("\\s+"); //regex:whitespace

@@ -455,6 +455,8 @@ public class Displayreviews extends AppCompatActivity implements AdapterView.OnI
         else if (item_selected.matches("Filter Your Reviews :"))
         {
           ls_data.clear();
+            listView.setVisibility(View.VISIBLE);
+            ll.setVisibility(View.GONE);
             count = count0 = count1 = count2 = count3 = count4 = count5 = 0;
             db.collection("Products")
                     .document(pdid).collection("Reviews")

@@ -6,20 +6,26 @@ import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFix
 import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFixture.text;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.zenvelia.samyata.host.StandInRule;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.deyaPay.PaymentMethods;
 import com.zenvelia.samyata.samyataproduction.deyaPay.SuccessPage;
+import com.zenvelia.samyata.samyataproduction.profiles.MapPick;
 import com.zenvelia.samyata.samyataproduction.reviews_model.finalqr;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShipmentTest {
@@ -59,5 +65,25 @@ public class ShipmentTest {
         assertEquals("Texas", order.getString("ShipmentState"));
         assertEquals("Austin", order.getString("ShipmentCity"));
         assertEquals("73301", order.getString("ShipmentZipcode"));
+    }
+
+    @Test
+    @Config(shadows = MapPick.class)
+    public void shipmentToAnAddressPickedOnTheMap() {
+        CheckoutFixture f = new CheckoutFixture("+15550109004");
+        DelivaryMethods methods = f.chooseStore();
+        methods.findViewById(R.id.shipment).performClick();
+        ps_addressbook book = (ps_addressbook) next(methods);
+        waitFor(() -> book.findViewById(R.id.newaddress).getVisibility() == View.VISIBLE);
+        book.findViewById(R.id.newaddress).performClick();
+        TestUtil.idle();
+        Intent picked = MapPick.pick(book, "3001 Walnut St", "San Diego", "California", "United States", "92102");
+        emptyshipment ship = Robolectric.buildActivity(emptyshipment.class, picked).setup().get();
+        ship.findViewById(R.id.shipcontinue).performClick();
+        next(ship);
+        // the summary's tax and shipment requests go out from the address being shipped to
+        waitFor(() -> standIn.server().shipments().size() == 1);
+        assertEquals("3001 Walnut St", standIn.server().shipments().get(0).get("fromstreet"));
+        assertEquals("92102", standIn.server().shipments().get(0).get("zipcodefrom"));
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class RequestMoneyTest {
         String bobUid = WalletFixture.user(bob);
         WalletFixture.api("https://payments-api.example/AddMoneyWithPhoneNumber/").AddMoneyWithPhoneNumber("tok_b", 20f, bob).execute();
         String myUid = WalletFixture.user(me);
+        Robolectric.buildActivity(RequestMoneyAllNotifications.class).setup();
+        TestUtil.waitFor(() -> "No money requests".equals(ShadowToast.getTextOfLatestToast()));
         WalletFixture.contacts("Bob", "+1 555 010 7006");
 
         MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();

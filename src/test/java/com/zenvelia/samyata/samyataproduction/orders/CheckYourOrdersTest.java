@@ -37,6 +37,10 @@ public class CheckYourOrdersTest {
         String recent = f.order("OpenOrders", "Desk lamp", new Date(now), "PickUp");
         f.order("OpenOrders", "Garden hose", new Date(now - 400 * DAY), "PickUp");
         String closed = f.order("ClosedOrders", "Tea kettle", new Date(now - 2 * DAY), "PickUp");
+        String hat = f.order("ClosedOrders", "Sun hat", new Date(now - 3 * DAY), "PickUp");
+        OrdersFixture.await(f.db.collection("Orderers").document(f.uid).collection("ClosedOrders").document(hat)
+                .update(OrdersFixture.map("FinalPrice", 66.15)));
+        f.order("ClosedOrders", "Rain boots", new Date(now - 20 * DAY), "PickUp");
 
         Check_Your_Orders screen = Robolectric.buildActivity(Check_Your_Orders.class).setup().get();
         View open = tab(screen, openorders.class);
@@ -77,7 +81,13 @@ public class CheckYourOrdersTest {
                 new Intent().putExtra("FID", 1)).setup().get();
         assertEquals(1, ((ViewPager) closedScreen.findViewById(R.id.viewpager)).getCurrentItem());
         ListView closedList = tab(closedScreen, closedorders.class).findViewById(R.id.list);
-        waitFor(() -> closedList.getAdapter() != null && closedList.getAdapter().getCount() == 1);
+        waitFor(() -> closedList.getAdapter() != null && closedList.getAdapter().getCount() == 3);
+        assertEquals("Tea kettle", name(closedList, 0));
+        assertEquals("$66.15", ((TextView) closedList.getAdapter().getView(1, null, closedList).findViewById(R.id.price)).getText().toString());
+
+        // "This Week" keeps newest first
+        ((Spinner) tab(closedScreen, closedorders.class).findViewById(R.id.spin)).setSelection(1);
+        waitFor(() -> closedList.getAdapter().getCount() == 2);
         assertEquals("Tea kettle", name(closedList, 0));
         closedList.getAdapter().getView(0, null, closedList).findViewById(R.id.layout1).performClick();
         assertEquals(closed, shadowOf(closedScreen).getNextStartedActivity().getStringExtra("Orderid"));

@@ -158,8 +158,12 @@ public class DetailsTest {
         reviews.onItemSelected(spinner, null, 1, 1);
         SearchFixture.runUntil(() -> list.getAdapter().getCount() == 2
                 && "⭐⭐⭐⭐⭐".equals(((Model) list.getAdapter().getItem(1)).getrating()));
+        // 4 stars has none: the list gives way to a message until all reviews are chosen again
+        reviews.onItemSelected(spinner, null, 2, 2);
+        SearchFixture.runUntil(() -> list.getVisibility() == View.GONE);
         reviews.onItemSelected(spinner, null, 0, 0);
         SearchFixture.runUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("66%", text(reviews.getWindow().getDecorView(), R.id.tv6));
 
         details = open("Flag", "1");

@@ -47,5 +47,14 @@ public class SearchTest {
 
         searchView.setQuery("zzz", true);
         SearchFixture.runUntil(() -> "Sorry! Can't find a match.".equals(ShadowToast.getTextOfLatestToast()));
+        // no stale rows of the search before
+        assertEquals(0, list.getCount());
+
+        // a product added later is found by a word searched before
+        SearchFixture.product("p4", "Iced Tea", 3);
+        ProfileNavigation later = Robolectric.buildActivity(ProfileNavigation.class).setup().get();
+        ListView laterList = later.findViewById(R.id.listView);
+        ((SearchView) later.findViewById(R.id.searchView)).setQuery("tea", true);
+        SearchFixture.runUntil(() -> laterList.getAdapter() != null && laterList.getAdapter().getCount() == 3);
     }
 }

@@ -36,7 +36,7 @@ public class MapPick {
      * Runs the AddressSelector that {@code form} started, picks {@code place} at a point the geocoder knows as
      * city, state, country, zip, and returns the Intent AddressSelector then starts.
      */
-    static Intent pick(Activity form, String place, String city, String state, String country, String zip) {
+    public static Intent pick(Activity form, String place, String city, String state, String country, String zip) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AddressSelector selector = Robolectric.buildActivity(AddressSelector.class,
                 shadowOf(form).getNextStartedActivity()).setup().get();

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenvelia.samyata.samyataproduction.product_search.ProfileNavigation;
 
 import org.junit.Test;
@@ -22,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
 
 /** Job 5: home asks for an update only when Remote Config names a version other than this build's. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,20 +50,30 @@ public class ForceUpdateTest {
     }
 
     @Test
-    public void newerVersionBlocksHome() {
-        Map<String, Object> defaults = new HashMap<>();
-        defaults.put("force_update_required", true);
-        defaults.put("samyata_ForceUpdate_CurrentVersion", "5.1");
-        defaults.put("samyata_playstore_url", "https://play.google.com/store/apps/details?id=com.zenvelia.samyata.samyataproduction");
-        FirebaseRemoteConfig.getInstance().setDefaults(defaults);
+    public void newerVersionBlocksHome() throws IOException {
+        // published on the console before the app's fetch is answered
+        Properties published = new Properties();
+        published.setProperty("samyata_ForceUpdate_CurrentVersion", "5.1");
+        published.setProperty("samyata_playstore_url", "https://play.google.com/store/apps/details?id=com.zenvelia.samyata.samyataproduction");
+        File file = File.createTempFile("remoteconfig", ".properties");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            published.store(out, null);
+        }
+        System.setProperty("standin.remoteconfig", file.getPath());
 
-        AlertDialog dialog = updateDialog();
+        AlertDialog dialog;
+        try {
+            dialog = updateDialog();
+        } finally {
+            System.clearProperty("standin.remoteconfig");
+            file.delete();
+        }
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(defaults.get("samyata_playstore_url"), store.getDataString());
+        assertEquals(published.getProperty("samyata_playstore_url"), store.getDataString());
     }
 }

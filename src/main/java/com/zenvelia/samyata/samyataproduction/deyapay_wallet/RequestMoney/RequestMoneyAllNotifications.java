@@ -46,7 +46,8 @@ public class RequestMoneyAllNotifications extends AppCompatActivity {
                 .RequestMoneySentNotificationDisplay(null, null, FirebaseAuth.getInstance().getUid()).enqueue(new Callback<PostData>() {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().getTransactionid() != null) {
+                if (response.isSuccessful() && response.body() != null && response.body().getTransactionid() != null
+                        && !response.body().getTransactionid().isEmpty()) {
                     PostData postData = response.body();
                     autoid = postData.getTransactionid();
                     status = postData.getToken1();
