@@ -35,6 +35,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -86,7 +88,7 @@ public class SuccessPage extends AppCompatActivity {
     String subscriptionpack;
     String uid;
     long shipping;
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     String rating;
 
     @SuppressLint("SetTextI18n")
@@ -141,9 +143,6 @@ public class SuccessPage extends AppCompatActivity {
         Log.e("successpage", String.valueOf(qfprice));
         calprice = qfprice;
         pid = ((Global) this.getApplication()).getQrpid();
-        // Starts the chain Products -> Stores -> UserProfile -> tax request. Every step runs in an
-        // asynchronous callback, so the fields it fills are empty until then.
-        data();
         proname.setText(((Global) this.getApplication()).getQrpname());
         proqty.setText(((Global) this.getApplication()).getQrQty());
         dm.setText(((Global) this.getApplication()).getpickup());
@@ -235,14 +234,16 @@ public class SuccessPage extends AppCompatActivity {
         });
 
         // Runs its own Stores read, separate from the one started by data(). It is what sets sub1
-        // and the initial Pricetostore.
+        // and the initial Pricetostore, and then starts data(): the chain Products -> Stores ->
+        // UserProfile -> tax request. Every step runs in an asynchronous callback, so the fields
+        // it fills are empty until then.
         samyatacommission();
 
     }
 
     // Sends the shipment request for "Shipment" orders. The response is only logged; no field or
     // view is updated on success.
-    private void executeForm1(String shipamount, String shoppernum, String shipname,
+    private void executeForm1(String shiptoname, String shoppernum, String shipname,
                               String fromstreet, String fromcity, String fromstate,
                               String fromzipcode, String fromcountry, String storename,
                               String storecontact, String storename1, String staddress,
@@ -270,7 +271,7 @@ public class SuccessPage extends AppCompatActivity {
                     .build();
 
             service = retrofit.create(APIService.class);
-            Call<ResponseData> call = (Call) service.Shipment(shipamount, shoppernum, shipname,
+            Call<ResponseData> call = (Call) service.Shipment(shiptoname, shoppernum, shipname,
                     fromstreet, fromcity, fromstate, fromzipcode, fromcountry,
                     storename, storecontact, storename1, staddress, city, st, tozipcode, cfom);
 
@@ -322,7 +323,7 @@ public class SuccessPage extends AppCompatActivity {
         db.collection("Products").document(pid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                if (task.getResult().exists()) {
+                if (task.isSuccessful() && task.getResult().exists()) {
                     image_path = (String) task.getResult().get("Image");
                     String category = (String) task.getResult().get("Category");
                     if (image_path == null || TextUtils.isEmpty(image_path)) {
@@ -345,7 +346,7 @@ public class SuccessPage extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                if (task.getResult().exists()) {
+                if (task.isSuccessful() && task.getResult().exists()) {
                     storename = task.getResult().getString("StoreName");
                     // StoreContact and ZipCode are read as Object and passed through
                     // String.valueOf, so both numeric and text fields in Firestore are accepted.
@@ -374,7 +375,7 @@ public class SuccessPage extends AppCompatActivity {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                if (task.getResult().exists()) {
+                                if (task.isSuccessful() && task.getResult().exists()) {
                                     shoppername = task.getResult().getString("FirstName");
                                     shoppername1 = task.getResult().getString("LastName");
                                     if (shoppername == null || shoppername1 == null) {
@@ -476,8 +477,8 @@ public class SuccessPage extends AppCompatActivity {
                                                 .addConverterFactory(GsonConverterFactory.create(gson))
                                                 .build();
                                         System.out.print(retrofit);
-                                        // Pricetostore is written by samyatacommission's Stores
-                                        // callback. The field is 0 until that callback has run.
+                                        // Pricetostore was written by samyatacommission's Stores
+                                        // callback, which started this chain.
                                         executeForm(cfom, fromcountry, fromzipcode, zip, st, fromstate, tocity, fromcity,
                                                 tostreet, fromstreet, Pricetostore, shipping, SuccessPage.this.code);
 
@@ -656,6 +657,10 @@ public class SuccessPage extends AppCompatActivity {
                     b.setVisibility(View.GONE);
                     adress.setVisibility(View.VISIBLE);
                     pd.dismiss();
+                } else {
+                    b.setVisibility(View.GONE);
+                    pd.dismiss();
+                    Toast.makeText(SuccessPage.this, "Sales tax could not be calculated, please try again", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -665,6 +670,9 @@ public class SuccessPage extends AppCompatActivity {
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
                 t.printStackTrace();
                 Log.e("sales", t.toString());
+                b.setVisibility(View.GONE);
+                pd.dismiss();
+                Toast.makeText(SuccessPage.this, "Sales tax could not be calculated, please try again", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -679,7 +687,7 @@ public class SuccessPage extends AppCompatActivity {
         db.collection("Stores").document(storeid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                if (task.getResult().exists()) {
+                if (task.isSuccessful() && task.getResult().exists()) {
 
                     subscriptionpack = task.getResult().getString("SubscriptionPack");
                     Log.e("pack", subscriptionpack);
@@ -764,6 +772,7 @@ public class SuccessPage extends AppCompatActivity {
                     Log.e("errr getting docs", "error");
 
                 }
+                data();
             }
 
         });

@@ -45,6 +45,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -242,7 +243,8 @@ public class MainActivity1 extends AppCompatActivity {
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response)
             {
                 // Only HTTP 200 goes on. Any other code, including other 2xx codes, opens nothing
-                // and shows nothing.
+                // and shows the failure toast.
+                pd.dismiss();
                 if (response.code() == 200)
                 {
                     if (response.isSuccessful())
@@ -289,9 +291,10 @@ public class MainActivity1 extends AppCompatActivity {
                             String time = date.get(i5);
                             System.out.println("time is" + time);
                             System.out.print("transaction" + transactionid);
-                            // The 'Z' is a quoted literal, not a zone. The timestamp is read in
-                            // the device's default time zone and printed with the same zone.
+                            // The 'Z' marks UTC, so the timestamp is read in UTC and printed in the
+                            // device's default time zone.
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             DateFormat df = new SimpleDateFormat("MMM dd yyyy, h:mm a ");
                             Date date1 = null;
                             try {
@@ -320,6 +323,10 @@ public class MainActivity1 extends AppCompatActivity {
                         startActivity(intent);
                     }
                 }
+                else
+                {
+                    Toast.makeText(MainActivity1.this, "failure,Check your internet connection", Toast.LENGTH_SHORT).show();
+                }
             }
 
             // On failure a toast is shown and a new MainActivity1 is started, which sends the
@@ -327,6 +334,7 @@ public class MainActivity1 extends AppCompatActivity {
             @Override
             public void onFailure(Call<PostData> call, Throwable t)
             {
+                pd.dismiss();
                 t.printStackTrace();
                 Log.e(TAG, t.toString());
                 Toast.makeText(MainActivity1.this, "failure,Check your internet connection", Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvelia.samyata.samyataproduction.APIService;
 import com.zenvelia.samyata.samyataproduction.PostData;
@@ -187,6 +188,9 @@ public class Sendtobank extends AppCompatActivity {
             public void onFailure(@NonNull Call<PostData> call, @NonNull Throwable t) {
                 t.printStackTrace();
                 Log.e(TAG,t.toString());
+                progress.setVisibility(View.GONE);
+                progress1.setVisibility(View.GONE);
+                Toast.makeText(Sendtobank.this, "failure,Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Retrofit;
@@ -121,6 +122,17 @@ public class CheckoutFixture {
             return Robolectric.buildActivity(c, next[0]).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** next(from), with the phone's locale set to `locale` while that screen starts. */
+    public static Activity next(Activity from, Locale locale) {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(locale);
+        try {
+            return next(from);
+        } finally {
+            Locale.setDefault(old);
         }
     }
 

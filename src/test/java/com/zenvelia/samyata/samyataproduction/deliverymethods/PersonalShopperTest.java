@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,8 @@ public class PersonalShopperTest {
         grid.performItemClick(ann, 0, 0);
         back.findViewById(R.id.button).performClick();
 
-        SuccessPage summary = (SuccessPage) next(back);
+        SuccessPage summary = (SuccessPage) next(back, Locale.GERMANY); // a decimal-comma phone
+        assertEquals("$24.72", text(summary, R.id.pq1));
         assertEquals("All Star", text(summary, R.id.psrate));
         PaymentMethods pay = f.summary(summary, "1.69");
         // 24.72 + 1.69 + the favourite's $30

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class BankPaymentTest {
     @Rule public StandInRule standIn = new StandInRule();
@@ -41,11 +43,13 @@ public class BankPaymentTest {
         // bank fee 0.8% and 1% on 26.41
         f.pay(pay, R.id.paybank, "0.47");
 
-        pendingACH pending = (pendingACH) next(pay);
+        pendingACH pending = (pendingACH) next(pay, Locale.GERMANY); // a decimal-comma phone
         waitFor(() -> !text(pending, R.id.orderid1).isEmpty());
         String id = text(pending, R.id.orderid1);
         DocumentSnapshot order = f.written("AchOrders/" + f.uid + "/PendingOrders/" + id);
         assertEquals("pending", order.getString("PaymentStatus"));
+        // the store's share, 24.72 less 10%, plus the tax
+        assertEquals(23.94, order.getDouble("PriceToStore"), 0.001);
         assertEquals(pending.getIntent().getStringExtra("PaymentToken"), order.getString("PaymentId"));
         assertEquals(id, f.written("TransactionID/" + order.getString("PaymentId")).getString("OrderId"));
 

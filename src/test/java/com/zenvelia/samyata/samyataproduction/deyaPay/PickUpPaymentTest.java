@@ -3,6 +3,7 @@ package com.zenvelia.samyata.samyataproduction.deyaPay;
 import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFixture.next;
 import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFixture.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.ImageView;
@@ -19,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickUpPaymentTest {
@@ -50,5 +53,16 @@ public class PickUpPaymentTest {
         assertEquals("in progress", f.written("Orderers/" + f.uid + "/OpenOrders/" + id).getString("Status"));
         assertEquals(f.pid, f.written("Stores/" + f.sid + "/OpenOrders/" + id).getString("ProductId"));
         assertEquals("73.59", f.balance());
+    }
+
+    @Test
+    public void taxFailureClosesTheWaitDialog() {
+        CheckoutFixture f = new CheckoutFixture("+15550109012");
+        DelivaryMethods methods = f.chooseStore();
+        standIn.server().stop();
+        methods.findViewById(R.id.pickup).performClick();
+        next(methods);
+        TestUtil.waitFor(() -> "Sales tax could not be calculated, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,9 +1,11 @@
 package com.zenvelia.samyata.samyataproduction.deyapay_wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,7 +64,9 @@ public class RequestMoneyTest {
         for (String amount : new String[]{"7", "3"}) {
             WalletFixture.type(ask, R.id.enteramount, amount);
             ask.findViewById(R.id.send).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
             WalletFixture.next(ask, RequestSuccessful.class);
+            assertFalse(wait.isShowing());
         }
         List<Map<String, String>> toBob = standIn.server().pushes(bobUid);
         assertEquals(2, toBob.size());
@@ -97,5 +102,21 @@ public class RequestMoneyTest {
         ListView mine = requests().findViewById(R.id.requestlist);
         assertEquals("Requested from Bob (" + bob + ")\n$3.00   declined", mine.getAdapter().getItem(0).toString());
         assertEquals("Requested from Bob (" + bob + ")\n$7.00   paid", mine.getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void loneDotOrLookupFailureLeavesTheScreenUsable() throws Exception {
+        WalletFixture.user("+15550107016");
+        RequestMoneytoFriends ask = Robolectric.buildActivity(RequestMoneytoFriends.class).setup().get();
+        WalletFixture.type(ask, R.id.enteramount, ".");
+        ask.findViewById(R.id.send).performClick();
+        assertEquals("please enter the amount", ShadowToast.getTextOfLatestToast());
+
+        standIn.server().stop();
+        WalletFixture.type(ask, R.id.enteramount, "5");
+        ask.findViewById(R.id.send).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestUtil.waitFor(() -> "failure,Check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
     }
 }

@@ -2,9 +2,11 @@ package com.zenvelia.samyata.samyataproduction.deyapay_wallet;
 
 import static com.zenvelia.samyata.samyataproduction.deyapay_wallet.WalletFixture.api;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -48,6 +50,9 @@ public class SendMoneyTest {
 
         SendMoneyToFriends toBob = pick(home, 0);
         assertEquals("Bob", ((TextView) toBob.findViewById(R.id.name)).getText().toString());
+        WalletFixture.type(toBob, R.id.enteramount, ".");
+        toBob.findViewById(R.id.send).performClick();
+        assertEquals("please enter the amount", ShadowToast.getTextOfLatestToast());
         WalletFixture.type(toBob, R.id.enteramount, "0.5");
         toBob.findViewById(R.id.send).performClick();
         assertEquals(" please enter amount greater than 0.5 dollars", ShadowToast.getTextOfLatestToast());
@@ -55,7 +60,9 @@ public class SendMoneyTest {
 
         WalletFixture.type(toBob, R.id.enteramount, "12.5");
         toBob.findViewById(R.id.send).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
         SendMoneyPaymentMethods pay = WalletFixture.next(toBob, SendMoneyPaymentMethods.class);
+        assertFalse(wait.isShowing());
         pay.findViewById(R.id.pay).performClick(); // the wallet is the preselected method
         SendMoneyTransactionPage receipt = WalletFixture.next(pay, SendMoneyTransactionPage.class);
         assertEquals("12.5", ((TextView) receipt.findViewById(R.id.balance2btn)).getText().toString());
@@ -67,8 +74,11 @@ public class SendMoneyTest {
         SendMoneyToFriends toCarol = pick(home, 1);
         WalletFixture.type(toCarol, R.id.enteramount, "5");
         toCarol.findViewById(R.id.send).performClick();
-        AlertDialog invite = (AlertDialog) WalletFixture.dialogAfter(ShadowDialog.getLatestDialog());
+        wait = ShadowDialog.getLatestDialog();
+        AlertDialog invite = (AlertDialog) WalletFixture.dialogAfter(wait);
         assertEquals("Invite", invite.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        invite.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(wait.isShowing());
         assertEquals("17.50", WalletFixture.balance(me));
     }
 }

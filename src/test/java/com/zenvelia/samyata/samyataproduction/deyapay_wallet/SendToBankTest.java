@@ -2,6 +2,7 @@ package com.zenvelia.samyata.samyataproduction.deyapay_wallet;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenvelia.samyata.host.StandInRule;
@@ -40,5 +41,14 @@ public class SendToBankTest {
         TextView newBalance = after.findViewById(R.id.balance1);
         TestUtil.waitFor(() -> newBalance.getText().toString().equals("17.50"));
         assertEquals("17.50", WalletFixture.balance(me));
+    }
+
+    @Test
+    public void balanceFailureStopsTheSpinners() throws Exception {
+        TestUtil.signIn("+15550107017");
+        standIn.server().stop();
+        Sendtobank bank = Robolectric.buildActivity(Sendtobank.class).setup().get();
+        TestUtil.waitFor(() -> bank.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, bank.findViewById(R.id.progress1).getVisibility());
     }
 }

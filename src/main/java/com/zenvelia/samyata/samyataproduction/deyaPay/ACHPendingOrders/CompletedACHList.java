@@ -87,10 +87,10 @@ public class CompletedACHList extends AppCompatActivity {
                                 Log.e("key", document.getId());
                                 String sname = String.valueOf(document.get("PaymentStatus"));
                                 System.out.println("sname" + sname);
-                                // %.2f needs a floating-point value and uses the default locale.
-                                // For example, 12.5 gives "12.50", or "12,50" under a
-                                // comma-decimal locale.
-                                String stramount = String.format("%.2f", document.get("ProductPrice"));
+                                // %.2f uses the default locale. For example, 12.5 gives "12.50",
+                                // or "12,50" under a comma-decimal locale.
+                                Object price = document.get("ProductPrice");
+                                String stramount = price == null ? null : String.format("%.2f", ((Number) price).doubleValue());
                                 System.out.println(stramount);
                                 String transacId = String.valueOf(document.get("ProductName"));
                                 System.out.println(transacId);

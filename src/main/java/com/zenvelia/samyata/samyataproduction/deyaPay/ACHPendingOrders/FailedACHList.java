@@ -99,9 +99,8 @@ public class FailedACHList extends AppCompatActivity {
                                         Object stramount1 = document.get("ProductPrice");
                                         if (stramount1 != null) {
                                             // Two decimals in the default locale: 7.5 becomes
-                                            // "7.50", so the row shows "$7.50". The stored value
-                                            // must be floating-point for %.2f.
-                                            stramount = String.format("%.2f", document.get("ProductPrice"));
+                                            // "7.50", so the row shows "$7.50".
+                                            stramount = String.format("%.2f", ((Number) document.get("ProductPrice")).doubleValue());
                                             System.out.println(stramount);
                                         }
 
@@ -180,7 +179,7 @@ public class FailedACHList extends AppCompatActivity {
                                         // A second read per Return order. It completes after this
                                         // loop has ended, so Return rows are appended after New
                                         // rows, in whatever order the reads finish.
-                                        db.collection("Orders").document(toname)
+                                        if (toname != null) db.collection("Orders").document(toname)
                                                 .get()
                                                 .addOnCompleteListener(task121 -> {
                                                     if (task121.isSuccessful()) {
@@ -200,9 +199,9 @@ public class FailedACHList extends AppCompatActivity {
 
                                                             proj.setProductname(name);
                                                             proj.setOrderid1("Return Id");
-                                                            // The row is added only here, so a missing order
-                                                            // document or a failed read leaves this return out
-                                                            // of the list.
+                                                            // The row is added only here, so a missing OrderId or
+                                                            // order document, or a failed read, leaves this return
+                                                            // out of the list.
                                                             ls_data.add(proj);
                                                             try {
                                                                 adapter = new customeadapterachpayments(FailedACHList.this, ls_data);

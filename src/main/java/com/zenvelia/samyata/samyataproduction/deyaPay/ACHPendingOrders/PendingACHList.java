@@ -96,9 +96,8 @@ public class PendingACHList extends AppCompatActivity {
                                         System.out.println("sname" + sname);
                                         Object stramount1 = document.get("ProductPrice");
                                         if (stramount1 != null) {
-                                            // %.2f requires a floating-point value; 19.9 is shown
-                                            // as "$19.90" in a dot-decimal locale.
-                                            stramount = String.format("%.2f", document.get("ProductPrice"));
+                                            // 19.9 is shown as "$19.90" in a dot-decimal locale.
+                                            stramount = String.format("%.2f", ((Number) document.get("ProductPrice")).doubleValue());
                                             System.out.println(stramount);
                                         }
 
@@ -184,7 +183,7 @@ public class PendingACHList extends AppCompatActivity {
 
 
                                         // Look up the original order for the product name
-                                        db.collection("Orders").document(toname)
+                                        if (toname != null) db.collection("Orders").document(toname)
                                                 .get()
                                                 .addOnCompleteListener(task1 -> {
                                                     // This callback runs after the outer loop has ended,
@@ -207,8 +206,8 @@ public class PendingACHList extends AppCompatActivity {
                                                             proj.setProductname(name);
                                                             proj.setOrderid1("Return Id");
                                                             // Added only when the order document exists, so a
-                                                            // missing order or a failed read drops this return
-                                                            // from the list.
+                                                            // missing OrderId or order, or a failed read, drops
+                                                            // this return from the list.
                                                             ls_data.add(proj);
                                                             try {
                                                                 adapter = new customeadapterachpayments(PendingACHList.this, ls_data);

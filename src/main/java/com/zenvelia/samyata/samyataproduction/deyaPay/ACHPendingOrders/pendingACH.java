@@ -39,6 +39,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -67,7 +68,7 @@ public class pendingACH extends AppCompatActivity {
     Uri downloadURL ;
     Bitmap bitmap ;
 
-    DecimalFormat ddateformat = new DecimalFormat("#.##");
+    DecimalFormat ddateformat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -229,7 +230,7 @@ public class pendingACH extends AppCompatActivity {
                     db.collection("Products").document(pid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.getResult().exists()){
+                            if (task.isSuccessful() && task.getResult().exists()){
                                 image_path = (String) task.getResult().get("Image");
 
                                 if (image_path!=null){
@@ -307,7 +308,7 @@ public class pendingACH extends AppCompatActivity {
                     db.collection("Products").document(pid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.getResult().exists()){
+                            if (task.isSuccessful() && task.getResult().exists()){
                                 image_path = (String) task.getResult().get("Image");
                                 if (image_path!=null){
                                     Log.e("impageproduct",image_path);
@@ -408,7 +409,7 @@ public class pendingACH extends AppCompatActivity {
                     db.collection("Products").document(productId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.getResult().exists()){
+                            if (task.isSuccessful() && task.getResult().exists()){
                                 image_path = (String) task.getResult().get("Image");
                                 if (image_path!=null){
                                     Log.e("impageproduct",image_path);
@@ -505,7 +506,7 @@ public class pendingACH extends AppCompatActivity {
                     db.collection("Products").document(productId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.getResult().exists()){
+                            if (task.isSuccessful() && task.getResult().exists()){
                                 image_path = (String) task.getResult().get("Image");
                                 if (image_path!=null){
                                     Log.e("impageproduct",image_path);
@@ -602,7 +603,7 @@ public class pendingACH extends AppCompatActivity {
                     db.collection("Products").document(productId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.getResult().exists()){
+                            if (task.isSuccessful() && task.getResult().exists()){
                                 image_path = (String) task.getResult().get("Image");
                                 if (image_path!=null){
                                     Log.e("impageproduct",image_path);
@@ -643,7 +644,7 @@ public class pendingACH extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                if (task.getResult().exists()){
+                if (task.isSuccessful() && task.getResult().exists()){
                     String storename = task.getResult().getString("StoreName");
                     String stopentime = task.getResult().getString("StoreOpenTime");
                     String stclosetime = task.getResult().getString("StoreClosedTime");
@@ -984,7 +985,10 @@ public class pendingACH extends AppCompatActivity {
 
             imageStorage.child(user_id).child(String.valueOf(orderId)).putBytes(byteArray).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void onFailure(@NonNull Exception exception) {}
+                public void onFailure(@NonNull Exception exception) {
+                    pd.dismiss();
+                    Toast.makeText(pendingACH.this, "Your Order has been placed, but its QR code could not be saved", Toast.LENGTH_LONG).show();
+                }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {

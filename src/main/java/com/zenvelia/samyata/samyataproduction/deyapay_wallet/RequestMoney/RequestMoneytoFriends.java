@@ -114,7 +114,7 @@ public class RequestMoneytoFriends extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String f=enteramount.getText().toString();
-                if (TextUtils.isEmpty(f)) {
+                if (TextUtils.isEmpty(f) || f.equals(".")) {
                     Toast.makeText(RequestMoneytoFriends.this, "please enter the amount", Toast.LENGTH_LONG).show();
 
                 } else {
@@ -134,8 +134,8 @@ public class RequestMoneytoFriends extends AppCompatActivity {
 
                         pd = new ProgressDialog(RequestMoneytoFriends.this);
                         pd.setMessage("Please wait , Checking your selected contact is in deyaPay or not");
-                        // Not cancelable, so the dialog stays up until code dismisses it. Only the
-                        // Invite handler below does that.
+                        // Not cancelable, so the dialog stays up until code dismisses it: the
+                        // notification's answer, or any other outcome of the user check.
                         pd.setCancelable(false);
                         pd.show();
                         Gson gson = new GsonBuilder()
@@ -239,7 +239,7 @@ public class RequestMoneytoFriends extends AppCompatActivity {
                         System.out.println(res);
                         // The token is matched exactly. "User exist" continues, "User doesnot
                         // exist" offers an invite, and any other token shows a toast. A non-200
-                        // status or a network failure shows nothing to the user.
+                        // status or a network failure shows a toast too.
                         if(res.equals("User exist"))
                         {
                             ReceiverAuthid=Objects.requireNonNull(response.body()).geReceiverAuthid();
@@ -294,6 +294,7 @@ public class RequestMoneytoFriends extends AppCompatActivity {
                                     Intent sendIntent = new Intent(getApplicationContext(),MainActivity1.class);
                                     startActivity(sendIntent);
                                     dialog.dismiss();
+                                    pd.dismiss();
                                 }
                             });
 
@@ -303,17 +304,23 @@ public class RequestMoneytoFriends extends AppCompatActivity {
 
                         }
                         else {
+                            pd.dismiss();
                             Toast.makeText(RequestMoneytoFriends.this, "Error in document", Toast.LENGTH_SHORT).show();
                         }
                     }
 
+                }
+                else {
+                    pd.dismiss();
+                    Toast.makeText(RequestMoneytoFriends.this, "Error in document", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<PostData> call, Throwable t) {
                 System.out.println("failure case");
-
+                pd.dismiss();
+                Toast.makeText(RequestMoneytoFriends.this, "failure,Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -346,6 +353,7 @@ public class RequestMoneytoFriends extends AppCompatActivity {
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response)
             {
                 int statusCode  = response.code();
+                pd.dismiss();
                 if(statusCode == 200)
                 {
                     if (response.isSuccessful()) {
@@ -376,12 +384,16 @@ public class RequestMoneytoFriends extends AppCompatActivity {
                     }
 
                 }
+                else {
+                    Toast.makeText(RequestMoneytoFriends.this, "Error in sending notification", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<PostData> call, Throwable t) {
                 System.out.println("failure case");
-
+                pd.dismiss();
+                Toast.makeText(RequestMoneytoFriends.this, "Error in sending notification", Toast.LENGTH_SHORT).show();
             }
         });
     }

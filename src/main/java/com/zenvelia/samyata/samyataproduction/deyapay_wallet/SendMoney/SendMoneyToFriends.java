@@ -122,9 +122,9 @@ selectedname.setText(selectname);
             public void onClick(View v) {
                 String n = enteramount.getText().toString();
 
-                // An empty field is caught here, before parsing, so Float.parseFloat never sees
-                // "".
-                if (TextUtils.isEmpty(n)){
+                // An empty field or a lone "." is caught here, before parsing, so Float.parseFloat
+                // never sees either.
+                if (TextUtils.isEmpty(n) || n.equals(".")){
                     Toast.makeText(SendMoneyToFriends.this,"please enter the amount",Toast.LENGTH_LONG).show();
                 }
 
@@ -144,8 +144,8 @@ selectedname.setText(selectname);
                     editor.apply();
                     pd=new ProgressDialog(SendMoneyToFriends.this);
                     pd.setMessage(" Plese wait , Checking your selected contact is in deyaPay or not");
-                    // Back and outside taps cannot close it. The shown code dismisses it from
-                    // onFailure and from the Invite button.
+                    // Back and outside taps cannot close it. The lookup's answer or failure
+                    // dismisses it.
                     pd.setCancelable(false);
                     pd.show();
                     Gson gson = new GsonBuilder()
@@ -223,8 +223,8 @@ selectedname.setText(selectname);
         call.enqueue(new Callback<PostData>() {
             @Override
             public void onResponse(@NonNull Call<PostData> call, @NonNull Response<PostData> response) {
-                // Only a 200 response is acted on. Any other status code falls through with no
-                // message.
+                // Only a 200 response is acted on. Any other status code shows the error toast.
+                pd.dismiss();
                 if (response.code()==200&&response.isSuccessful()){
                     response.body();
 
@@ -282,6 +282,9 @@ selectedname.setText(selectname);
                     else{
                         Toast.makeText(SendMoneyToFriends.this,"Error in document",Toast.LENGTH_SHORT).show();
                     }
+                }
+                else {
+                    Toast.makeText(SendMoneyToFriends.this,"Error in document",Toast.LENGTH_SHORT).show();
                 }
 
             }

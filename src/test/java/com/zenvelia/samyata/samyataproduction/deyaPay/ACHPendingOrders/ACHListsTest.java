@@ -35,14 +35,25 @@ public class ACHListsTest {
         await(ach.document("A3").set(map("OrderType", "Return", "PaymentStatus", "pending", "OrderId", oid, "ReturnId", "A3", "PersonalShopperPrice", "$40")));
         await(ach.document("A4").set(map("OrderType", "New", "PaymentStatus", "failed", "ProductPrice", 7.5, "ProductName", "Tea kettle", "OrderId", "A4")));
         await(ach.document("A5").set(map("OrderType", "New", "PaymentStatus", "succeeded", "ProductPrice", 12.0, "ProductName", "Rug", "OrderId", "A5")));
+        // whole prices come back as Long
+        await(ach.document("A6").set(map("OrderType", "New", "PaymentStatus", "pending", "ProductPrice", 3, "ProductName", "Cup", "OrderId", "A6")));
+        await(ach.document("A7").set(map("OrderType", "New", "PaymentStatus", "failed", "ProductPrice", 4, "ProductName", "Mat", "OrderId", "A7")));
+        await(ach.document("A8").set(map("OrderType", "New", "PaymentStatus", "succeeded", "ProductPrice", 8, "ProductName", "Vase", "OrderId", "A8")));
+        // a return without its OrderId has no order to name it, so it shows no row
+        await(ach.document("A0").set(map("OrderType", "Return", "PaymentStatus", "failed", "ReturnId", "A0", "PersonalShopperPrice", "$10")));
 
-        ListView pending = list(Robolectric.buildActivity(PendingACHList.class).setup().get(), 3);
+        ListView pending = list(Robolectric.buildActivity(PendingACHList.class).setup().get(), 4);
         assertEquals("Desk lamp|Order Id|$19.90|pending|A1", row(pending, 0));
         assertEquals("|Order Id|$5.50|pending|", row(pending, 1));
-        assertEquals("Garden hose|Return Id|$40.00|pending|A3", row(pending, 2));
-        assertEquals("Tea kettle|Order Id|$7.50|failed|A4", row(list(Robolectric.buildActivity(FailedACHList.class).setup().get(), 1), 0));
+        assertEquals("Cup|Order Id|$3.00|pending|A6", row(pending, 2));
+        assertEquals("Garden hose|Return Id|$40.00|pending|A3", row(pending, 3));
+        ListView failed = list(Robolectric.buildActivity(FailedACHList.class).setup().get(), 2);
+        assertEquals("Tea kettle|Order Id|$7.50|failed|A4", row(failed, 0));
+        assertEquals("Mat|Order Id|$4.00|failed|A7", row(failed, 1));
         // completed rows set no caption, so the layout's "Order Id" stays
-        assertEquals("Rug|Order Id|$12.00|succeeded|A5", row(list(Robolectric.buildActivity(CompletedACHList.class).setup().get(), 1), 0));
+        ListView completed = list(Robolectric.buildActivity(CompletedACHList.class).setup().get(), 2);
+        assertEquals("Rug|Order Id|$12.00|succeeded|A5", row(completed, 0));
+        assertEquals("Vase|Order Id|$8.00|succeeded|A8", row(completed, 1));
     }
 
     private static ListView list(Activity screen, int rows) {
