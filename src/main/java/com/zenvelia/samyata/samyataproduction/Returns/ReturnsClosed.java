@@ -28,8 +28,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the signed-in user's closed returns from Firestore, joined with the product details from
@@ -50,7 +52,7 @@ public class ReturnsClosed extends Fragment implements SwipeRefreshLayout.OnRefr
      * Formats to at most two decimal places with no trailing zero. For example, 12.34 stays
      * "12.34" and 5.0 becomes "5".
      */
-    DecimalFormat df = new DecimalFormat("#.##");
+    DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     ListView listView;
     CustomAdapterReturnsClosed adapter;
 
@@ -128,8 +130,8 @@ public class ReturnsClosed extends Fragment implements SwipeRefreshLayout.OnRefr
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot document = task.getResult();
-                        if (document.exists()) {
+                        DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                        if (document != null && document.exists()) {
                             fname = document.getString("FirstName");
                             lname = document.getString("LastName");
                             if (fname!= null && lname != null){
@@ -221,7 +223,7 @@ public class ReturnsClosed extends Fragment implements SwipeRefreshLayout.OnRefr
                                                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                        if (task.getResult().exists()) {
+                                                        if (task.isSuccessful() && task.getResult().exists()) {
                                                             String productName = task.getResult().getString("ProductName");
                                                             final Object finalPrice = task.getResult().get("FinalPrice");
                                                             String Fp = null;

@@ -28,7 +28,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,7 +54,7 @@ public class ReturnsClosedDetail extends AppCompatActivity {
     /**
      * Pattern used to round prices to at most two decimals before display.
      */
-    DecimalFormat df = new DecimalFormat("#.##");
+    DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     /**
      * Passed unchanged to Details as the Flag1 extra.
      */
@@ -108,11 +110,9 @@ public class ReturnsClosedDetail extends AppCompatActivity {
             db.collection("Orderers").document(mAuth.getUid()).collection("ReturnsClosed").document(returnid.getText().toString()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                    // getResult throws if the read failed, so this callback only works for a
-                    // successful read.
-                    DocumentSnapshot document = task.getResult();
+                    DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
 
-                    if (document.exists()) {
+                    if (document != null && document.exists()) {
                         String ReturnClosedDateTime = String.valueOf(document.get("ReturnClosedDateTime"));
                         returnPlacedText.setText(ReturnClosedDateTime);
                     }
@@ -124,7 +124,7 @@ public class ReturnsClosedDetail extends AppCompatActivity {
         db.collection("Orders").document(returnid.getText().toString()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                if (task.getResult().exists()) {
+                if (task.isSuccessful() && task.getResult().exists()) {
                     String ReturnPlacedDateTime = String.valueOf(task.getResult().get("ReturnPlacedDateTime"));
                     String orderId = task.getResult().getString("OrderId");
                     orderid.setText(orderId);
@@ -150,7 +150,7 @@ public class ReturnsClosedDetail extends AppCompatActivity {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                if (task.getResult().exists()) {
+                                if (task.isSuccessful() && task.getResult().exists()) {
                                     String City = task.getResult().getString("City");
                                     String Country = task.getResult().getString("Country");
                                     String StreetAddress = task.getResult().getString("StreetAddress");
@@ -196,7 +196,7 @@ public class ReturnsClosedDetail extends AppCompatActivity {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                if (task.getResult().exists()) {
+                                if (task.isSuccessful() && task.getResult().exists()) {
                                     favps.setEnabled(false);
                                     favps.setText("Already added");
 
@@ -208,7 +208,7 @@ public class ReturnsClosedDetail extends AppCompatActivity {
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                if (task.getResult().exists()) {
+                                if (task.isSuccessful() && task.getResult().exists()) {
                                     String FirstName = task.getResult().getString("FirstName");
                                     String LastName = task.getResult().getString("LastName");
                                     String Image = task.getResult().getString("Image");
@@ -241,13 +241,13 @@ public class ReturnsClosedDetail extends AppCompatActivity {
                         @SuppressLint("SetTextI18n")
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.getResult().exists()) {
+                            if (task.isSuccessful() && task.getResult().exists()) {
                                 String ProductName = task.getResult().getString("ProductName");
                                 String ProductImage = task.getResult().getString("ProductImage");
                                 Object ProductPrice = task.getResult().get("ProductPrice");
                                 // df keeps at most two decimals, so 19.999 becomes "20" and 4.5
-                                // stays "4.5". Parsing the text back needs the default locale to
-                                // use '.' as the decimal separator. If the field is missing,
+                                // stays "4.5". df formats with '.' in every locale, so the text
+                                // parses back. If the field is missing,
                                 // pprice keeps its earlier value, which is null at first, so the
                                 // price view shows "null".
                                 if(ProductPrice!=null)
@@ -264,7 +264,7 @@ public class ReturnsClosedDetail extends AppCompatActivity {
                                     @SuppressLint("SetTextI18n")
                                     @Override
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                        if (task.getResult().exists()) {
+                                        if (task.isSuccessful() && task.getResult().exists()) {
                                             String StoreName = task.getResult().getString("StoreName");
                                             String City = task.getResult().getString("City");
                                             String Country = task.getResult().getString("Country");
@@ -319,17 +319,18 @@ public class ReturnsClosedDetail extends AppCompatActivity {
         });
         // Buy it again first checks that the product document still exists before opening Details.
         // Otherwise it shows a toast. The product id comes from the view that the order lookup
-        // fills.
+        // fills; a tap before that does nothing.
         buyitagain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final Animation myAnim = AnimationUtils.loadAnimation(ReturnsClosedDetail.this, R.anim.bounce);
 
                 buyitagain.startAnimation(myAnim);
+                if (productId.getText().toString().isEmpty()) return;
                 db.collection("Products").document(productId.getText().toString()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if(task.getResult().exists()) {
+                        if(task.isSuccessful() && task.getResult().exists()) {
                             Intent intent=new Intent(ReturnsClosedDetail.this, Details.class);
                             intent.putExtra("productId",ReturnsClosedDetail.this.productId.getText().toString());
                             intent.putExtra("ReturnId",returnid.getText().toString());

@@ -28,8 +28,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -74,7 +76,7 @@ public class ReturnsOpen extends Fragment implements SwipeRefreshLayout.OnRefres
     /**
      * "#.##" gives at most two fractional digits and no trailing zero, so 12.0 prints as "12".
      */
-    DecimalFormat df = new DecimalFormat("#.##");
+    DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     private OnFragmentInteractionListener mListener;
     public ReturnsOpen() {
         // Required empty public constructor
@@ -155,8 +157,8 @@ public class ReturnsOpen extends Fragment implements SwipeRefreshLayout.OnRefres
                       { @SuppressLint("SetTextI18n")
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                                                        DocumentSnapshot documentSnapshot = task.getResult();
-                                                                                        if (documentSnapshot.exists()) {
+                                                                                        DocumentSnapshot documentSnapshot = task.isSuccessful() ? task.getResult() : null;
+                                                                                        if (documentSnapshot != null && documentSnapshot.exists()) {
 
                                                                                             fname = documentSnapshot.getString("FirstName");
                                                                                             lname = documentSnapshot.getString("LastName");
@@ -267,7 +269,7 @@ public class ReturnsOpen extends Fragment implements SwipeRefreshLayout.OnRefres
                                                                                                                                                                                                                                               // order the lookups finish. So the row order follows
                                                                                                                                                                                                                                               // completion order, not the order of the ReturnsOpen
                                                                                                                                                                                                                                               // query.
-                                                                                                                                                                                                                                              if (task3.getResult().exists())
+                                                                                                                                                                                                                                              if (task3.isSuccessful() && task3.getResult().exists())
                                                                                                                                                                                                                                                        {  String name = task3.getResult().getString("ProductName");
                                                                                                                                                                                                                                                           final Object pricee1 = task3.getResult().get("FinalPrice");
                                                                                                                                                                                                                                                           if(pricee1!=null)

@@ -37,7 +37,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -56,7 +58,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
     String user_id="";
     RelativeLayout directions;
     Button favps,buyitagain;
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     float pprice, s, finalprice123;
     /**
      * This is the request code matched in onRequestPermissionsResult.
@@ -139,9 +141,8 @@ public class ReturnsOpenDetail extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onComplete(@NonNull final Task<DocumentSnapshot> task1) {
-                // getResult() throws if the read itself failed, so only a missing document reaches
-                // the else branch.
-                if (task1.getResult().exists()) {
+                // A failed read and a missing document both reach the else branch.
+                if (task1.isSuccessful() && task1.getResult().exists()) {
 
                     returndetails();
                 } else {
@@ -181,6 +182,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                 final Animation myAnim = AnimationUtils.loadAnimation(ReturnsOpenDetail.this, R.anim.bounce);
 
                 buyitagain.startAnimation(myAnim);
+                if (productId.getText().toString().isEmpty()) return;
 
 
                 // The product is checked again before opening Details, so a product removed since
@@ -188,7 +190,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                 db.collection("Products").document(productId.getText().toString()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.getResult().exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             Intent intent = new Intent(ReturnsOpenDetail.this, Details.class);
                             intent.putExtra("productId", productId.getText().toString());
                             intent.putExtra("ReturnId",returnid.getText().toString());
@@ -260,7 +262,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                         // The open-return record is checked again on each tap, so tracking is
                         // refused once the return has left ReturnsOpen, even if this screen is
                         // still showing it.
-                        if (task.getResult().exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             Intent intent=new Intent(ReturnsOpenDetail.this, MapsActivityps.class);
                             // userid holds the shopper id set in returndetails, or "Not yet
                             // assigned" when no shopper is assigned.
@@ -367,7 +369,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task1) {
-                if (task1.getResult().exists()) {
+                if (task1.isSuccessful() && task1.getResult().exists()) {
 
 
                     String rpd=String.valueOf(task1.getResult().get("ReturnPlacedDateTime"));
@@ -402,7 +404,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                                 @SuppressLint("SetTextI18n")
                                 @Override
                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                    if (task.getResult().exists()) {
+                                    if (task.isSuccessful() && task.getResult().exists()) {
 
                                         String City = task.getResult().getString("City");
                                         String countr = task.getResult().getString("Country");
@@ -472,7 +474,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                                         // A shopper already stored as a favourite disables the
                                         // button, so it is not offered again.
-                                        if (task.getResult().exists()) {
+                                        if (task.isSuccessful() && task.getResult().exists()) {
 
                                             favps.setEnabled(false);
                                             favps.setText("Already added");
@@ -489,7 +491,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                                     @SuppressLint("SetTextI18n")
                                     @Override
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                        if (task.getResult().exists()) {
+                                        if (task.isSuccessful() && task.getResult().exists()) {
                                             String firstname = task.getResult().getString("FirstName");
                                             String lastname = task.getResult().getString("LastName");
                                             String image = task.getResult().getString("Image");
@@ -562,7 +564,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                     db.collection("Orders").document(orderid.getText().toString()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task5) {
-                            if (task5.getResult().exists()) {
+                            if (task5.isSuccessful() && task5.getResult().exists()) {
 
 
                                 String productName = task5.getResult().getString("ProductName");
@@ -597,7 +599,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                                     @SuppressLint("SetTextI18n")
                                     @Override
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                        if (task.getResult().exists()) {
+                                        if (task.isSuccessful() && task.getResult().exists()) {
                                             String storeName = task.getResult().getString("StoreName");
 
 

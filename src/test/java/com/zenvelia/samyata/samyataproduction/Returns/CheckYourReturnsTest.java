@@ -7,6 +7,7 @@ import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.click;
 import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.map;
 import static com.zenvelia.samyata.samyataproduction.orders.OrdersFixture.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckYourReturnsTest {
@@ -74,6 +76,47 @@ public class CheckYourReturnsTest {
         click(write, R.id.submit);
         ReturnsClosedDetail back = next(write, ReturnsClosedDetail.class);
         assertEquals("R2", back.getIntent().getStringExtra("ReturnId"));
+    }
+
+    @Test
+    public void returnsShowFractionalPricesInACommaLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            OrdersFixture f = new OrdersFixture("+15550200008");
+            Date placed = new Date(System.currentTimeMillis() - DAY);
+            String oid = f.order("ClosedOrders", "Desk lamp", placed, "PickUp", "FinalPrice", 12.34, "ProductPrice", 10.5);
+            for (String list : new String[] {"ReturnsOpen", "ReturnsClosed"}) {
+                String rid = list.equals("ReturnsOpen") ? "R1" : "R2";
+                await(f.db.collection("Orderers").document(f.uid).collection(list).document(rid).set(map("OrderId", oid,
+                        "ReturnId", rid, "ReturnPlacedDateTime", placed, "ReturnClosedDateTime", placed, "DeliveryMethods", "DropOff")));
+                await(f.db.collection("Orders").document(rid).set(map("OrderId", oid, "ReturnId", rid, "DeliveryMethods", "DropOff")));
+            }
+            Check_Your_Returns screen = Robolectric.buildActivity(Check_Your_Returns.class).setup().get();
+            ListView open = tab(screen, ReturnsOpen.class);
+            assertEquals("$12,34", cell(open, R.id.ProductPrice));
+            ListView closed = tab(screen, ReturnsClosed.class);
+            assertEquals("$12,34", cell(closed, R.id.ProductPrice));
+            ReturnsOpenDetail openDetail = Robolectric.buildActivity(ReturnsOpenDetail.class,
+                    new Intent().putExtra("ReturnId", "R1")).setup().get();
+            waitFor(() -> text(openDetail, R.id.productprice).equals("$10.50"));
+            ReturnsClosedDetail closedDetail = Robolectric.buildActivity(ReturnsClosedDetail.class,
+                    new Intent().putExtra("ReturnId", "R2")).setup().get();
+            waitFor(() -> text(closedDetail, R.id.price).equals("12.34"));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    @Test
+    public void buyItAgainBeforeTheOrderIsReadDoesNothing() {
+        new OrdersFixture("+15550200009");
+        ReturnsOpenDetail open = Robolectric.buildActivity(ReturnsOpenDetail.class, new Intent().putExtra("ReturnId", "R1")).create().get();
+        open.findViewById(R.id.buyitagain).performClick();
+        assertNull(shadowOf(open).getNextStartedActivity());
+        ReturnsClosedDetail closed = Robolectric.buildActivity(ReturnsClosedDetail.class, new Intent().putExtra("ReturnId", "R2")).create().get();
+        closed.findViewById(R.id.buyitagain).performClick();
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 
     static ListView tab(Check_Your_Returns screen, Class<?> type) {
