@@ -87,6 +87,7 @@ public class datetime extends AppCompatActivity {
 
                     Intent intent = new Intent(datetime.this,qr_dropoff.class);
                     startActivity(intent);
+                    progressDialog.dismiss();
 
                 }
 

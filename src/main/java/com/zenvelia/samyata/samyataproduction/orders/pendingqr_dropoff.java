@@ -150,6 +150,7 @@ public class pendingqr_dropoff extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onComplete(@NonNull  Task<DocumentSnapshot> task) {
+                 if (!task.isSuccessful()) return;
                  Object salesTaxO = task.getResult().get("SalesTax");
                  Object prod = task.getResult().get("ProductPrice");
 
@@ -250,7 +251,7 @@ public class pendingqr_dropoff extends AppCompatActivity {
     /**
      * Encodes the id as a QR image and uploads it as JPEG under qrcode/<user_id>/<id>. The
      * download URL is then merged into the same pending order. The progress dialog is dismissed
-     * only on upload success.
+     * when the upload ends.
      */
     private void UploadFile(final String droppendid) {
 
@@ -271,7 +272,8 @@ public class pendingqr_dropoff extends AppCompatActivity {
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(pendingqr_dropoff.this, "Your return was placed, but its QR code could not be saved", Toast.LENGTH_LONG).show();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override

@@ -112,7 +112,7 @@ public class personalshopperpagereturns extends AppCompatActivity implements Ada
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.isSuccessful()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             DocumentSnapshot document = task.getResult();
                             Log.e("firestore", document.getData().toString());
                             // A missing field comes back as null, and string concatenation turns
@@ -134,8 +134,8 @@ public class personalshopperpagereturns extends AppCompatActivity implements Ada
                 Geocoder select_location = new Geocoder(context);
                 try {
                     // Up to 10 matches are checked, and lat and lng end as the last non-null one.
-                    // If there is no match or an IOException, they keep their earlier values, 0.0
-                    // on the first press.
+                    // If there is no match, they keep their earlier values, 0.0 on the first press.
+                    // An IOException stops this press with a message.
                     List<Address> addresses = select_location.getFromLocationName(addr, 10);
                     for (android.location.Address add : addresses) {
                         if (add != null) {
@@ -145,6 +145,8 @@ public class personalshopperpagereturns extends AppCompatActivity implements Ada
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Could not find this address, please try again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Edits are only written by apply() in the else branch, and apply() stores them
@@ -171,6 +173,7 @@ public class personalshopperpagereturns extends AppCompatActivity implements Ada
                     // The new activity only starts after this click handler returns, so the Global
                     // values set below are already in place when it runs.
                     startActivity(in3);
+                    progressDialog.dismiss();
                     ((Global) personalshopperpagereturns.this.getApplication()).setpsprice(String.valueOf(psprice));
                     ((Global) personalshopperpagereturns.this.getApplication()).setpstym(tym);
                     ((Global) personalshopperpagereturns.this.getApplication()).setpsrate(finrate);

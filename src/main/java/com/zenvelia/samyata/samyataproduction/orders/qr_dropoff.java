@@ -148,6 +148,7 @@ public class qr_dropoff extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (!task.isSuccessful()) return;
                 Object Saletax = task.getResult().get("SalesTax");
                 Object ProductPrice = task.getResult().get("ProductPrice");
 
@@ -171,8 +172,7 @@ public class qr_dropoff extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm ", Locale.getDefault());
         String formattedDate = df.format(new Date());
 
-        // Not cancelable; it is dismissed only in the default branch or after the QR upload
-        // succeeds.
+        // Not cancelable; it is dismissed in the default branch or when the QR upload ends.
         pd = new ProgressDialog(this);
         pd.setTitle("Please wait...");
         pd.setCancelable(false);
@@ -293,6 +293,8 @@ public class qr_dropoff extends AppCompatActivity {
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
+                    pd.dismiss();
+                    Toast.makeText(qr_dropoff.this, "Your return was placed, but its QR code could not be saved", Toast.LENGTH_LONG).show();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -311,7 +313,6 @@ public class qr_dropoff extends AppCompatActivity {
                     qrimage.set(returnsqr,SetOptions.merge());
                     userobs.set(returnsqr,SetOptions.merge());
 
-                    // The only place the progress dialog closes for the two return branches.
                     pd.dismiss();
                     Toast.makeText(qr_dropoff.this, "Your return was placed...", Toast.LENGTH_LONG).show();
 

@@ -25,6 +25,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Payment summary for a returned item. All inputs come from Global. Continuing saves the price,
@@ -36,7 +38,7 @@ public class returnspaysummary extends AppCompatActivity {
     TextView proname,cost1, dm,proqty,pstime,psrate;
     String image_path, pid,rating;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     float pshoppercost;
     float commission;
     float amounttops;
@@ -64,9 +66,8 @@ public class returnspaysummary extends AppCompatActivity {
         db.collection("Products").document(pid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                // getResult throws if the fetch failed. A missing product document only leaves the
-                // image empty.
-                if (task.getResult().exists()) {
+                // A failed fetch or a missing product document only leaves the image empty.
+                if (task.isSuccessful() && task.getResult().exists()) {
                     image_path = (String) task.getResult().get("Image");
                     // Load errors are swallowed, so a bad image path just leaves proimage blank.
                     try {
@@ -130,6 +131,7 @@ public class returnspaysummary extends AppCompatActivity {
                 ((Global) getApplication()).setPersonalShopperPrice(finalprice);
                 ((Global) getApplication()).setPersonalShopperCommission(commission);
                 startActivity(intent);
+                progressDialog.dismiss();
             }
         });
     }

@@ -10,10 +10,13 @@ import static com.zenvelia.samyata.samyataproduction.orders.OpenOrderDetailsTest
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import android.widget.Spinner;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.zenvelia.samyata.host.StandInRule;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.deliverymethods.ps_addressbook;
 import com.zenvelia.samyata.samyataproduction.deliverymethods.shipment;
 import com.zenvelia.samyata.samyataproduction.deyaPay.PaymentMethods;
@@ -34,9 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReturnOrderTest {
@@ -69,6 +80,7 @@ public class ReturnOrderTest {
         datetime when = next(methods, datetime.class);
         ((EditText) when.findViewById(R.id.time)).setText("Dec 20, 2026, 10:00 AM");
         click(when, R.id.button);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         qr_dropoff done = next(when, qr_dropoff.class);
         String rid = text(done, R.id.returnIdtopass);
         waitFor(() -> f.doc("Orders/" + rid).get("ImageQR") != null
@@ -140,10 +152,12 @@ public class ReturnOrderTest {
         waitFor(() -> text(shopper, R.id.price).equals("$40"));
         ((EditText) shopper.findViewById(R.id.time)).setText("Dec 21, 2026, 11:00 AM");
         click(shopper, R.id.button);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         returnspaysummary summary = next(shopper, returnspaysummary.class);
         assertEquals("40.00", text(summary, R.id.cost1));
         assertEquals("Certified Level 1", text(summary, R.id.psrate));
         click(summary, R.id.homepage);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return next(summary, PaymentMethods.class);
     }
 
@@ -173,6 +187,70 @@ public class ReturnOrderTest {
         assertEquals("Shipment is temporarily unavailable", ShadowToast.getTextOfLatestToast());
         assertTrue(f.doc("Orderers/" + f.uid + "/ClosedOrders/" + oid).exists());
         assertEquals("", text(done, R.id.returnIdtopass));
+    }
+
+    @Test
+    public void shopperPriceSummaryInACommaLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            f = new OrdersFixture("+15550200008");
+            f.global.setQrpid(f.pid);
+            f.global.setpsprice("40.0");
+            f.global.setpickup("PersonalShopper");
+            f.global.setpsrate("4");
+            returnspaysummary summary = Robolectric.buildActivity(returnspaysummary.class).setup().get();
+            assertEquals("40.00", text(summary, R.id.cost1));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    /** The geocoding service is out of reach (no network). */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+            throw new IOException("Service not Available");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGeocoder.class)
+    public void shopperPageWithoutProfileAndWithoutGeocoderSavesNoLocation() {
+        f = new OrdersFixture("+15550200009");
+        await(f.db.collection("UserProfile").document(f.uid).delete());
+        f.global.setQrprice("21.5");
+        personalshopperpagereturns shopper = Robolectric.buildActivity(personalshopperpagereturns.class).setup().get();
+        TestUtil.idle();
+        ((EditText) shopper.findViewById(R.id.address)).setText("9 Elm St,San Diego");
+        ((EditText) shopper.findViewById(R.id.time)).setText("Dec 21, 2026, 11:00 AM");
+        click(shopper, R.id.button);
+        assertEquals("Could not find this address, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shopper).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedQrUploadEndsTheWaitAndSaysSo() throws Exception {
+        f = new OrdersFixture("+15550200010");
+        String oid = f.order("ClosedOrders", "Desk lamp", new Date(), "PickUp");
+        File blocked = new File(f.global.getFilesDir(), "firebase-storage/storage-bucket.example/qrcode/" + f.uid);
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        PreferenceManager.getDefaultSharedPreferences(f.global).edit().putString("OrderId", oid).putString("StoreId", f.sid)
+                .putString("DeliveryMethod", "DropOff").commit();
+        Robolectric.buildActivity(qr_dropoff.class).setup();
+        waitFor(() -> "Your return was placed, but its QR code could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        blocked = new File(f.global.getFilesDir(), "firebase-storage/your-project-id.appspot.com/qrcode/" + f.uid);
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        f.global.setpricetops("26.4");
+        PreferenceManager.getDefaultSharedPreferences(f.global).edit().putString("OrderId", oid).putString("StoreId", f.sid)
+                .putString("DeliveryMethod", "PersonalShopper").commit();
+        Robolectric.buildActivity(pendingqr_dropoff.class, new Intent().putExtra("PaymentToken", "tok1")).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private DocumentSnapshot ret(String rid) {
