@@ -106,9 +106,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-            // Only codes 01, 03, 04 and 05 create a Notifications entry. sendNotification later
+            // Only codes 01, 03, 04 and 05 create a Notifications entry, for a signed-in user. sendNotification later
             // merges Id, Type, Date and Time into this same docid for exactly those codes.
-            if (Objects.equals(flag, "01") || Objects.equals(flag, "03") || Objects.equals(flag, "04") || Objects.equals(flag, "05")) {
+            if (mAuth.getUid() != null && (Objects.equals(flag, "01") || Objects.equals(flag, "03") || Objects.equals(flag, "04") || Objects.equals(flag, "05"))) {
 
                 Map<String, Object> notsync = new HashMap<>();
                 notsync.put("Title", remoteMessage.getNotification().getTitle());
@@ -174,7 +174,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Merge adds these fields to the entry written in onMessageReceived and keeps its
             // Title, Body and DateTime.
-            db.collection("UserProfile").document(mAuth.getUid()).collection("Notifications").document(docid).set(notsync, SetOptions.merge());
+            if (mAuth.getUid() != null) {
+                db.collection("UserProfile").document(mAuth.getUid()).collection("Notifications").document(docid).set(notsync, SetOptions.merge());
+            }
             intent = new Intent(this, ReturnsClosedDetail.class);
             intent.putExtra("ReturnId", cid );
         }else if (Objects.equals(flag, "02")){
@@ -193,7 +195,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notsync.put("Time",CT);
 
 
-            db.collection("UserProfile").document(mAuth.getUid()).collection("Notifications").document(docid).set(notsync, SetOptions.merge());
+            if (mAuth.getUid() != null) {
+                db.collection("UserProfile").document(mAuth.getUid()).collection("Notifications").document(docid).set(notsync, SetOptions.merge());
+            }
         }else if (Objects.equals(flag, "03")){
             intent = new Intent(this, closedordersdetails.class);
             final Global global = ((Global) ( getApplication()));
@@ -205,7 +209,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notsync.put("Time",CT);
 
 
-            db.collection("UserProfile").document(mAuth.getUid()).collection("Notifications").document(docid).set(notsync, SetOptions.merge());
+            if (mAuth.getUid() != null) {
+                db.collection("UserProfile").document(mAuth.getUid()).collection("Notifications").document(docid).set(notsync, SetOptions.merge());
+            }
         }else if (Objects.equals(flag, "04")){
             intent = new Intent(this, Cancelorders.class);
             Map<String, Object> notsync = new HashMap<>();
@@ -215,7 +221,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notsync.put("Time",CT);
 
 
-            db.collection("UserProfile").document(mAuth.getUid()).collection("Notifications").document(docid).set(notsync, SetOptions.merge());
+            if (mAuth.getUid() != null) {
+                db.collection("UserProfile").document(mAuth.getUid()).collection("Notifications").document(docid).set(notsync, SetOptions.merge());
+            }
 
         }else if (Objects.equals(flag, "100")){
             intent = new Intent(this,ReceivedNotification.class);

@@ -157,7 +157,7 @@ public class Notifications extends AppCompatActivity {
                                                         .document(id).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                        if (task.getResult().exists()) {
+                                                        if (task.isSuccessful() && task.getResult().exists()) {
                                                             // This local id hides the field of the same name.
                                                             // The Orders lookup uses the value read from this
                                                             // record.
@@ -215,7 +215,7 @@ public class Notifications extends AppCompatActivity {
                                                         .get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                        if (task.getResult().exists()) {
+                                                        if (task.isSuccessful() && task.getResult().exists()) {
                                                             String id = task.getResult().getString("OrderId");
                                                             if (id != null) {
                                                                 String finalId = id;
@@ -341,8 +341,8 @@ public class Notifications extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                DocumentSnapshot doc = task.getResult();
-                if (doc.exists()) {
+                DocumentSnapshot doc = task.isSuccessful() ? task.getResult() : null;
+                if (doc != null && doc.exists()) {
                     fname = doc.getString("FirstName");
                     lname = doc.getString("LastName");
                     if (fname != null && lname != null) {
@@ -371,7 +371,7 @@ public class Notifications extends AppCompatActivity {
                         image.setImageResource(R.drawable.nbox);
                     }
                 } else {
-                    // When there is no profile document, only the names are set. The screen keeps
+                    // When there is no profile document, or the read failed, only the names are set. The screen keeps
                     // the empty list layout and no greeting is shown.
                     fname = "samyata";
                     lname = "user";

@@ -121,6 +121,9 @@ public class CustomAdapterNotifications  extends BaseAdapter{
                     firebaseFirestore.collection("Orders").document(filteredData.get(position).getorder()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> t) {
+                            if (!t.isSuccessful()) {
+                                return;
+                            }
                             String val = t.getResult().getString("Status");
                             // If the order has no Status field, ordersifnops opens. Any Status
                             // value shows a toast instead of navigating.

@@ -130,7 +130,10 @@ public class CustomAdapterpsaddressbook extends BaseAdapter {
                         .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                // If the read failed, getResult throws and neither write runs.
+                                // If the read failed, neither write runs.
+                                if (!task.isSuccessful()) {
+                                    return;
+                                }
                                 if (task.getResult().exists()) {
                                     // Merge keeps the other fields already in the profile. The
                                     // branch below creates a new document holding only these

@@ -198,7 +198,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             }else if (!s1.equals(s2)) {
                 Toast.makeText(SignupActivity.this, "Passwords does not match", Toast.LENGTH_LONG).show();
             }
-            else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+            else if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                 editTextEmail.setError("Invalid Email Address");
             }
             else if((l < 8)||(l > 14)){

@@ -39,6 +39,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -445,7 +446,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
     }
 
     FirebaseFirestore db = FirebaseFirestore.getInstance();
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     ArrayList myListOfDouble = new ArrayList();
     boolean newSearch = true;
     LocalSeachList myLocalSearchList = new LocalSeachList();

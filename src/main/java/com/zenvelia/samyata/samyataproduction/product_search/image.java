@@ -65,7 +65,7 @@ public class image extends AppCompatActivity {
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         // Everything that uses the image list runs inside this callback, so the
                         // strip and the main image stay empty until the document arrives.
-                        if (task.getResult().exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             productimage = task.getResult().getString("Image");
                             productimage1 = task.getResult().getString("Image1");
                             productimage2 = task.getResult().getString("Image2");

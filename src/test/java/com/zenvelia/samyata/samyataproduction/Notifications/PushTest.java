@@ -182,4 +182,10 @@ public class PushTest {
         n.put("DateTime", when);
         FirebaseFirestore.getInstance().collection("UserProfile").document(uid).collection("Notifications").add(n);
     }
+
+    @Test
+    public void aMessageWhileSignedOutIsStillShown() {
+        Intent opens = deliver(data("03", "O1"));
+        assertEquals(closedordersdetails.class.getName(), opens.getComponent().getClassName());
+    }
 }

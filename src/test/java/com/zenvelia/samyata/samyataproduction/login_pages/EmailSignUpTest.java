@@ -108,4 +108,13 @@ public class EmailSignUpTest {
         idle();
         next(login, ProfileNavigation.class);
     }
+
+    @Test
+    public void anAddressWithSubdomainsDigitsHyphensAndCapitalsIsAccepted() {
+        SignupActivity signup = fillForm(Robolectric.buildActivity(SignupActivity.class).setup().get(), "cy@Mail.shop-24.example.com");
+        signup.findViewById(R.id.buttonSignin).performClick();
+        idle();
+        assertNull(((EditText) signup.findViewById(R.id.editTextEmail)).getError());
+        next(signup, EmailVerification.class);
+    }
 }

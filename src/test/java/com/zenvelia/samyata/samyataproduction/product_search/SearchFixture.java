@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +27,19 @@ final class SearchFixture {
      */
     static void startProviders() {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    /** Runs a search job signed in, in a locale that writes decimals with a comma; restores the locale. */
+    static void inCommaLocale(String phone, Runnable job) {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            startProviders();
+            TestUtil.signIn(phone);
+            job.run();
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     /** Products/{id} {ProductName, Image} and one store per price. */

@@ -54,4 +54,20 @@ public class VoiceSearchTest {
         assertEquals(Details.class.getName(), details.getComponent().getClassName());
         assertEquals("p1", details.getStringExtra("productId"));
     }
+
+    @Test
+    public void aFractionalPriceShowsInACommaLocale() {
+        SearchFixture.inCommaLocale("+15550200002", () -> {
+            SearchFixture.product("p1", "Green Tea", 3.5);
+            VoiceRecognitionActivity voice = Robolectric.buildActivity(VoiceRecognitionActivity.class).setup().get();
+            voice.findViewById(R.id.btnToSpeak).performClick();
+            Intent ask = shadowOf(voice).getNextStartedActivityForResult().intent;
+            shadowOf(voice).receiveResult(ask, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                    new ArrayList<>(Arrays.asList("green tea"))));
+            ListView list = voice.findViewById(R.id.listView);
+            SearchFixture.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("Price   : $3.50", ((TextView) row.findViewById(R.id.pricerange)).getText().toString());
+        });
+    }
 }
