@@ -171,6 +171,11 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
             public void afterTextChanged(Editable s) {
             }
         });
+        if (userid == null) {
+            startActivity(new Intent(Biometric.this, MainPhone.class));
+            finish();
+            return;
+        }
         DocumentReference docRef = db.collection("UserProfile").document(userid);
         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
@@ -216,10 +221,10 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
                                     Log.d(TAG, "DocumentSnapshot data received");
                                     key = document.getString("Key");
                                     Log.d(TAG,"password retrieved");
-                                    if (key != null && key.equals(text)) {
+                                    if (key != null && Utils.checkKey(text, key)) {
                                         executeForm(userid);
                                     }
-                                    if (key != null && !key.equals(text)) {
+                                    if (key != null && !Utils.checkKey(text, key)) {
                                         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             Objects.requireNonNull(v).vibrate(VibrationEffect.createOneShot(500, -1));
@@ -230,11 +235,19 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
                                         ed.setTextColor(Color.RED);
                                         tpd.dismiss();
                                     }
+                                    if (key == null) {
+                                        tpd.dismiss();
+                                        Toast.makeText(Biometric.this, "Sorry! you have entered wrong pin.Try again ", Toast.LENGTH_SHORT).show();
+                                    }
                                 } else {
                                     Log.d(TAG, "No such document");
+                                    tpd.dismiss();
+                                    Toast.makeText(Biometric.this, "Your account has been deleted.. Please SignUp once again.", Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 Log.d(TAG, "get failed with ", task.getException());
+                                tpd.dismiss();
+                                Toast.makeText(Biometric.this, "Sorry! could not check your password. Try again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -310,6 +323,8 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
                     }
                 } else {
                     Log.e("noo", "error");
+                    tpd.dismiss();
+                    Toast.makeText(Biometric.this, "Sorry! could not sign you in. Try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -317,6 +332,8 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
             public void onFailure(@NonNull Call<PostData> call, @NonNull Throwable t) {
                 t.printStackTrace();
                 Log.e("error", t.toString());
+                tpd.dismiss();
+                Toast.makeText(Biometric.this, "Sorry! could not sign you in. Try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -19,12 +19,16 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
@@ -43,6 +47,33 @@ public class Utils {
     /** The one Firestore instance every screen shares. */
     public static FirebaseFirestore getDatabase() {
         return FirebaseFirestore.getInstance();
+    }
+
+    /** The profile's "Key" for a password: "salt:hash" in Base64, the hash a salted PBKDF2 of the password. */
+    public static String hashKey(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + pbkdf2(password, salt);
+    }
+
+    /** True when the typed password, hashed with the stored salt, gives the stored "Key". */
+    public static boolean checkKey(String password, String key) {
+        int colon = key.indexOf(':');
+        if (colon < 0) {
+            return false;
+        }
+        byte[] salt = Base64.decode(key.substring(0, colon), Base64.NO_WRAP);
+        return MessageDigest.isEqual(pbkdf2(password, salt).getBytes(), key.substring(colon + 1).getBytes());
+    }
+
+    private static String pbkdf2(String password, byte[] salt) {
+        try {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            byte[] hash = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** True when the device can unlock with a fingerprint: a sensor, a secure lock screen and a finger enrolled. */

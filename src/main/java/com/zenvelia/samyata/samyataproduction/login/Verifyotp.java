@@ -565,7 +565,7 @@ public class Verifyotp extends AppCompatActivity {
 
                             String deviceToken = FirebaseInstanceId.getInstance().getToken();
                             Map<String, Object> docData = new HashMap<>();
-                            docData.put("Key", password);
+                            docData.put("Key", Utils.hashKey(password));
                             docData.put("SamyataDeviceToken", deviceToken);
                             docData.put("MobileNumber",phone);
                             savePassword(enterpass1.getText().toString());

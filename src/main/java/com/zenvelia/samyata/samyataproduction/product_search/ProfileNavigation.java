@@ -66,6 +66,7 @@ import com.zenvelia.samyata.samyataproduction.deyaPay.ACHPendingOrders.FailedACH
 import com.zenvelia.samyata.samyataproduction.deyaPay.ACHPendingOrders.PendingACHList;
 import com.zenvelia.samyata.samyataproduction.deyapay_wallet.MainActivity1;
 import com.zenvelia.samyata.samyataproduction.login.MainPhone;
+import com.zenvelia.samyata.samyataproduction.login.Utils;
 import com.zenvelia.samyata.samyataproduction.orders.Cancelorders;
 import com.zenvelia.samyata.samyataproduction.orders.Check_Your_Orders;
 import com.zenvelia.samyata.samyataproduction.profiles.Addresslist;
@@ -88,10 +89,12 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.SetOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ProfileNavigation extends AppCompatActivity
@@ -120,6 +123,7 @@ public class ProfileNavigation extends AppCompatActivity
     String ratingText;
     Handler mHandler;
     LocationManager locmngr;
+    LocationListener locationListener;
 
 
     class LocalSeachList{
@@ -288,7 +292,7 @@ public class ProfileNavigation extends AppCompatActivity
 
     String max,min;
     ArrayList myListOfDouble = new ArrayList();
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     public void loadProfInfo(String prodName, Model eModel){
         final Model eModel1 = eModel;
         final String prodName1 = prodName;
@@ -704,7 +708,10 @@ public class ProfileNavigation extends AppCompatActivity
 
 
         try{
-            locmngr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,7,(float) 30,new LocationListener() {
+            if (locationListener != null) {
+                locmngr.removeUpdates(locationListener);
+            }
+            locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
 
@@ -767,7 +774,8 @@ public class ProfileNavigation extends AppCompatActivity
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
                 }
-            });
+            };
+            locmngr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,7,(float) 30,locationListener);
         }catch(Exception ex)
         {
             Log.e("e","e");
@@ -896,13 +904,13 @@ public class ProfileNavigation extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
 
-    // Loads the stored key when the dialog opens, so that Save compares against it.
-    private void loadkey()
+    // Loads the stored key; Save compares against it once this read is done.
+    private Task<DocumentSnapshot> loadkey()
     {
         FirebaseAuth.getInstance().getCurrentUser();
         String uid=mAuth.getUid();
         DocumentReference docref=db.collection("UserProfile").document(uid);
-        docref.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        return docref.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
@@ -960,10 +968,13 @@ public class ProfileNavigation extends AppCompatActivity
             return;
         }
 
-        if(key!=null && key.equals(oldpassword)){
+        loadkey().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            @Override
+            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+        if(key!=null && Utils.checkKey(oldpassword, key)){
         if(passwordlength>=8) {
                                 final Map<String, Object> updateuserkey = new HashMap<>();
-                                updateuserkey.put("Key",password);
+                                updateuserkey.put("Key",Utils.hashKey(password));
                                 db.collection("UserProfile").document(uid).set(updateuserkey,SetOptions.merge());
                                 imageDialog.dismiss();
                                 Toast.makeText(ProfileNavigation.this,"saved",Toast.LENGTH_LONG).show();
@@ -975,6 +986,8 @@ public class ProfileNavigation extends AppCompatActivity
         else{
             oldPasswordField.setTextColor(Color.RED);
         }
+            }
+        });
     }
 
     private void logout()
@@ -1238,6 +1251,15 @@ public class ProfileNavigation extends AppCompatActivity
         isNetworkConnected();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(m_Runnable);
+        if (locationListener != null) {
+            locmngr.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     // Pushes the location every two minutes

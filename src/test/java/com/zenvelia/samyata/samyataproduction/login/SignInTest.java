@@ -4,8 +4,10 @@ import static com.zenvelia.samyata.samyataproduction.TestUtil.idle;
 import static com.zenvelia.samyata.samyataproduction.TestUtil.smsCode;
 import static com.zenvelia.samyata.samyataproduction.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -95,7 +97,9 @@ public class SignInTest {
 
         Task<DocumentSnapshot> profile = FirebaseFirestore.getInstance().collection("UserProfile").document(uid).get();
         waitFor(profile::isComplete);
-        assertEquals("pin12345", profile.getResult().getString("Key"));
+        String key = profile.getResult().getString("Key");
+        assertNotEquals("pin12345", key);
+        assertTrue(Utils.checkKey("pin12345", key));
         assertEquals(phone, profile.getResult().getString("MobileNumber"));
 
         // the wallet the app asked for is there: the balance endpoint knows the number

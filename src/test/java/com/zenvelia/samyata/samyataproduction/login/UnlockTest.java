@@ -4,8 +4,10 @@ import static com.zenvelia.samyata.samyataproduction.TestUtil.idle;
 import static com.zenvelia.samyata.samyataproduction.TestUtil.signIn;
 import static com.zenvelia.samyata.samyataproduction.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,6 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -53,7 +56,7 @@ public class UnlockTest {
     public void returningUser() {
         uid = signIn("+12015550123");
         Task<Void> put = FirebaseFirestore.getInstance().collection("UserProfile").document(uid)
-                .set(Collections.<String, Object>singletonMap("Key", "pin12345"));
+                .set(Collections.<String, Object>singletonMap("Key", Utils.hashKey("pin12345")));
         waitFor(put::isComplete);
         StandInKeyStore.install();
     }
@@ -92,6 +95,35 @@ public class UnlockTest {
         Task<DocumentSnapshot> profile = FirebaseFirestore.getInstance().collection("UserProfile").document(uid).get();
         waitFor(profile::isComplete);
         assertNotNull(profile.getResult().get("SamyataDeviceToken"));
+    }
+
+    @Test
+    public void withNoSignedInUserItGoesToSignIn() {
+        FirebaseAuth.getInstance().signOut();
+        Biometric bio = Robolectric.buildActivity(Biometric.class).setup().get();
+        assertEquals(MainPhone.class.getName(), shadowOf(bio).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(bio.isFinishing());
+    }
+
+    @Test
+    public void aProfileWithoutPinIsToldAndNotLeftWaiting() {
+        waitFor(FirebaseFirestore.getInstance().collection("UserProfile").document(uid)
+                .set(Collections.<String, Object>singletonMap("FirstName", "Ann"))::isComplete);
+        Biometric bio = openBiometric();
+        enterPin(bio, "pin12345");
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(bio).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignInServerFailureIsToldAndNotLeftWaiting() {
+        Biometric bio = openBiometric();
+        standIn.server().stop();
+        enterPin(bio, "pin12345");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sorry! could not sign you in. Try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bio).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.zenvelia.samyata.samyataproduction.TestUtil;
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -48,5 +51,22 @@ public class LocationUploadTest {
         assertEquals(40.71, (Double) saved[0].get("Latitude"), 0);
         assertEquals(-74.0, (Double) saved[0].get("Longitude"), 0);
         assertEquals("Ann", saved[0].get("FirstName"));
+    }
+
+    @Test
+    public void oneListenerEveryTwoMinutesAndNoneOnceTheScreenIsGone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestUtil.signIn("+15550200009");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        ActivityController<ProfileNavigation> home = Robolectric.buildActivity(ProfileNavigation.class).setup();
+        SearchFixture.runUntil(() -> !shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 }

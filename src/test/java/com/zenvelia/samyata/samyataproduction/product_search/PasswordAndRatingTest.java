@@ -1,6 +1,7 @@
 package com.zenvelia.samyata.samyataproduction.product_search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.zenvelia.samyata.samyataproduction.R;
 import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.login.MainPhone;
+import com.zenvelia.samyata.samyataproduction.login.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ public class PasswordAndRatingTest {
         String uid = TestUtil.signIn(phone);
         Map<String, Object> profile = new HashMap<>();
         profile.put("FirstName", "Ann");
-        profile.put("Key", "oldpass12");
+        profile.put("Key", Utils.hashKey("oldpass12"));
         SearchFixture.write(FirebaseFirestore.getInstance().collection("UserProfile").document(uid).set(profile));
         ProfileNavigation home = Robolectric.buildActivity(ProfileNavigation.class).setup().get();
         TestUtil.idle();
@@ -68,10 +70,11 @@ public class PasswordAndRatingTest {
         // the first save with the right old password goes through, and the rule holds for the new one
         changePassword(home, "oldpass12", "newpass123");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
-        assertEquals("newpass123", key(profile));
+        assertNotEquals("newpass123", key(profile));
+        assertTrue(Utils.checkKey("newpass123", key(profile)));
         changePassword(home, "newpass123", "short");
         assertEquals("Password must be atleast 8 characters", ShadowToast.getTextOfLatestToast());
-        assertEquals("newpass123", key(profile));
+        assertTrue(Utils.checkKey("newpass123", key(profile)));
 
         home.onBackPressed();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -84,6 +87,18 @@ public class PasswordAndRatingTest {
                 .addOnSuccessListener(d -> stars[0] = d.get("AppRating"));
         TestUtil.waitFor(() -> stars[0] != null);
         assertEquals(4.0, (Double) stars[0], 0);
+    }
+
+    @Test
+    public void aSaveBeforeTheStoredKeyArrivesIsCheckedAgainstIt() {
+        ProfileNavigation home = openHome("+15550200007");
+        shadowOf(home).clickMenuItem(R.id.action_changepassword);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.oldpass)).setText("oldpass12");
+        ((EditText) dialog.findViewById(R.id.chapass)).setText("newpass123");
+        dialog.findViewById(R.id.button).performClick();
+        TestUtil.idle();
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -57,4 +57,17 @@ public class SearchTest {
         ((SearchView) later.findViewById(R.id.searchView)).setQuery("tea", true);
         SearchFixture.runUntil(() -> laterList.getAdapter() != null && laterList.getAdapter().getCount() == 3);
     }
+
+    @Test
+    public void aFractionalPriceShowsInACommaLocale() {
+        SearchFixture.inCommaLocale("+15550200001", () -> {
+            SearchFixture.product("p1", "Green Tea", 10, 9.5);
+            ProfileNavigation home = Robolectric.buildActivity(ProfileNavigation.class).setup().get();
+            ListView list = home.findViewById(R.id.listView);
+            ((SearchView) home.findViewById(R.id.searchView)).setQuery("Tea", true);
+            SearchFixture.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("Price Ranges from  :  $9.50 - $10.00", ((TextView) row.findViewById(R.id.pricerange)).getText().toString());
+        });
+    }
 }

@@ -17,6 +17,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.zenvelia.samyata.samyataproduction.R;
 import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.deliverymethods.DelivaryMethods;
+import com.zenvelia.samyata.samyataproduction.login.Utils;
 import com.zenvelia.samyata.samyataproduction.reviews_model.Global;
 
 import org.junit.Test;
@@ -39,7 +40,8 @@ public class CreateProfileTest {
         DocumentReference me = FirebaseFirestore.getInstance().collection("UserProfile").document(uid);
         // what signing up leaves in the profile
         Map<String, Object> signedUp = new HashMap<>();
-        signedUp.put("Key", "password1");
+        String key = Utils.hashKey("password1");
+        signedUp.put("Key", key);
         signedUp.put("MobileNumber", "+15550102002");
         Task<Void> seeded = me.set(signedUp);
         waitFor(seeded::isComplete);
@@ -76,6 +78,6 @@ public class CreateProfileTest {
         assertEquals("US", saved.getString("CountryCode"));
         assertEquals("80202", saved.getString("ZipCode"));
         assertEquals("+15550102002", saved.getString("MobileNumber"));
-        assertEquals("password1", saved.getString("Key"));
+        assertEquals(key, saved.getString("Key"));
     }
 }
