@@ -130,7 +130,7 @@ public class Cancelorders extends AppCompatActivity {
                                                                     @Override
                                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                                                        if (task.getResult().exists()) {
+                                                                        if (task.isSuccessful() && task.getResult().exists()) {
 
                                                                             String pname = task.getResult().getString("ProductName");
                                                                             String pprice = String.valueOf(task.getResult().get("ProductPrice"));
@@ -164,8 +164,8 @@ public class Cancelorders extends AppCompatActivity {
                                                                             pd.dismiss();
 
                                                                         } else {
-                                                                            // An entry whose order document no longer exists is
-                                                                            // left out of the list.
+                                                                            // An entry whose order document no longer exists, or
+                                                                            // cannot be read, is left out of the list.
                                                                             Log.e("firestore", "Error getting documents.", task.getException());
                                                                         }
 
@@ -212,8 +212,8 @@ public class Cancelorders extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot document = task.getResult();
-                        if (document.exists()) {
+                        DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                        if (document != null && document.exists()) {
 
                             fname = document.getString("FirstName");
 
@@ -253,8 +253,8 @@ public class Cancelorders extends AppCompatActivity {
                             }
 
                         } else {
-                            // Without a profile document the empty-state layout is not shown; the
-                            // blank list screen stays.
+                            // Without a profile document (or when it cannot be read) the empty-state
+                            // layout is not shown; the blank list screen stays.
                             fname = "samyata";
                             lname = "user";
                             Log.e("firestore", "Error getting documents.", task.getException());
@@ -317,7 +317,8 @@ public class Cancelorders extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
-                NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                // The extra describes only the network that changed, so the device's current state decides.
+                NetworkInfo ni = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                     listView.setVisibility(View.VISIBLE);
                 } else {

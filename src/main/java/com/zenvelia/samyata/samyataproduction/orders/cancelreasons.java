@@ -41,6 +41,7 @@ public class cancelreasons extends AppCompatActivity implements AdapterView.OnIt
 String psid;
     String storeid,deliverymethod,productId;
     String orderid;
+    String reason, reason1;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,20 +113,24 @@ String psid;
         deliverymethod = a.getStringExtra("DeliveryMethod");
         Log.e("dm", deliverymethod);
 
-        // storeid and psid are set only when this read completes; a missing field becomes the
-        // string "null".
+        // storeid and psid are set only when this read completes, so the button waits for it; a
+        // missing field becomes the string "null".
+        h2.setEnabled(false);
         db.collection("Orders").document(orderid).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
 
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                        DocumentSnapshot documentSnapshot = task.getResult();
-                        storeid = String.valueOf(documentSnapshot.get("StoreId"));
-                        Log.e("string", storeid);
+                        if (task.isSuccessful()) {
+                            DocumentSnapshot documentSnapshot = task.getResult();
+                            storeid = String.valueOf(documentSnapshot.get("StoreId"));
+                            Log.e("string", storeid);
 
-                        psid = String.valueOf(documentSnapshot.get("PersonalShopperId"));
-                        Log.e("string", psid);
+                            psid = String.valueOf(documentSnapshot.get("PersonalShopperId"));
+                            Log.e("string", psid);
+                            h2.setEnabled(true);
+                        }
 
                     }
                 });
@@ -153,6 +158,8 @@ String psid;
                     cancelorderstore.put("OrderId", orderid);
                     cancelorderstore.put("CancelId", cancelorderid);
                     cancelorderstore.put("ProductId", productId);
+                    cancelorderstore.put("CancelReason", reason);
+                    cancelorderstore.put("CancelProblem", reason1);
                     // Server-side time; Cancelorders sorts its list by this field.
                     cancelorderstore.put("OrderCancelDateTime", FieldValue.serverTimestamp());
 
@@ -184,6 +191,8 @@ String psid;
                     cancelorderstore.put("OrderId", orderid);
                     cancelorderstore.put("CancelId", cancelorderid);
                     cancelorderstore.put("ProductId", productId);
+                    cancelorderstore.put("CancelReason", reason);
+                    cancelorderstore.put("CancelProblem", reason1);
                     cancelorderstore.put("OrderCancelDateTime", FieldValue.serverTimestamp());
 
                     cancelorderstores.set(cancelorderstore);
@@ -209,8 +218,13 @@ String psid;
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // On selecting a spinner item
+        // On selecting a spinner item, keep it as the reason (spinner) or what went wrong (spinner1)
         String item = parent.getItemAtPosition(position).toString();
+        if (parent.getId() == R.id.spinner) {
+            reason = item;
+        } else {
+            reason1 = item;
+        }
     }
 
     @Override

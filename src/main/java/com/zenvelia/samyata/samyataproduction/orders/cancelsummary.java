@@ -39,9 +39,10 @@ public class cancelsummary extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        // Taken from Global, where cancelreasons put it; null if that screen did not run first.
+        // Taken from Global, where cancelreasons put it; null if that screen did not run first,
+        // and then no order is looked up.
         ooid = ((Global) getApplication()).getoid();
-        Log.e("orderid",ooid);
+        Log.e("orderid", String.valueOf(ooid));
 
         proimage = (ImageView) findViewById(R.id.proimage);
         proname = (TextView) findViewById(R.id.proname);
@@ -64,14 +65,14 @@ public class cancelsummary extends AppCompatActivity {
             }
         });
 
-        db.collection("Orders").document(ooid).get()
+        if (ooid != null) db.collection("Orders").document(ooid).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
 
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                        DocumentSnapshot document = task.getResult();
-                        if (document.exists()) {
+                        DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                        if (document != null && document.exists()) {
 
                             im = document.get("ProductImage");
                             pn = document.get("ProductName");

@@ -11,9 +11,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Date;
 
@@ -43,10 +51,19 @@ public class CancelOrderTest {
         waitFor(() -> text(details, R.id.delivery).equals("PickUp"));
         click(details, R.id.cancel);
         cancelreasons reasons = next(details, cancelreasons.class);
+        ((Spinner) reasons.findViewById(R.id.spinner)).setSelection(3);
+        ((Spinner) reasons.findViewById(R.id.spinner1)).setSelection(2);
+        TestUtil.idle();
         click(reasons, R.id.button);
         cancelsummary summary = next(reasons, cancelsummary.class);
         waitFor(() -> text(summary, R.id.amountpaid1).equals("$21.5"));
         assertFalse(f.doc("Orderers/" + f.uid + "/OpenOrders/" + oid).exists());
+        DocumentSnapshot record = null;
+        for (DocumentSnapshot d : f.db.collection("Orderers").document(f.uid).collection("CancelledOrders").get().getResult()) {
+            if (oid.equals(d.get("OrderId"))) record = d;
+        }
+        assertEquals("Order placed by mistake", record.get("CancelReason"));
+        assertEquals("Expensive delivery", record.get("CancelProblem"));
 
         click(summary, R.id.b1);
         Cancelorders cancelled = next(summary, Cancelorders.class);
@@ -54,5 +71,31 @@ public class CancelOrderTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Desk lamp", CheckYourOrdersTest.name(list, 0));
         assertEquals("Garden hose", CheckYourOrdersTest.name(list, 1));
+
+        // one network drops while the active one stays connected: the list stays
+        NetworkInfo dropped = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED);
+        cancelled.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, dropped));
+        TestUtil.idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void cancelWaitsForTheOrderRead() {
+        OrdersFixture f = new OrdersFixture("+15550200023");
+        String oid = f.order("OpenOrders", "Desk lamp", new Date(), "PickUp");
+        cancelreasons reasons = Robolectric.buildActivity(cancelreasons.class, new Intent().putExtra("OrderId", oid)
+                .putExtra("ProductId", f.pid).putExtra("StoreId", f.sid).putExtra("DeliveryMethod", "PickUp")).create().get();
+        assertFalse(reasons.findViewById(R.id.button).isEnabled());
+        waitFor(() -> reasons.findViewById(R.id.button).isEnabled());
+    }
+
+    @Test
+    public void summaryWithoutAnOrderIdStillOffersTheCancelledList() {
+        OrdersFixture f = new OrdersFixture("+15550200013");
+        f.global.setoid(null);
+        cancelsummary summary = Robolectric.buildActivity(cancelsummary.class).setup().get();
+        click(summary, R.id.b1);
+        next(summary, Cancelorders.class);
     }
 }
