@@ -48,12 +48,14 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fragment listing the signed-in user's closed orders from Orderers/{uid}/ClosedOrders. A spinner
@@ -87,7 +89,7 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
     ArrayAdapter<String> dataAdapter;
     Date lastyear;
     private SwipeRefreshLayout swipeLayout;
-    DecimalFormat df = new DecimalFormat("#.##");
+    DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     LinearLayout linearLayout;
     LinkedHashSet<Object> uniqueYears;
     Object currentYear;
@@ -244,8 +246,8 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
             @SuppressLint("SetTextI18n")
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                DocumentSnapshot document = task.getResult();
-                if (document.exists()) {
+                DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                if (document != null && document.exists()) {
                     fname=document.getString("FirstName");
                     lname=document.getString("LastName");
 
@@ -301,8 +303,8 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 } else {
 
-                    // Without a profile document, no message view is shown and only the dialog is
-                    // closed.
+                    // Without a profile document (or when it cannot be read), no message view is
+                    // shown and only the dialog is closed.
                     fname="samyata";
                     lname="user";
                     Log.e("firestore", "Error getting documents.", task.getException());
@@ -349,7 +351,7 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                                     // "#.##" keeps at most two decimals and drops trailing zeros,
                                     // so 12.34 stays "12.34" and 5.0 becomes "5". Float.valueOf
                                     // then reads that text back into a number.
-                                    final String FP = String.valueOf(df.format(Price));
+                                    final String FP = Price == null ? null : String.valueOf(df.format(Price));
                                     final Object finalPrice=document.get("FinalPrice");
                                     if(finalPrice!=null) {
 
@@ -363,11 +365,11 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                                     p.setName(ProductName);
 
 
-                                    p.setPriceclosed(Float.valueOf(FP));
+                                    p.setPriceclosed(FP == null ? null : Float.valueOf(FP));
                                     p.setDate(String.valueOf(currentDate1));
                                     p.setOrderid(orderid);
                                     p.setimage3(image3);
-                                    p.setFinalPrice(Float.valueOf(FinalPrice));
+                                    p.setFinalPrice(finalPrice == null ? null : Float.valueOf(FinalPrice));
                                     p.setDeliveryMethods(DeliveryMethods);
 
 
@@ -459,7 +461,8 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                 {
 
                     for (DocumentSnapshot document : task.getResult()) {
-                        if (document.exists()) {
+                        // An order without its prices is left out, as in the other filters.
+                        if (document.exists() && document.get("ProductPrice") != null && document.get("FinalPrice") != null) {
 
                             String DeliveryMethods = (String) document.get("DeliveryMethods");
                             String ProductName = (String) document.get("ProductName");
@@ -558,9 +561,9 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                             String DeliveryMethods = (String) document.get("DeliveryMethods");
                             String ProductName = (String) document.get("ProductName");
                             final Object Price = document.get("ProductPrice");
-                            final String FP = String.valueOf(df.format(Price));
+                            final String FP = Price == null ? null : String.valueOf(df.format(Price));
                             final Object finalPrice=document.get("FinalPrice");
-                            final String FinalPrice=String.valueOf(df.format(finalPrice));
+                            final String FinalPrice=finalPrice == null ? null : String.valueOf(df.format(finalPrice));
                             final String currentDate1=String.valueOf(document.get("OrderClosedDateTime"));
                             final  String orderid = (String) document.get("OrderId");
                             String image3 = (String) document.get("ProductImage");
@@ -651,9 +654,9 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                             String DeliveryMethods = (String) document.get("DeliveryMethods");
                             String ProductName = (String) document.get("ProductName");
                             final Object Price = document.get("ProductPrice");
-                            final String FP = String.valueOf(df.format(Price));
+                            final String FP = Price == null ? null : String.valueOf(df.format(Price));
                             final Object finalPrice = document.get("FinalPrice");
-                            final String FinalPrice = String.valueOf(df.format(finalPrice));
+                            final String FinalPrice = finalPrice == null ? null : String.valueOf(df.format(finalPrice));
                             final String currentDate1 = String.valueOf(document.get("OrderClosedDateTime"));
                             final String orderid = (String) document.get("OrderId");
                             String image3 = (String) document.get("ProductImage");
@@ -740,9 +743,9 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                                 String DeliveryMethods = (String) document.get("DeliveryMethods");
                                 String ProductName = (String) document.get("ProductName");
                                 final Object Price = document.get("ProductPrice");
-                                final String FP = String.valueOf(df.format(Price));
+                                final String FP = Price == null ? null : String.valueOf(df.format(Price));
                                 final Object finalPrice = document.get("FinalPrice");
-                                final String FinalPrice = String.valueOf(df.format(finalPrice));
+                                final String FinalPrice = finalPrice == null ? null : String.valueOf(df.format(finalPrice));
                                 final String orderid = (String) document.get("OrderId");
                                 String image3 = (String) document.get("ProductImage");
 

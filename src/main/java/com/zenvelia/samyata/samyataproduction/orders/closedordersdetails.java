@@ -41,9 +41,11 @@ import com.google.firebase.firestore.SetOptions;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class closedordersdetails extends AppCompatActivity {
@@ -72,9 +74,9 @@ public class closedordersdetails extends AppCompatActivity {
     FirebaseAuth mAuth;
     String flag = "1", flag1 = "52",zipcode1,pshopperimage;
     /**
-     * Two fixed decimals, so 3 becomes "3.00".
+     * Two fixed decimals with a dot in every locale, so 3 becomes "3.00" and parses back.
      */
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     ProgressDialog pd;
     NetworkReceiver networkReceiver;
 

@@ -48,7 +48,9 @@ import com.google.firebase.firestore.SetOptions;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class openorderdetails extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener
@@ -87,10 +89,10 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
     float finalrate;
     String pshopperimage,fname,lname;
     /**
-     * "0.00" always gives two decimals, so 7.5 becomes "7.50". Amounts are formatted, parsed back
-     * to float and formatted again for display.
+     * "0.00" always gives two decimals with a dot in every locale, so 7.5 becomes "7.50". Amounts
+     * are formatted, parsed back to float and formatted again for display.
      */
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     float rate11;
     String flag1= "51";
 

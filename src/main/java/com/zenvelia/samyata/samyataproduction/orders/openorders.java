@@ -48,12 +48,14 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fragment listing the signed-in user's open orders from Orderers/{uid}/OpenOrders. The spinner
@@ -125,10 +127,11 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
     Calendar calendar1;
 
     /**
-     * "#.##" keeps at most two decimals and drops trailing zeros, using the default locale's
-     * separator. For example, 3.456 gives "3.46", 12.50 gives "12.5" and 7.0 gives "7".
+     * "#.##" keeps at most two decimals and drops trailing zeros, with a dot as separator in every
+     * locale so that Float.valueOf reads it back. For example, 3.456 gives "3.46", 12.50 gives
+     * "12.5" and 7.0 gives "7".
      */
-    DecimalFormat df=new DecimalFormat("#.##");
+    DecimalFormat df=new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     FirebaseAuth mAuth;
     LayoutInflater mInflater;
@@ -266,7 +269,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     String ProductName= (String) document.get("ProductName");
 
                                     Object ProductPrice= document.get("ProductPrice");
-                                    String ProductPrice1=String.valueOf(df.format(ProductPrice));
+                                    String ProductPrice1=ProductPrice == null ? null : String.valueOf(df.format(ProductPrice));
 
                                     Object FinalPrice1= document.get("FinalPrice");
                                     if(FinalPrice1 !=null)
@@ -288,7 +291,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     model.setDate(String.valueOf(OrderDate));
                                     model.setOrderid(ProductId);
                                     model.setimage3(ProductImage);
-                                    model.setFinalPrice(Float.valueOf(FinalPrice));
+                                    model.setFinalPrice(FinalPrice1 == null ? null : Float.valueOf(FinalPrice));
                                     model.setDeliveryMethods(DeliveryMethod);
 
                                     // The timestamp is cast to Date so its year can be read in the
@@ -481,8 +484,8 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task1)
             {
-                DocumentSnapshot d = task1.getResult();
-                if (d.exists())
+                DocumentSnapshot d = task1.isSuccessful() ? task1.getResult() : null;
+                if (d != null && d.exists())
                  {
                     fname = d.getString("FirstName");
                     lname = d.getString("LastName");
@@ -557,8 +560,8 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                 }
                 else
                 {
-                    // When the profile document does not exist, only the dialog is dismissed and
-                    // the current content stays on screen.
+                    // When the profile document does not exist (or cannot be read), only the
+                    // dialog is dismissed and the current content stays on screen.
                     fname="samyata";
                     lname="user";
 
@@ -840,8 +843,9 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     String DateYear=String.valueOf(document.get("OrderPlacedDateTime"));
 
                                     // year arrives as the spinner entry's String, which is why the
-                                    // CharSequence cast holds.
-                                    if (DateYear.contains((CharSequence) year))
+                                    // CharSequence cast holds. As in the other filters, an order
+                                    // without its prices is left out.
+                                    if (DateYear.contains((CharSequence) year) && document.get("ProductPrice") != null && document.get("FinalPrice") != null)
                                     {
 
                                         String DeliveryMethod = (String) document.get("DeliveryMethods");

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckYourOrdersTest {
@@ -91,6 +92,57 @@ public class CheckYourOrdersTest {
         assertEquals("Tea kettle", name(closedList, 0));
         closedList.getAdapter().getView(0, null, closedList).findViewById(R.id.layout1).performClick();
         assertEquals(closed, shadowOf(closedScreen).getNextStartedActivity().getStringExtra("Orderid"));
+    }
+
+    @Test
+    public void commaLocaleShowsFractionalPricesAndLeavesOutOrdersWithoutPrices() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            OrdersFixture f = new OrdersFixture("+15550200021");
+            long now = System.currentTimeMillis();
+            f.order("OpenOrders", "Desk lamp", new Date(now - DAY), "PickUp");
+            f.order("ClosedOrders", "Tea kettle", new Date(now - DAY), "PickUp", "ReturnExpiry", "No Return");
+            // the newest order of each list has no prices
+            for (String list : new String[] {"OpenOrders", "ClosedOrders"}) {
+                OrdersFixture.await(f.db.collection("Orderers").document(f.uid).collection(list).document("Bare" + list).set(OrdersFixture.map(
+                        "OrderId", "Bare" + list, "ProductName", "Sun hat", "ProductImage", "file:///lamp.png", "DeliveryMethods", "PickUp",
+                        "OrderPlacedDateTime", new Date(now), "OrderClosedDateTime", new Date(now))));
+            }
+            String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+
+            Check_Your_Orders screen = Robolectric.buildActivity(Check_Your_Orders.class).setup().get();
+            View open = tab(screen, openorders.class);
+            ListView list = open.findViewById(R.id.list);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            assertEquals("$21,50", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.price)).getText().toString());
+            list.getAdapter().getView(0, null, list).findViewById(R.id.layout1).performClick();
+            openorderdetails details = Robolectric.buildActivity(openorderdetails.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            waitFor(() -> OpenOrderDetailsTest.text(details, R.id.price).equals("$21.50"));
+            Spinner spin = open.findViewById(R.id.spin);
+            waitFor(() -> spin.getAdapter().getCount() > 3);
+            spin.setSelection(3);
+            waitFor(() -> spin.getSelectedItem().equals(year) && list.getAdapter().getCount() == 1 && name(list, 0).equals("Desk lamp"));
+
+            Check_Your_Orders closedScreen = Robolectric.buildActivity(Check_Your_Orders.class, new Intent().putExtra("FID", 1)).setup().get();
+            View closed = tab(closedScreen, closedorders.class);
+            ListView closedList = closed.findViewById(R.id.list);
+            Spinner closedSpin = closed.findViewById(R.id.spin);
+            waitFor(() -> closedList.getAdapter() != null && closedList.getAdapter().getCount() == 1 && closedSpin.getAdapter().getCount() > 3);
+            assertEquals("$21,50", ((TextView) closedList.getAdapter().getView(0, null, closedList).findViewById(R.id.price)).getText().toString());
+            closedList.getAdapter().getView(0, null, closedList).findViewById(R.id.layout1).performClick();
+            closedordersdetails closedDetails = Robolectric.buildActivity(closedordersdetails.class,
+                    shadowOf(closedScreen).getNextStartedActivity()).setup().get();
+            waitFor(() -> OpenOrderDetailsTest.text(closedDetails, R.id.fprice).equals("$21.50"));
+            // This Week, 6 Months and the year each leave out the order without prices
+            for (int i = 1; i <= 3; i++) {
+                closedSpin.setSelection(i);
+                TestUtil.idle();
+                waitFor(() -> closedList.getAdapter().getCount() == 1 && name(closedList, 0).equals("Tea kettle"));
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     static View tab(android.support.v4.app.FragmentActivity screen, Class<? extends Fragment> type) {
