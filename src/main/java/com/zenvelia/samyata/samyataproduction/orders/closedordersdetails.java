@@ -162,7 +162,7 @@ public class closedordersdetails extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.getResult().exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             // Both methods fetch the Orders document on their own, so they can
                             // finish in either order.
                             ordercloseddatetime();
@@ -289,8 +289,8 @@ public class closedordersdetails extends AppCompatActivity {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                            DocumentSnapshot document = task.getResult();
-                            if (document.exists()) {
+                            DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                            if (document != null && document.exists()) {
 
                                 Object  closedtime = document.get("OrderClosedDateTime");
                                 orderclosed = String.valueOf(closedtime);
@@ -316,10 +316,10 @@ public class closedordersdetails extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot document = task.getResult();
+                        DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
 
 
-                        if (document.exists()) {
+                        if (document != null && document.exists()) {
                             Intent intent = new Intent(closedordersdetails.this, returnreasons.class);
                             // The same ids go both to shared preferences and to the intent. The
                             // closing time is passed under the extra key "c".
@@ -358,8 +358,8 @@ public class closedordersdetails extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot document = task.getResult();
-                        if (document.exists()) {
+                        DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                        if (document != null && document.exists()) {
                             Intent intent = new Intent(closedordersdetails.this, Details.class);
                             intent.putExtra("Orderid", orderid.getText().toString());
                             intent.putExtra("productId", productId.getText().toString());
@@ -385,7 +385,7 @@ public class closedordersdetails extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.getResult().exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             String pname = task.getResult().getString("ProductName");
                             String imagenew = task.getResult().getString("ProductImage");
                             Object returnexpiry = task.getResult().get("ReturnExpiry");
@@ -467,8 +467,8 @@ public class closedordersdetails extends AppCompatActivity {
                                                 @Override
                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                                    DocumentSnapshot document = task.getResult();
-                                                    if (document.exists()) {
+                                                    DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                                    if (document != null && document.exists()) {
                                                         retorders.setVisibility(View.VISIBLE);
                                                     } else {
 
@@ -496,8 +496,8 @@ public class closedordersdetails extends AppCompatActivity {
 
 
 
-                                            DocumentSnapshot document = task.getResult();
-                                            if (document.exists()) {
+                                            DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                            if (document != null && document.exists()) {
 
 
                                                 StoreName = task.getResult().getString("StoreName");
@@ -548,8 +548,8 @@ public class closedordersdetails extends AppCompatActivity {
                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
 
-                                                    DocumentSnapshot document = task.getResult();
-                                                    if (document.exists()) {
+                                                    DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                                    if (document != null && document.exists()) {
 
 
                                                         String city = task.getResult().getString("City");
@@ -607,8 +607,8 @@ public class closedordersdetails extends AppCompatActivity {
                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
 
-                                                    DocumentSnapshot document = task.getResult();
-                                                    if (document.exists()) {
+                                                    DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                                    if (document != null && document.exists()) {
 
 
                                                         String city = task.getResult().getString("City");
@@ -662,8 +662,8 @@ public class closedordersdetails extends AppCompatActivity {
                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
 
-                                                    DocumentSnapshot document = task.getResult();
-                                                    if (document.exists()) {
+                                                    DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                                    if (document != null && document.exists()) {
                                                         favps.setEnabled(false);
                                                         favps.setText("Already added");
 
@@ -683,8 +683,8 @@ public class closedordersdetails extends AppCompatActivity {
                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
 
-                                                    DocumentSnapshot document = task.getResult();
-                                                    if (document.exists()) {
+                                                    DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                                    if (document != null && document.exists()) {
 
 
                                                         fname = task.getResult().getString("FirstName");
@@ -773,6 +773,7 @@ public class closedordersdetails extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                        if (!task.isSuccessful()) return;
 
                         AlertDialog.Builder mBuilder = new AlertDialog.Builder(closedordersdetails.this);
                         final View view = getLayoutInflater().inflate(R.layout.ratingbar, null);
@@ -944,8 +945,8 @@ public class closedordersdetails extends AppCompatActivity {
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
                             if (task.isSuccessful()) {
-                                DocumentSnapshot document = task.getResult();
-                                if (document.exists()) {
+                                DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                if (document != null && document.exists()) {
                                     Object rateobject = document.get("PersonalShopperRating");
                                     if (rateobject != null) {
                                         Float psrate = Float.parseFloat(String.valueOf(rateobject));
@@ -982,8 +983,8 @@ public class closedordersdetails extends AppCompatActivity {
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
                             if (task.isSuccessful()) {
-                                DocumentSnapshot document = task.getResult();
-                                if (document.exists()) {
+                                DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                if (document != null && document.exists()) {
                                     Object rateobject = document.get("StoreRating");
                                     if (rateobject != null) {
                                         Float storerate = Float.parseFloat(String.valueOf(rateobject));

@@ -192,7 +192,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task1) {
-                        if(task1.getResult().exists()){
+                        if(task1.isSuccessful() && task1.getResult().exists()){
 
                             //methods for order details
                             orderdetails();
@@ -285,7 +285,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                     @Override
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                        if(task.getResult().exists()){
+                                        if(task.isSuccessful() && task.getResult().exists()){
                                             Intent intent = new Intent(openorderdetails.this,cancelreasons.class);
                                             intent.putExtra("ProductId",productId.getText().toString());
                                             intent.putExtra("StoreId",storeid);
@@ -359,7 +359,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                         // Same check at tap time: tracking opens only for an order
                                         // still in OpenOrders, using the shopper id from the
                                         // userid label.
-                                        if(task.getResult().exists()){
+                                        if(task.isSuccessful() && task.getResult().exists()){
                                             Intent intent = new Intent(openorderdetails.this,MapsActivityps.class);
                                             intent.putExtra("psuid",userid.getText().toString());
                                             intent.putExtra("OrderId",orderid.getText().toString());
@@ -393,7 +393,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                     @Override
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                        if(task.getResult().exists()){
+                                        if(task.isSuccessful() && task.getResult().exists()){
                                             Intent intent = new Intent(openorderdetails.this,Details.class);
                                             intent.putExtra("productId",productId.getText().toString());
                                             intent.putExtra("Orderid",orderid.getText().toString());
@@ -455,8 +455,8 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
                         if (task.isSuccessful()) {
 
-                            DocumentSnapshot document = task.getResult();
-                            if (document.exists()) {
+                            DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                            if (document != null && document.exists()) {
                                 // StoreLatitude and StoreLongitude are cast to double, so they
                                 // must be stored as floating-point numbers.
                                 Object a = document.get("StoreLatitude");
@@ -536,7 +536,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                     public void onComplete(@NonNull final Task<DocumentSnapshot> task55) {
 
 
-                        if (task55.getResult().exists()) {
+                        if (task55.isSuccessful() && task55.getResult().exists()) {
 
                                 String x1 = task55.getResult().getString("ProductName");
                                 String x2 = task55.getResult().getString("ProductImage");
@@ -587,7 +587,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                         @Override
                                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                            if(task.getResult().exists()){
+                                            if(task.isSuccessful() && task.getResult().exists()){
                                                 StoreName = task.getResult().getString("StoreName");
 
 
@@ -657,7 +657,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                     @Override
                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                                        if(task.getResult().exists()){
+                                                        if(task.isSuccessful() && task.getResult().exists()){
                                                             String x18 = task.getResult().getString("City");
                                                             String x19 = task.getResult().getString("Country");
                                                             String x20 = task.getResult().getString("StreetAddress");
@@ -717,7 +717,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                         @Override
                                                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                            if(task.getResult().exists()){
+                                                            if(task.isSuccessful() && task.getResult().exists()){
                                                                 cancel.setVisibility(View.GONE);
                                                                 status.setText("Product pickedup from store");
 
@@ -737,7 +737,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                         @Override
                                                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                            if(task.getResult().exists()){
+                                                            if(task.isSuccessful() && task.getResult().exists()){
                                                                 status.setText("Yet to pickup from store");
                                                             }
                                                         }
@@ -752,7 +752,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                         @SuppressLint("SetTextI18n")
                                                         @Override
                                                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                            if(task.getResult().exists()){
+                                                            if(task.isSuccessful() && task.getResult().exists()){
                                                                favps.setEnabled(false);
                                                                favps.setText("Already added");
                                                             }else{
@@ -771,7 +771,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                         @SuppressLint("SetTextI18n")
                                                         @Override
                                                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                            if(task.getResult().exists()){
+                                                            if(task.isSuccessful() && task.getResult().exists()){
                                                                 fname = task.getResult().getString("FirstName");
                                                                 mobile = task.getResult().getString("MobileNumber");
                                                                 lname = task.getResult().getString("LastName");
@@ -840,7 +840,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                     @Override
                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                                        if(task.getResult().exists()){
+                                                        if(task.isSuccessful() && task.getResult().exists()){
                                                             String x18 = task.getResult().getString("City");
                                                             String x19 = task.getResult().getString("Country");
                                                             String x20 = task.getResult().getString("StreetAddress");
@@ -950,7 +950,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                        if(task.getResult().exists()){
+                        if(task.isSuccessful() && task.getResult().exists()){
                             String x3 = (String) task.getResult().get("Status");
 
                             if(x3.equals("in progress")){
@@ -978,7 +978,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                 .get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                             @Override
                                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                if(task.getResult().exists()){
+                                                if(task.isSuccessful() && task.getResult().exists()){
                                                     storename = (String) task.getResult().get("StoreName");
                                                     ratetext.setText("Rate this Store");
                                                     ratingBar.setVisibility(View.VISIBLE);
@@ -1086,8 +1086,8 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                             if (task.isSuccessful()) {
-                                DocumentSnapshot document = task.getResult();
-                                if (document.exists()) {
+                                DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                if (document != null && document.exists()) {
                                     Object aaa = document.get("PersonalShopperRating");
                                     if (aaa != null) {
                                         String str_value = String.valueOf(aaa);
@@ -1117,8 +1117,8 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                             if (task.isSuccessful()) {
-                                DocumentSnapshot document = task.getResult();
-                                if (document.exists()) {
+                                DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
+                                if (document != null && document.exists()) {
                                     Object aa = document.get("StoreRating");
                                     if (aa != null) {
                                         String str_value = String.valueOf(aa);
@@ -1269,6 +1269,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task55) {
+                        if (!task55.isSuccessful()) return;
 
                         if (deliverymethod.getText().toString().equals("PickUp")) {
 
@@ -1294,7 +1295,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                         @Override
                                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                            if(task.getResult().exists()){
+                                            if(task.isSuccessful() && task.getResult().exists()){
                                                 if (a2 != null) {
                                                     imageView.setVisibility(View.VISIBLE);
                                                     rateus.setVisibility(View.GONE);

@@ -83,6 +83,7 @@ public class ordersifnops extends AppCompatActivity {
         db.collection("Orders").document(notifyoid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (!task.isSuccessful()) return;
                 String status = task.getResult().getString("Status");
                 if (status == null){
                     ordermethod();
@@ -158,6 +159,7 @@ public class ordersifnops extends AppCompatActivity {
         db.collection("Orders").document(notifyoid).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (!task.isSuccessful()) return;
                 pname = (String) task.getResult().get("ProductName");
                 pname1.setText(pname);
                 Object i = task.getResult().get("ProductPrice");
@@ -224,9 +226,9 @@ public class ordersifnops extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         // The store lookup is nested so that it runs only after sid has been read.
-                        // Missing address fields appear as "null", and a missing store hides the
-                        // two extra lines.
-                        if (task.getResult().exists()) {
+                        // Missing address fields appear as "null", and a missing store (or a failed
+                        // read) hides the two extra lines.
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             String z = task.getResult().getString("StoreName");
                             String sc = task.getResult().getString("City");
                             String sco = task.getResult().getString("Country");
