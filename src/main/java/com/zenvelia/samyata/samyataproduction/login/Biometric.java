@@ -491,7 +491,7 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent arg) {
             if (arg.getExtras() != null) {
-                NetworkInfo networkInfo = (NetworkInfo) arg.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     layout.setVisibility(View.VISIBLE);
                 } else {

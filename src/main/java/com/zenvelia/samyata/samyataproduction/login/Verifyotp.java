@@ -697,7 +697,7 @@ public class Verifyotp extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
-                NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                     layout.setVisibility(View.VISIBLE);
                 } else {

@@ -994,7 +994,7 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
 
-                NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if(ni != null && ni.getState() ==  NetworkInfo.State.CONNECTED) {
                     listView.setVisibility(View.VISIBLE);
                 }

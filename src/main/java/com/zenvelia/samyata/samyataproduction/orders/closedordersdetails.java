@@ -1139,7 +1139,7 @@ public class closedordersdetails extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             if( extras!= null){
-                NetworkInfo info = (NetworkInfo) extras.get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if(info!= null && info.getState()== NetworkInfo.State.CONNECTED) {
                     linearLayout.setVisibility(View.VISIBLE);
                 }else {

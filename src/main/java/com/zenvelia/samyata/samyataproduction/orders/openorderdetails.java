@@ -1408,7 +1408,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
         {
             if(intent.getExtras()!=null)
             {
-                NetworkInfo ni=(NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni=((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if(ni!=null && ni.getState()==NetworkInfo.State.CONNECTED)
                 {
                     linearLayout.setVisibility(View.VISIBLE);

@@ -1112,9 +1112,9 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                 Bundle extras = intent.getExtras();
                 if (extras != null)
                 {
-                    // The network info travels as an extra on the CONNECTIVITY_ACTION broadcast. A
-                    // broadcast without extras, or without this one, leaves the list as it is.
-                    NetworkInfo info = (NetworkInfo) extras.get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                    // A broadcast without extras leaves the list as it is; otherwise the device's
+                    // active network decides, not the network the broadcast describes.
+                    NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     if (info != null && info.getState() == NetworkInfo.State.CONNECTED)
                     {
                         listView.setVisibility(View.VISIBLE);

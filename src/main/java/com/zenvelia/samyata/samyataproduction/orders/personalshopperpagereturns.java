@@ -424,7 +424,7 @@ public class personalshopperpagereturns extends AppCompatActivity implements Ada
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
-                NetworkInfo info = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // Only a CONNECTED state shows the layout. Any other state, or a missing info,
                 // hides it and shows a snackbar.
                 if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {

@@ -280,7 +280,7 @@ protected void onPause() {
         public void onReceive(Context context, Intent intent) {
             Bundle ex = intent.getExtras();
             if(ex!=null) {
-                NetworkInfo mNetworkInfo = (NetworkInfo) ex.get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo mNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (mNetworkInfo != null && mNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     linearLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -509,7 +509,7 @@ public class ProfileNavigation extends AppCompatActivity
             if (intent.getExtras() != null) {
 
                 NetworkInfo activeNetwork =
-                        (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED) {
                     linearLayout.setVisibility(View.VISIBLE);
                 } else {

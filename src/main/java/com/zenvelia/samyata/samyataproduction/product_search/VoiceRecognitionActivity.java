@@ -746,7 +746,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
             // Broadcasts without extras change nothing on screen.
             if (extras != null) {
 
-                NetworkInfo info = (NetworkInfo) extras.get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
                     Log.e("connected", "yes");
                     // The layout is shown only while the network reports CONNECTED; any other

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,7 +26,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Date;
 
@@ -73,10 +70,7 @@ public class CancelOrderTest {
         assertEquals("Garden hose", CheckYourOrdersTest.name(list, 1));
 
         // one network drops while the active one stays connected: the list stays
-        NetworkInfo dropped = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-                NetworkInfo.State.DISCONNECTED);
-        cancelled.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, dropped));
-        TestUtil.idle();
+        OrdersFixture.dropOneNetwork(cancelled);
         assertEquals(View.VISIBLE, list.getVisibility());
     }
 

@@ -86,6 +86,11 @@ public class CheckYourOrdersTest {
         assertEquals("Tea kettle", name(closedList, 0));
         assertEquals("$66.15", ((TextView) closedList.getAdapter().getView(1, null, closedList).findViewById(R.id.price)).getText().toString());
 
+        // one network drops while the active one stays connected: both lists stay
+        OrdersFixture.dropOneNetwork(closedScreen);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.VISIBLE, closedList.getVisibility());
+
         // "This Week" keeps newest first
         ((Spinner) tab(closedScreen, closedorders.class).findViewById(R.id.spin)).setSelection(1);
         waitFor(() -> closedList.getAdapter().getCount() == 2);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -90,6 +93,14 @@ public class OrdersFixture {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent[0]);
         }
         return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** Broadcasts that the mobile network dropped while the active one stays connected. */
+    public static void dropOneNetwork(Activity a) {
+        NetworkInfo dropped = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, dropped));
+        TestUtil.idle();
     }
 
     public static void click(Activity a, int id) {
