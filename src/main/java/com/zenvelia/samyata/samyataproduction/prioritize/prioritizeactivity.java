@@ -30,10 +30,12 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the stores that stock the product held in Global, and rebuilds the list whenever a sort
@@ -66,12 +68,12 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
      * At most one decimal, rounded half-even: 4.25 gives "4.2", 12.36 gives "12.4", and 7.0 gives
      * "7".
      */
-    DecimalFormat df = new DecimalFormat("#.#");
+    DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
     /**
      * Always two decimals, with the leading zero dropped: 12.3 gives "12.30" and 0.5 gives ".50".
      */
-    DecimalFormat df1 = new DecimalFormat("#.00");
+    DecimalFormat df1 = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     Button map;
     CustomAdapterPrioritize adapter;
 

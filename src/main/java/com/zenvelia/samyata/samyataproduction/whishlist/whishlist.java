@@ -32,10 +32,12 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the signed-in user's wishlist from Wishlist/{uid}/ProductList. Each row's price line is
@@ -64,7 +66,7 @@ public class whishlist extends AppCompatActivity {
      * Gives two decimals and no leading zero below one: 12 becomes "12.00", 3.456 becomes "3.46"
      * and 0.5 becomes ".50". Double.valueOf still parses ".50".
      */
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     // compares the formatted store prices by their numeric value
     Comparator<Object> priceOrder = new Comparator<Object>() {
         @Override
@@ -106,8 +108,8 @@ public class whishlist extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot document = task.getResult();
-                        if (document.exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
+                            DocumentSnapshot document = task.getResult();
                             fname = document.getString("FirstName");
                             lname = document.getString("LastName");
                             if ((fname== null)|| (lname == null)) {

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class StoreChoiceTest {
 
@@ -37,18 +39,7 @@ public class StoreChoiceTest {
         String far = f.store("Valley Store", 37.30, -121.90, 9.5, 10L);
         f.global.setQrQty("6");
 
-        MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        idle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.42);
-        fix.setLongitude(-122.08);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ViewGroup mapView = (ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        waitFor(() -> mapView.getChildCount() > 1);
-
-        map.findViewById(R.id.listview).performClick();
-        prioritizeactivity list = (prioritizeactivity) CheckoutFixture.next(map);
+        prioritizeactivity list = openStoreList();
         ListView rows = list.findViewById(R.id.listview);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         ((Spinner) list.findViewById(R.id.spinner)).setSelection(4);
@@ -65,6 +56,35 @@ public class StoreChoiceTest {
         assertEquals(DelivaryMethods.class, CheckoutFixture.next(list).getClass());
         assertEquals(far, f.global.getstoreid());
         assertEquals("57.0", PreferenceManager.getDefaultSharedPreferences(list).getString("finalprice1", null));
+    }
+
+    @Test
+    public void storeListShowsAFractionalPriceInACommaLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            shadowOf(new CheckoutFixture("+15550109011").global).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            ListView rows = openStoreList().findViewById(R.id.listview);
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+            assertEquals("Price : $12.36", text(row(rows, 0), R.id.storeprice));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    private static prioritizeactivity openStoreList() {
+        MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.42);
+        fix.setLongitude(-122.08);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ViewGroup mapView = (ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        waitFor(() -> mapView.getChildCount() > 1);
+
+        map.findViewById(R.id.listview).performClick();
+        return (prioritizeactivity) CheckoutFixture.next(map);
     }
 
     private static String text(View row, int id) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +24,25 @@ public class WhishlistTest {
 
     @Test
     public void listsTheSignedInUsersWishlistWithStorePriceRange() {
+        View row = wishlistRow();
+        assertEquals("Green Tea", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("5", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        assertEquals("Price Ranges from $4.50 - $9.00", ((TextView) row.findViewById(R.id.pricerange)).getText().toString());
+    }
+
+    @Test
+    public void priceRangeInACommaLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View row = wishlistRow();
+            assertEquals("Price Ranges from $4.50 - $9.00", ((TextView) row.findViewById(R.id.pricerange)).getText().toString());
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    private static View wishlistRow() {
         String uid = TestUtil.signIn("+15551234567");
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         Map<String, Object> item = new HashMap<>();
@@ -41,9 +61,6 @@ public class WhishlistTest {
         TestUtil.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         TestUtil.idle();
 
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Green Tea", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("5", ((TextView) row.findViewById(R.id.price)).getText().toString());
-        assertEquals("Price Ranges from $4.50 - $9.00", ((TextView) row.findViewById(R.id.pricerange)).getText().toString());
+        return list.getAdapter().getView(0, null, list);
     }
 }
