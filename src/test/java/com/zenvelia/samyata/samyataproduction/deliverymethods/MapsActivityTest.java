@@ -39,6 +39,33 @@ public class MapsActivityTest {
     @Test
     public void centresOnUserShowsStoreAndInfoWindowTapChoosesIt() {
         Global global = (Global) RuntimeEnvironment.getApplication();
+        MapsActivity activity = openWithStoreRated(global, 4L);
+        ViewGroup map = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        String camera = ((TextView) map.getChildAt(0)).getText().toString();
+        assertTrue(camera, camera.startsWith("centre 37.42000, -122.08000, zoom 12\ncircle 5000 m around 37.42"));
+        TextView marker = (TextView) map.getChildAt(1);
+        assertEquals("Corner Store", marker.getText().toString());
+
+        marker.performClick();
+        View window = map.getChildAt(2);
+        assertTrue(text(window).contains("Store Price: $2.5\nContact: 5550199\nRating: ⭐⭐⭐⭐☆"));
+        window.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DelivaryMethods.class.getName(), next.getComponent().getClassName());
+        assertEquals(STORE_ID, global.getstid());
+        assertEquals("5.0", PreferenceManager.getDefaultSharedPreferences(activity).getString("finalprice1", null));
+    }
+
+    @Test
+    public void storeRatedZeroShowsNoStars() {
+        MapsActivity activity = openWithStoreRated((Global) RuntimeEnvironment.getApplication(), 0L);
+        ViewGroup map = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        map.getChildAt(1).performClick();
+        assertTrue(text(map.getChildAt(2)).contains("Rating: ☆☆☆☆☆"));
+    }
+
+    private static MapsActivity openWithStoreRated(Global global, long rating) {
         shadowOf(global).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         String uid = TestUtil.signIn("+15550100001");
         FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -52,7 +79,7 @@ public class MapsActivityTest {
         store.put("StoreName", "Corner Store");
         store.put("StoreContact", 5550199L);
         store.put("StorePrice", 2.5);
-        store.put("StoreRating", 4L);
+        store.put("StoreRating", rating);
         store.put("InStock", 10L);
         Task<?> writes = Tasks.whenAll(db.collection("UserProfile").document(uid).set(profile),
                 db.collection("Products").document("P1").collection("Stores").document(STORE_ID).set(store));
@@ -70,20 +97,7 @@ public class MapsActivityTest {
 
         ViewGroup map = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         waitFor(() -> map.getChildCount() > 1);
-        String camera = ((TextView) map.getChildAt(0)).getText().toString();
-        assertTrue(camera, camera.startsWith("centre 37.42000, -122.08000, zoom 12\ncircle 5000 m around 37.42"));
-        TextView marker = (TextView) map.getChildAt(1);
-        assertEquals("Corner Store", marker.getText().toString());
-
-        marker.performClick();
-        View window = map.getChildAt(2);
-        assertTrue(text(window).contains("Store Price: $2.5\nContact: 5550199\nRating: ⭐⭐⭐⭐☆"));
-        window.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DelivaryMethods.class.getName(), next.getComponent().getClassName());
-        assertEquals(STORE_ID, global.getstid());
-        assertEquals("5.0", PreferenceManager.getDefaultSharedPreferences(activity).getString("finalprice1", null));
+        return activity;
     }
 
     private static String text(View v) {
