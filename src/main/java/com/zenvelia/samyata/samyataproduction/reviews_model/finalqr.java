@@ -194,6 +194,7 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ShipmentState", s_name);
                     order_details.put("FinalPrice", finalpricefloat);
                     order_details.put("OrderType", "New");
+                    order_details.put("PaymentId", token);
                     order_details.put("StoreLatitude", Storelat);
                     order_details.put("StoreLongitude", Storelong);
                     order_details.put("PriceToStore", ptstore);
@@ -206,7 +207,7 @@ public class finalqr extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                    if (task.getResult().exists()) {
+                                    if (task.isSuccessful() && task.getResult().exists()) {
                                         image_path = (String) task.getResult().get("Image");
                                         if (image_path != null){
                                             Log.e("impageproduct", image_path);
@@ -246,6 +247,7 @@ public class finalqr extends AppCompatActivity {
                     order_details1.put("DeliveryMethods", DeliveryMethod);
                     order_details1.put("FinalPrice", finalpricefloat);
                     order_details1.put("Status", "in progress");
+                    order_details1.put("PaymentId", token);
                     order_details1.put("StoreLatitude", Storelat);
                     order_details1.put("StoreLongitude", Storelong);
                     order_details1.put("PriceToStore", ptstore);
@@ -311,6 +313,7 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ShipmentState", s_name);
                     order_details.put("FinalPrice", finalpricefloat);
                     order_details.put("OrderType", "New");
+                    order_details.put("PaymentId", token);
                     order_details.put("Status", "OrderModified");
                     order_details.put("StoreLatitude", Storelat);
                     order_details.put("StoreLongitude", Storelong);
@@ -323,7 +326,7 @@ public class finalqr extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                    if (task.getResult().exists()) {
+                                    if (task.isSuccessful() && task.getResult().exists()) {
                                         image_path = (String) task.getResult().get("Image");
                                         if (image_path != null){
                                             Log.e("impageproduct", image_path);
@@ -362,6 +365,7 @@ public class finalqr extends AppCompatActivity {
                     order_details1.put("DeliveryMethods", DeliveryMethod);
                     order_details1.put("FinalPrice", finalpricefloat);
                     order_details1.put("Status", "in progress");
+                    order_details1.put("PaymentId", token);
                     order_details1.put("StoreLatitude", Storelat);
                     order_details1.put("StoreLongitude", Storelong);
                     order_details1.put("PriceToStore", ptstore);
@@ -442,7 +446,7 @@ public class finalqr extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                    if (task.getResult().exists()) {
+                                    if (task.isSuccessful() && task.getResult().exists()) {
                                         image_path = (String) task.getResult().get("Image");
                                         if (image_path != null) {
                                             Log.e("impageproduct", image_path);
@@ -556,7 +560,7 @@ public class finalqr extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                    if (task.getResult().exists()) {
+                                    if (task.isSuccessful() && task.getResult().exists()) {
                                         image_path = (String) task.getResult().get("Image");
                                         if (image_path != null) {
                                             Log.e("impageproduct", image_path);
@@ -660,7 +664,7 @@ public class finalqr extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                    if (task.getResult().exists()) {
+                                    if (task.isSuccessful() && task.getResult().exists()) {
                                         image_path = (String) task.getResult().get("Image");
                                         if (image_path != null) {
                                             Log.e("impageproduct", image_path);
@@ -1089,7 +1093,7 @@ public class finalqr extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.getResult().exists()) {
+                            if (task.isSuccessful() && task.getResult().exists()) {
                                 String name =task.getResult().getString("StoreName");
                                 String opentym =task.getResult().getString("StoreOpenTime");
                                 String closedtym =task.getResult().getString("StoreClosedTime");
@@ -1122,7 +1126,8 @@ public class finalqr extends AppCompatActivity {
             task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-
+                    pd.dismiss();
+                    Toast.makeText(finalqr.this,"Your Order QR code could not be saved",Toast.LENGTH_LONG).show();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override

@@ -65,6 +65,7 @@ public class ShipmentTest {
         assertEquals("Texas", order.getString("ShipmentState"));
         assertEquals("Austin", order.getString("ShipmentCity"));
         assertEquals("73301", order.getString("ShipmentZipcode"));
+        assertEquals(done.getIntent().getStringExtra("PaymentToken"), order.getString("PaymentId"));
     }
 
     @Test
