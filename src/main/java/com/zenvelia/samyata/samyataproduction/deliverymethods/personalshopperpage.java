@@ -290,8 +290,8 @@ public class personalshopperpage extends AppCompatActivity implements AdapterVie
                                                 @Override
                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                                    DocumentSnapshot documentSnapshot = task.getResult();
-                                                    if (documentSnapshot.exists()) {
+                                                    if (task.isSuccessful() && task.getResult().exists()) {
+                                                        DocumentSnapshot documentSnapshot = task.getResult();
                                                         Object rating = documentSnapshot.get("PersonalShopperRating");
                                                         Log.e("PPP", String.valueOf(rating));
                                                         if (rating != null) {
@@ -347,8 +347,8 @@ public class personalshopperpage extends AppCompatActivity implements AdapterVie
                                                 @Override
                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                                    DocumentSnapshot documentSnapshot = task.getResult();
-                                                    if (documentSnapshot.exists()) {
+                                                    if (task.isSuccessful() && task.getResult().exists()) {
+                                                        DocumentSnapshot documentSnapshot = task.getResult();
                                                         String image = documentSnapshot.getString("Image");
 
 

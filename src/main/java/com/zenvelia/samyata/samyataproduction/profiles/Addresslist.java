@@ -199,8 +199,7 @@ public class Addresslist extends AppCompatActivity{
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot document = task.getResult();
-                        if (document.exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             fname = task.getResult().getString("FirstName");
                             lname = task.getResult().getString("LastName");
                             // If either name is missing, the greeting falls back to "samyata

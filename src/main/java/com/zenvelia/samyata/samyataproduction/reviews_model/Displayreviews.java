@@ -621,9 +621,8 @@ public class Displayreviews extends AppCompatActivity implements AdapterView.OnI
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
 
-                        DocumentSnapshot document = task.getResult();
-
-                        if (document.exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
+                            DocumentSnapshot document = task.getResult();
 
                             fname  = document.getString("FirstName");
                             lname = document.getString("LastName");

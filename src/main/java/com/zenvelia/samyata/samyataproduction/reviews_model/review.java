@@ -153,8 +153,8 @@ public class review extends AppCompatActivity {
                         @SuppressLint("SetTextI18n")
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            DocumentSnapshot document = task.getResult();
-                            if (document.exists()) {
+                            if (task.isSuccessful() && task.getResult().exists()) {
+                                DocumentSnapshot document = task.getResult();
                                 firstname = document.getString("FirstName");
                                 lastname = document.getString("LastName");
                                 Log.e("review", "onComplete: " + firstname);
@@ -234,7 +234,7 @@ public class review extends AppCompatActivity {
             }
             else {
                 startActivity(new Intent(review.this, ProfileNavigation.class));
-
+                finish();
             }
         }
     }
@@ -251,7 +251,7 @@ public class review extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.getResult().exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             String imageBefor = (String) task.getResult().get("Image");
                             String product = (String) task.getResult().get("ProductName");
                             // Any exception from Picasso is ignored, so the product name below is
@@ -272,10 +272,10 @@ public class review extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        DocumentSnapshot document = task.getResult();
                         // The greeting uses the full name only when both parts are present;
                         // otherwise it is just "Hello".
-                        if (document.exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
+                            DocumentSnapshot document = task.getResult();
                             firstname = document.getString("FirstName");
                             lastname = document.getString("LastName");
                             if ( firstname != null && lastname != null) {
@@ -347,7 +347,7 @@ public class review extends AppCompatActivity {
             }
             else {
                 startActivity(new Intent(review.this, ProfileNavigation.class));
-
+                finish();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -399,7 +399,7 @@ public class review extends AppCompatActivity {
         }
         else {
             startActivity(new Intent(review.this, ProfileNavigation.class));
-
+            finish();
         }
     }
 }
