@@ -67,6 +67,7 @@ public class OrdersIfNoPsTest {
         next(ship, finalqr.class);
         waitFor(() -> "Shipment".equals(f.doc("Orders/" + shipped).getString("DeliveryMethods")));
         assertEquals("Austin", f.doc("Orders/" + shipped).getString("ShipmentCity"));
+        assertEquals("tok_paid", f.doc("Orders/" + shipped).getString("PaymentId"));
 
         // the choice is made once: the first order now says so
         opened(pickup);
