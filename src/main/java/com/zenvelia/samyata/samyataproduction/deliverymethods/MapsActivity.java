@@ -704,7 +704,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             Bundle extras = intent.getExtras();
             if (extras != null) {
 
-                NetworkInfo ni = (NetworkInfo) extras.get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
 
                     frameLayout.setVisibility(View.VISIBLE);

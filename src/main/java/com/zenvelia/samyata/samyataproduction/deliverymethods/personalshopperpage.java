@@ -767,7 +767,7 @@ public class personalshopperpage extends AppCompatActivity implements AdapterVie
 
             // Broadcasts without extras are ignored.
             if (intent.getExtras() != null) {
-                NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                     linearLayout.setVisibility(View.VISIBLE);
 

@@ -325,8 +325,8 @@ public class Addresslist extends AppCompatActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
-                // A missing EXTRA_NETWORK_INFO is treated the same as being offline.
-                NetworkInfo ni=(NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                // No active network is treated the same as being offline.
+                NetworkInfo ni=((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if(ni!=null && ni.getState()==NetworkInfo.State.CONNECTED) {
                     listView.setVisibility(View.VISIBLE);
                 } else {

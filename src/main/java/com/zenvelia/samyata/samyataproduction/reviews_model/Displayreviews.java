@@ -707,7 +707,7 @@ public class Displayreviews extends AppCompatActivity implements AdapterView.OnI
 
             // Broadcasts without extras are ignored, leaving the banner as it was.
             if (intent.getExtras() != null) {
-                NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // Only a CONNECTED state shows the layout. Connecting, disconnected or missing
                 // network info hides it and shows the Snackbar anchored to that layout.
                 if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {

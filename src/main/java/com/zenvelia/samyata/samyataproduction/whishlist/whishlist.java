@@ -302,7 +302,7 @@ public class whishlist extends AppCompatActivity {
         {
             Bundle bundle=intent.getExtras();
             if (bundle != null) {
-                NetworkInfo ni=(NetworkInfo)bundle.get(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo ni=((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if((ni!= null)&&(ni.getState() == NetworkInfo.State.CONNECTED)){
                     listView.setVisibility(View.VISIBLE);
                 }
