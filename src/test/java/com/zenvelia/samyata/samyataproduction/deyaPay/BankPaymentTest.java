@@ -5,6 +5,8 @@ import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFix
 import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFixture.row;
 import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFixture.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,23 @@ public class BankPaymentTest {
         View row = row(rows, 0);
         assertEquals(id, ((TextView) row.findViewById(R.id.transactionid)).getText().toString());
         assertEquals("$24.72", ((TextView) row.findViewById(R.id.useramount)).getText().toString());
+    }
+
+    @Test
+    public void failedQrUploadClosesTheWaitDialogAndSaysSo() throws Exception {
+        CheckoutFixture f = new CheckoutFixture("+15550109025");
+        f.wallet(1f);
+        File blocked = new File(f.global.getFilesDir(), "firebase-storage/qrcode-bucket.example/qrcode/" + f.uid);
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        DelivaryMethods methods = f.chooseStore();
+        methods.findViewById(R.id.pickup).performClick();
+        PaymentMethods pay = f.summary((SuccessPage) next(methods), "1.69");
+        ((EditText) pay.findViewById(R.id.routingnumber)).setText("011000015");
+        ((EditText) pay.findViewById(R.id.accountnumber)).setText("000123456789");
+        f.pay(pay, R.id.paybank, "0.47");
+        next(pay);
+        waitFor(() -> "Your Order has been placed, but its QR code could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,8 +5,11 @@ import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFix
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
+
+import java.io.File;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.zenvelia.samyata.host.StandInRule;
@@ -63,6 +66,22 @@ public class PickUpPaymentTest {
         methods.findViewById(R.id.pickup).performClick();
         next(methods);
         TestUtil.waitFor(() -> "Sales tax could not be calculated, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedQrUploadClosesTheWaitDialogAndSaysSo() throws Exception {
+        CheckoutFixture f = new CheckoutFixture("+15550109022");
+        f.wallet(100f);
+        File blocked = new File(f.global.getFilesDir(), "firebase-storage/YOUR_STORAGE_BUCKET/qrcode/" + f.uid);
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        DelivaryMethods methods = f.chooseStore();
+        methods.findViewById(R.id.pickup).performClick();
+        PaymentMethods pay = f.summary((SuccessPage) next(methods), "1.69");
+        f.pay(pay, R.id.paywallet, "0.00");
+        next(pay);
+        TestUtil.waitFor(() -> "Your Order QR code could not be saved".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
