@@ -11,7 +11,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.IOException;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -65,5 +69,12 @@ public final class TestUtil {
         waitFor(task::isComplete);
         if (!task.isSuccessful()) throw new AssertionError(task.getException());
         return FirebaseAuth.getInstance().getUid();
+    }
+
+    /** Makes the Storage stand-in's uploads under {bucket}/qrcode/{uid}/ fail, as a file stands where their folder goes. */
+    public static void blockQrUploads(String bucket, String uid) throws IOException {
+        File blocked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "firebase-storage/" + bucket + "/qrcode/" + uid);
+        blocked.getParentFile().mkdirs();
+        if (!blocked.createNewFile()) throw new AssertionError("could not block " + blocked);
     }
 }

@@ -6,7 +6,6 @@ import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFix
 import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.zenvelia.samyata.host.StandInRule;
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFixture;
 import com.zenvelia.samyata.samyataproduction.deliverymethods.DelivaryMethods;
 import com.zenvelia.samyata.samyataproduction.deyaPay.ACHPendingOrders.PendingACHList;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +38,7 @@ public class BankPaymentTest {
     @Test
     public void bankPaymentLeavesAPendingOrderThatPendingACHListShows() throws Exception {
         CheckoutFixture f = new CheckoutFixture("+15550109005");
-        f.wallet(1f);
-        DelivaryMethods methods = f.chooseStore();
-        methods.findViewById(R.id.pickup).performClick();
-        PaymentMethods pay = f.summary((SuccessPage) next(methods), "1.69");
-        ((EditText) pay.findViewById(R.id.routingnumber)).setText("011000015");
-        ((EditText) pay.findViewById(R.id.accountnumber)).setText("000123456789");
-        // bank fee 0.8% and 1% on 26.41
-        f.pay(pay, R.id.paybank, "0.47");
+        PaymentMethods pay = payByBank(f);
 
         pendingACH pending = (pendingACH) next(pay, Locale.GERMANY); // a decimal-comma phone
         waitFor(() -> !text(pending, R.id.orderid1).isEmpty());
@@ -69,18 +61,22 @@ public class BankPaymentTest {
     @Test
     public void failedQrUploadClosesTheWaitDialogAndSaysSo() throws Exception {
         CheckoutFixture f = new CheckoutFixture("+15550109025");
+        TestUtil.blockQrUploads("qrcode-bucket.example", f.uid);
+        next(payByBank(f));
+        waitFor(() -> "Your Order has been placed, but its QR code could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A pick-up order paid by bank, up to the pay button. */
+    private static PaymentMethods payByBank(CheckoutFixture f) throws Exception {
         f.wallet(1f);
-        File blocked = new File(f.global.getFilesDir(), "firebase-storage/qrcode-bucket.example/qrcode/" + f.uid);
-        blocked.getParentFile().mkdirs();
-        assertTrue(blocked.createNewFile());
         DelivaryMethods methods = f.chooseStore();
         methods.findViewById(R.id.pickup).performClick();
         PaymentMethods pay = f.summary((SuccessPage) next(methods), "1.69");
         ((EditText) pay.findViewById(R.id.routingnumber)).setText("011000015");
         ((EditText) pay.findViewById(R.id.accountnumber)).setText("000123456789");
+        // bank fee 0.8% and 1% on 26.41
         f.pay(pay, R.id.paybank, "0.47");
-        next(pay);
-        waitFor(() -> "Your Order has been placed, but its QR code could not be saved".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return pay;
     }
 }

@@ -5,11 +5,8 @@ import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFix
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
-
-import java.io.File;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.zenvelia.samyata.host.StandInRule;
@@ -73,9 +70,7 @@ public class PickUpPaymentTest {
     public void failedQrUploadClosesTheWaitDialogAndSaysSo() throws Exception {
         CheckoutFixture f = new CheckoutFixture("+15550109022");
         f.wallet(100f);
-        File blocked = new File(f.global.getFilesDir(), "firebase-storage/YOUR_STORAGE_BUCKET/qrcode/" + f.uid);
-        blocked.getParentFile().mkdirs();
-        assertTrue(blocked.createNewFile());
+        TestUtil.blockQrUploads("YOUR_STORAGE_BUCKET", f.uid);
         DelivaryMethods methods = f.chooseStore();
         methods.findViewById(R.id.pickup).performClick();
         PaymentMethods pay = f.summary((SuccessPage) next(methods), "1.69");

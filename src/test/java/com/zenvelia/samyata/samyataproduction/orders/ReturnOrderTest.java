@@ -43,7 +43,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 import java.util.List;
@@ -234,18 +233,14 @@ public class ReturnOrderTest {
     public void failedQrUploadEndsTheWaitAndSaysSo() throws Exception {
         f = new OrdersFixture("+15550200010");
         String oid = f.order("ClosedOrders", "Desk lamp", new Date(), "PickUp");
-        File blocked = new File(f.global.getFilesDir(), "firebase-storage/storage-bucket.example/qrcode/" + f.uid);
-        blocked.getParentFile().mkdirs();
-        assertTrue(blocked.createNewFile());
+        TestUtil.blockQrUploads("storage-bucket.example", f.uid);
         PreferenceManager.getDefaultSharedPreferences(f.global).edit().putString("OrderId", oid).putString("StoreId", f.sid)
                 .putString("DeliveryMethod", "DropOff").commit();
         Robolectric.buildActivity(qr_dropoff.class).setup();
         waitFor(() -> "Your return was placed, but its QR code could not be saved".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        blocked = new File(f.global.getFilesDir(), "firebase-storage/your-project-id.appspot.com/qrcode/" + f.uid);
-        blocked.getParentFile().mkdirs();
-        assertTrue(blocked.createNewFile());
+        TestUtil.blockQrUploads("your-project-id.appspot.com", f.uid);
         f.global.setpricetops("26.4");
         PreferenceManager.getDefaultSharedPreferences(f.global).edit().putString("OrderId", oid).putString("StoreId", f.sid)
                 .putString("DeliveryMethod", "PersonalShopper").commit();
