@@ -604,62 +604,61 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                                     @Override
                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                                                        if (task.isSuccessful()) {
-                                                            DocumentSnapshot document1 = task.getResult();
-                                                            Double instore_lat = document1.getDouble("Latitude");
-                                                            Log.e("lat", String.valueOf(instore_lat));
-                                                            Double instore_long = document1.getDouble("Longitude");
-                                                            Log.e("long", String.valueOf(instore_long));
-                                                            String Instoreprice = String.valueOf(document1.get("StorePrice"));
-                                                            double f = Double.parseDouble(Instoreprice);
-                                                            Log.e("float sp", String.valueOf(f));
-                                                            // Firestore returns whole numbers as Long, hence the
-                                                            // cast. A missing InStock field gives null, and
-                                                            // unboxing it throws.
-                                                            instock = (Long) document1.get("InStock");
-                                                            String storeid = stoId;
-                                                            Log.e("storeid", storeid);
-                                                            ((Global) MapsActivity.this.getApplication()).setstoreid(storeid);
+                                                        if (!task.isSuccessful()) return;
+                                                        DocumentSnapshot document1 = task.getResult();
+                                                        Double instore_lat = document1.getDouble("Latitude");
+                                                        Log.e("lat", String.valueOf(instore_lat));
+                                                        Double instore_long = document1.getDouble("Longitude");
+                                                        Log.e("long", String.valueOf(instore_long));
+                                                        String Instoreprice = String.valueOf(document1.get("StorePrice"));
+                                                        double f = Double.parseDouble(Instoreprice);
+                                                        Log.e("float sp", String.valueOf(f));
+                                                        // Firestore returns whole numbers as Long, hence the
+                                                        // cast. A missing InStock field gives null, and
+                                                        // unboxing it throws.
+                                                        instock = (Long) document1.get("InStock");
+                                                        String storeid = stoId;
+                                                        Log.e("storeid", storeid);
+                                                        ((Global) MapsActivity.this.getApplication()).setstoreid(storeid);
 
-                                                            // The total is the unit price times the chosen
-                                                            // quantity, for example 12.5 × 3 = 37.5. qty1 stays
-                                                            // 0 when no quantity was set in onCreate, which
-                                                            // gives a total of 0.
-                                                            double pp = f * qty1;
-                                                            Log.e("finalprice", String.valueOf(pp));
-                                                            // The stock check compares against the InStock value
-                                                            // just read for this store. On failure nothing is
-                                                            // saved to Global or to the "…1" preference keys.
-                                                            if (qty1 <= instock) {
+                                                        // The total is the unit price times the chosen
+                                                        // quantity, for example 12.5 × 3 = 37.5. qty1 stays
+                                                        // 0 when no quantity was set in onCreate, which
+                                                        // gives a total of 0.
+                                                        double pp = f * qty1;
+                                                        Log.e("finalprice", String.valueOf(pp));
+                                                        // The stock check compares against the InStock value
+                                                        // just read for this store. On failure nothing is
+                                                        // saved to Global or to the "…1" preference keys.
+                                                        if (qty1 <= instock) {
 
-                                                                ((Global) MapsActivity.this.getApplication()).setstlat(String.valueOf(instore_lat));
-                                                                ((Global) MapsActivity.this.getApplication()).setstlong(String.valueOf(instore_long));
-                                                                ((Global) MapsActivity.this.getApplication()).setstprice(String.valueOf(pp));
-                                                                ((Global) MapsActivity.this.getApplication()).setfinalprice(String.valueOf(pp));
-                                                                ((Global) MapsActivity.this.getApplication()).setpricequanty(String.valueOf(pp));
-                                                                editor.putString("storelat1", String.valueOf(instore_lat));
-                                                                editor.putString("storelong1", String.valueOf(instore_long));
-                                                                editor.putString("storeprice1", String.valueOf(Instoreprice));
-                                                                editor.putString("finalprice1", String.valueOf(pp));
-                                                                editor.commit();
-                                                                // The profile fields start as "" or null and are
-                                                                // filled only when the async UserProfile read
-                                                                // completes. If that read has not finished, failed,
-                                                                // or left any of these fields blank, the user is
-                                                                // sent to Profile instead of DelivaryMethods.
-                                                                if (firstname != null && !TextUtils.isEmpty(firstname) && l_name != null && !TextUtils.isEmpty(l_name) && c_name != null && !TextUtils.isEmpty(c_name) && co_name != null && !TextUtils.isEmpty(co_name) && st_name != null && !TextUtils.isEmpty(st_name) && s_name != null && !TextUtils.isEmpty(s_name) && statecode != null && !TextUtils.isEmpty(statecode) && countrycode != null && !TextUtils.isEmpty(countrycode)) {
+                                                            ((Global) MapsActivity.this.getApplication()).setstlat(String.valueOf(instore_lat));
+                                                            ((Global) MapsActivity.this.getApplication()).setstlong(String.valueOf(instore_long));
+                                                            ((Global) MapsActivity.this.getApplication()).setstprice(String.valueOf(pp));
+                                                            ((Global) MapsActivity.this.getApplication()).setfinalprice(String.valueOf(pp));
+                                                            ((Global) MapsActivity.this.getApplication()).setpricequanty(String.valueOf(pp));
+                                                            editor.putString("storelat1", String.valueOf(instore_lat));
+                                                            editor.putString("storelong1", String.valueOf(instore_long));
+                                                            editor.putString("storeprice1", String.valueOf(Instoreprice));
+                                                            editor.putString("finalprice1", String.valueOf(pp));
+                                                            editor.commit();
+                                                            // The profile fields start as "" or null and are
+                                                            // filled only when the async UserProfile read
+                                                            // completes. If that read has not finished, failed,
+                                                            // or left any of these fields blank, the user is
+                                                            // sent to Profile instead of DelivaryMethods.
+                                                            if (firstname != null && !TextUtils.isEmpty(firstname) && l_name != null && !TextUtils.isEmpty(l_name) && c_name != null && !TextUtils.isEmpty(c_name) && co_name != null && !TextUtils.isEmpty(co_name) && st_name != null && !TextUtils.isEmpty(st_name) && s_name != null && !TextUtils.isEmpty(s_name) && statecode != null && !TextUtils.isEmpty(statecode) && countrycode != null && !TextUtils.isEmpty(countrycode)) {
 
-                                                                    Intent intent = new Intent(MapsActivity.this, DelivaryMethods.class);
-                                                                    startActivity(intent);
-                                                                } else {
-
-                                                                    Intent intent = new Intent(MapsActivity.this, Profile.class);
-                                                                    ((Global) MapsActivity.this.getApplication()).setcode("MAPS");
-                                                                    startActivity(intent);
-                                                                }
+                                                                Intent intent = new Intent(MapsActivity.this, DelivaryMethods.class);
+                                                                startActivity(intent);
                                                             } else {
-                                                                Toast.makeText(MapsActivity.this, "Selected quantity: " + qty1 + "   is not available", Toast.LENGTH_SHORT).show();
+
+                                                                Intent intent = new Intent(MapsActivity.this, Profile.class);
+                                                                ((Global) MapsActivity.this.getApplication()).setcode("MAPS");
+                                                                startActivity(intent);
                                                             }
+                                                        } else {
+                                                            Toast.makeText(MapsActivity.this, "Selected quantity: " + qty1 + "   is not available", Toast.LENGTH_SHORT).show();
                                                         }
 
                                                     }
