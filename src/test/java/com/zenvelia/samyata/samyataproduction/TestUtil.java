@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -76,5 +77,16 @@ public final class TestUtil {
         File blocked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "firebase-storage/" + bucket + "/qrcode/" + uid);
         blocked.getParentFile().mkdirs();
         if (!blocked.createNewFile()) throw new AssertionError("could not block " + blocked);
+    }
+
+    /** Runs job with the phone's locale set to `locale` (Locale.GERMANY: a decimal-comma phone), then restores the old one. */
+    public static void inLocale(Locale locale, Runnable job) {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(locale);
+        try {
+            job.run();
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 }

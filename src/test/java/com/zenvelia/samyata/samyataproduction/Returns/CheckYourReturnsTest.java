@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.orders.OrdersFixture;
 import com.zenvelia.samyata.samyataproduction.product_search.Details;
 import com.zenvelia.samyata.samyataproduction.reviews_model.review;
@@ -80,9 +81,7 @@ public class CheckYourReturnsTest {
 
     @Test
     public void returnsShowFractionalPricesInACommaLocale() {
-        Locale old = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        TestUtil.inLocale(Locale.GERMANY, () -> {
             OrdersFixture f = new OrdersFixture("+15550200008");
             Date placed = new Date(System.currentTimeMillis() - DAY);
             String oid = f.order("ClosedOrders", "Desk lamp", placed, "PickUp", "FinalPrice", 12.34, "ProductPrice", 10.5);
@@ -103,9 +102,7 @@ public class CheckYourReturnsTest {
             ReturnsClosedDetail closedDetail = Robolectric.buildActivity(ReturnsClosedDetail.class,
                     new Intent().putExtra("ReturnId", "R2")).setup().get();
             waitFor(() -> text(closedDetail, R.id.price).equals("12.34"));
-        } finally {
-            Locale.setDefault(old);
-        }
+        });
     }
 
     @Test

@@ -4,8 +4,12 @@ import static com.zenvelia.samyata.samyataproduction.TestUtil.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +91,20 @@ public class CheckoutFixture {
         return api("https://payments-api.example/balanceAPIWithPhoneNumber/").balanceAPIWithPhoneNumber(phone).execute().body().getToken();
     }
 
+    /** The store map, opened with a location fix beside the stores, once its markers are shown. */
+    public static MapsActivity openMap() {
+        MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        TestUtil.idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.42);
+        fix.setLongitude(-122.08);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ViewGroup markers = (ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        waitFor(() -> markers.getChildCount() > 1);
+        return map;
+    }
+
     /** The store list; its first row tapped leads to DelivaryMethods. */
     public DelivaryMethods chooseStore() {
         prioritizeactivity list = Robolectric.buildActivity(prioritizeactivity.class).setup().get();
@@ -127,13 +145,9 @@ public class CheckoutFixture {
 
     /** next(from), with the phone's locale set to `locale` while that screen starts. */
     public static Activity next(Activity from, Locale locale) {
-        Locale old = Locale.getDefault();
-        Locale.setDefault(locale);
-        try {
-            return next(from);
-        } finally {
-            Locale.setDefault(old);
-        }
+        Activity[] started = new Activity[1];
+        TestUtil.inLocale(locale, () -> started[0] = next(from));
+        return started[0];
     }
 
     public static View row(ListView list, int i) {

@@ -1,16 +1,12 @@
 package com.zenvelia.samyata.samyataproduction.deliverymethods;
 
-import static com.zenvelia.samyata.samyataproduction.TestUtil.idle;
 import static com.zenvelia.samyata.samyataproduction.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +21,6 @@ import com.zenvelia.samyata.samyataproduction.reviews_model.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,17 +82,7 @@ public class MapsActivityTest {
         global.setQrpid("P1");
         global.setQrQty("2");
 
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        idle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.42);
-        fix.setLongitude(-122.08);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-
-        ViewGroup map = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        waitFor(() -> map.getChildCount() > 1);
-        return activity;
+        return CheckoutFixture.openMap();
     }
 
     private static String text(View v) {

@@ -1,28 +1,23 @@
 package com.zenvelia.samyata.samyataproduction.deliverymethods;
 
-import static com.zenvelia.samyata.samyataproduction.TestUtil.idle;
 import static com.zenvelia.samyata.samyataproduction.TestUtil.waitFor;
 import static com.zenvelia.samyata.samyataproduction.deliverymethods.CheckoutFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenvelia.samyata.samyataproduction.R;
+import com.zenvelia.samyata.samyataproduction.TestUtil;
 import com.zenvelia.samyata.samyataproduction.prioritize.prioritizeactivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,29 +55,16 @@ public class StoreChoiceTest {
 
     @Test
     public void storeListShowsAFractionalPriceInACommaLocale() {
-        Locale old = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        TestUtil.inLocale(Locale.GERMANY, () -> {
             shadowOf(new CheckoutFixture("+15550109011").global).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             ListView rows = openStoreList().findViewById(R.id.listview);
             waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
             assertEquals("Price : $12.36", text(row(rows, 0), R.id.storeprice));
-        } finally {
-            Locale.setDefault(old);
-        }
+        });
     }
 
     private static prioritizeactivity openStoreList() {
-        MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        idle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.42);
-        fix.setLongitude(-122.08);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ViewGroup mapView = (ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        waitFor(() -> mapView.getChildCount() > 1);
-
+        MapsActivity map = CheckoutFixture.openMap();
         map.findViewById(R.id.listview).performClick();
         return (prioritizeactivity) CheckoutFixture.next(map);
     }

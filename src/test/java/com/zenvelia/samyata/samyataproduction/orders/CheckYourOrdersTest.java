@@ -101,9 +101,7 @@ public class CheckYourOrdersTest {
 
     @Test
     public void commaLocaleShowsFractionalPricesAndLeavesOutOrdersWithoutPrices() {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        TestUtil.inLocale(Locale.GERMANY, () -> {
             OrdersFixture f = new OrdersFixture("+15550200021");
             long now = System.currentTimeMillis();
             f.order("OpenOrders", "Desk lamp", new Date(now - DAY), "PickUp");
@@ -145,9 +143,7 @@ public class CheckYourOrdersTest {
                 TestUtil.idle();
                 waitFor(() -> closedList.getAdapter().getCount() == 1 && name(closedList, 0).equals("Tea kettle"));
             }
-        } finally {
-            Locale.setDefault(locale);
-        }
+        });
     }
 
     static View tab(android.support.v4.app.FragmentActivity screen, Class<? extends Fragment> type) {

@@ -190,9 +190,7 @@ public class ReturnOrderTest {
 
     @Test
     public void shopperPriceSummaryInACommaLocale() {
-        Locale old = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        TestUtil.inLocale(Locale.GERMANY, () -> {
             f = new OrdersFixture("+15550200008");
             f.global.setQrpid(f.pid);
             f.global.setpsprice("40.0");
@@ -200,9 +198,7 @@ public class ReturnOrderTest {
             f.global.setpsrate("4");
             returnspaysummary summary = Robolectric.buildActivity(returnspaysummary.class).setup().get();
             assertEquals("40.00", text(summary, R.id.cost1));
-        } finally {
-            Locale.setDefault(old);
-        }
+        });
     }
 
     /** The geocoding service is out of reach (no network). */

@@ -31,15 +31,11 @@ final class SearchFixture {
 
     /** Runs a search job signed in, in a locale that writes decimals with a comma; restores the locale. */
     static void inCommaLocale(String phone, Runnable job) {
-        Locale old = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        TestUtil.inLocale(Locale.GERMANY, () -> {
             startProviders();
             TestUtil.signIn(phone);
             job.run();
-        } finally {
-            Locale.setDefault(old);
-        }
+        });
     }
 
     /** Products/{id} {ProductName, Image} and one store per price. */

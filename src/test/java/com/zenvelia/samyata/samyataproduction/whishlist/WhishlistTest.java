@@ -32,14 +32,10 @@ public class WhishlistTest {
 
     @Test
     public void priceRangeInACommaLocale() {
-        Locale old = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        TestUtil.inLocale(Locale.GERMANY, () -> {
             View row = wishlistRow();
             assertEquals("Price Ranges from $4.50 - $9.00", ((TextView) row.findViewById(R.id.pricerange)).getText().toString());
-        } finally {
-            Locale.setDefault(old);
-        }
+        });
     }
 
     private static View wishlistRow() {
