@@ -221,10 +221,11 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
                                     Log.d(TAG, "DocumentSnapshot data received");
                                     key = document.getString("Key");
                                     Log.d(TAG,"password retrieved");
-                                    if (key != null && Utils.checkKey(text, key)) {
+                                    boolean match = key != null && Utils.checkKey(text, key);
+                                    if (match) {
                                         executeForm(userid);
                                     }
-                                    if (key != null && !Utils.checkKey(text, key)) {
+                                    if (key != null && !match) {
                                         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             Objects.requireNonNull(v).vibrate(VibrationEffect.createOneShot(500, -1));
