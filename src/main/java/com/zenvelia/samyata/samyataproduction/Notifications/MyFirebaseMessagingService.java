@@ -84,19 +84,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String title1 = remoteMessage.getNotification().getTitle();
             // Data values come back as strings, and a missing key gives null. Objects.equals below
             // tolerates a null flag, which falls through to the default screen.
-            flag = (String) remoteMessage.getData().get("code");
-            cid = (String) remoteMessage.getData().get("OrderId");
+            flag = remoteMessage.getData().get("code");
+            cid = remoteMessage.getData().get("OrderId");
 
-            Amount = (String) remoteMessage.getData().get("Amount");
-            SenderID1 = (String) remoteMessage.getData().get("SenderID");
+            Amount = remoteMessage.getData().get("Amount");
+            SenderID1 = remoteMessage.getData().get("SenderID");
             System.out.println("Senderid"+SenderID1);
-            ReceiverId1 = (String) remoteMessage.getData().get("ReceiverId");
-            ReceiverPhoneNumberst = (String) remoteMessage.getData().get("ReceiverPhoneNumber");
-            SenderPhonenumber = (String) remoteMessage.getData().get("SenderPhoneNumber");
-            SenderAutoId = (String) remoteMessage.getData().get("SenderAutoId");
-            status = (String) remoteMessage.getData().get("Status");
-            sendername = (String) remoteMessage.getData().get("SenderName");
-            receiverautoID = (String) remoteMessage.getData().get("ReceiverAutoID");
+            ReceiverId1 = remoteMessage.getData().get("ReceiverId");
+            ReceiverPhoneNumberst = remoteMessage.getData().get("ReceiverPhoneNumber");
+            SenderPhonenumber = remoteMessage.getData().get("SenderPhoneNumber");
+            SenderAutoId = remoteMessage.getData().get("SenderAutoId");
+            status = remoteMessage.getData().get("Status");
+            sendername = remoteMessage.getData().get("SenderName");
+            receiverautoID = remoteMessage.getData().get("ReceiverAutoID");
             System.out.println(Flag);
             Log.d(TAG, "From:" + remoteMessage.getFrom());
             Log.d(TAG, "Notification MessageBody:" + remoteMessage.getNotification().getBody());
