@@ -307,7 +307,7 @@ public class ProfileNavigation extends AppCompatActivity
                             if (document.exists()) {
                                 name = (String) document.get("ProductName");
                                 String image = (String) document.get("Image");
-                                String prodId = (String) document.getId();
+                                String prodId = document.getId();
                                 eModel1.setName(name);
                                 eModel1.setImage_path(image);
                                 eModel1.setProductId(prodId);
