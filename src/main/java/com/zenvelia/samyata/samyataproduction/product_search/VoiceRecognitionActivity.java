@@ -515,7 +515,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
          ProdNameWithCount(String id, String prodName) {
             this.id = id;
             this.prodName = prodName;
-            this.count = Integer.valueOf(0);
+            this.count = 0;
         }
 
         public void setProdName(String s) {
