@@ -228,7 +228,7 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
                                     if (key != null && !match) {
                                         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            Objects.requireNonNull(v).vibrate(VibrationEffect.createOneShot(500, -1));
+                                            Objects.requireNonNull(v).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                                         } else {
                                             //deprecated in API 26
                                             Objects.requireNonNull(v).vibrate(200);
@@ -413,7 +413,7 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
     }
     @SuppressLint("NewApi")
     private void initSensor() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Utils.checkSensorState(this)) {
                 FingerprintManager.CryptoObject cryptoObject = Utils.getCryptoObject();
                 if (cryptoObject != null) {

@@ -220,7 +220,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                                         // The local encrypted copy is only attempted on API 23 and
                                         // above, which is why savePassword carries the NewApi
                                         // suppression.
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             savePassword(password);
                                         }
 
