@@ -256,7 +256,7 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
             }
         });
     }
-    private void selectPage3() {
+    private void showDisabledAlert() {
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Biometric.this);
 
         // set title
@@ -298,7 +298,7 @@ public class Biometric extends AppCompatActivity implements View.OnClickListener
                         Log.e("success",success);
                         System.out.print(success);
                         if(success.equals("disabled")){
-                            selectPage3();
+                            showDisabledAlert();
                         }
                         else {
                             String tokenId = FirebaseInstanceId.getInstance().getToken();
