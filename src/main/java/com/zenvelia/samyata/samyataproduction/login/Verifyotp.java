@@ -245,7 +245,7 @@ public class Verifyotp extends AppCompatActivity {
 
     }
 
-    private void selectPage3() {
+    private void showWrongCode() {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             Objects.requireNonNull(v).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -321,7 +321,7 @@ public class Verifyotp extends AppCompatActivity {
             else
             {
                 Log.e("alert","this_phn");
-                selectPage3();
+                showWrongCode();
             }
 
         }
@@ -329,7 +329,7 @@ public class Verifyotp extends AppCompatActivity {
         else
         {
             Log.e("alert","this_phn");
-            selectPage3();
+            showWrongCode();
         }
 
     }
@@ -367,7 +367,7 @@ public class Verifyotp extends AppCompatActivity {
                 {
                     if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         Log.d(TAG,"Invalid code");
-                        selectPage3();
+                        showWrongCode();
 
                     }
                     else
