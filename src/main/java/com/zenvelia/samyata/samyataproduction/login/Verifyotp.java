@@ -373,7 +373,7 @@ public class Verifyotp extends AppCompatActivity {
                     else
                     {
                         Log.e("ACC","disabled");
-                        selectPage1(task.getException().getMessage());
+                        showAlert(task.getException().getMessage());
 
 
 
@@ -384,7 +384,7 @@ public class Verifyotp extends AppCompatActivity {
         });
     }
 
-    private void selectPage1(String cause) {
+    private void showAlert(String cause) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Verifyotp.this);
         builder.setTitle("Alert!");
         builder.setMessage(cause);
