@@ -454,7 +454,7 @@ public class Verifyotp extends AppCompatActivity {
         }
     }
 
-    private void executeForm(String user, String pass) {
+    private void executeForm(String user, String phone) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -467,7 +467,7 @@ public class Verifyotp extends AppCompatActivity {
 
         final APIService service = retrofit.create(APIService.class);
 
-        Call<PostData> call = service.UserIDFromGenericAppswithWalletCreation(user, pass);
+        Call<PostData> call = service.UserIDFromGenericAppswithWalletCreation(user, phone);
         call.enqueue(new Callback<PostData>() {
             @Override
             public void onResponse(Call<PostData> call, Response<PostData> response) {
