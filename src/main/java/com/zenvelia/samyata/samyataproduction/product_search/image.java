@@ -57,7 +57,7 @@ public class image extends AppCompatActivity {
         mScaleGestureDetector = new ScaleGestureDetector(image.this, new ScaleListener());
         // "position" must be a decimal index into the image list built below. It is parsed only
         // once the document has loaded.
-        final String url=getIntent().getStringExtra("position");
+        final String position=getIntent().getStringExtra("position");
         db.collection("Products").document(pid)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -96,7 +96,7 @@ public class image extends AppCompatActivity {
                             // also creates the thumbnails that the highlight loop below walks.
                             initView();
 
-                            currentposition= Integer.parseInt(url);
+                            currentposition= Integer.parseInt(position);
                             Log.e("current position",String.valueOf(currentposition));
                             // currentposition must lie in 0..size-1, or get throws before anything
                             // is shown.
