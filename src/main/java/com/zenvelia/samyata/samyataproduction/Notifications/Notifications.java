@@ -86,7 +86,7 @@ public class Notifications extends AppCompatActivity {
                                     // loop, so each lookup uses its own document's Id.
                                     id = document.getString("Id");
                                     String order_id = id;
-                                    String fTypeRaw = document.getString("Date");
+                                    String date = document.getString("Date");
                                     String fTypeRawTime = document.getString("Time");
                                     String type = document.getString("Type");
                                     // The sort key is DateTime in milliseconds, so rows sort by time.
@@ -94,7 +94,7 @@ public class Notifications extends AppCompatActivity {
                                     // A notification lacking any of Date, Time, Type or DateTime
                                     // is skipped without a message. If every document is skipped,
                                     // no adapter is set and the empty-state view is never shown.
-                                    if (fTypeRaw != null && fTypeRawTime != null && type != null && dateTime != null) {
+                                    if (date != null && fTypeRawTime != null && type != null && dateTime != null) {
                                         switch (type) {
                                             case "Delivered":
                                                 // For a delivery, the notification Id is the Orders
@@ -115,7 +115,7 @@ public class Notifications extends AppCompatActivity {
                                                                     Model m = new Model();
                                                                     m.setorder(orderNumber);
                                                                     m.setnimage(pImage);
-                                                                    m.setd(fTypeRaw);
+                                                                    m.setd(date);
                                                                     m.sett(fTypeRawTime);
                                                                     m.settype(type);
                                                                     m.setdt(String.valueOf(dateTime));
@@ -178,7 +178,7 @@ public class Notifications extends AppCompatActivity {
                                                                                     Model m = new Model();
                                                                                     m.setorder(orderNumber);
                                                                                     m.setnimage(pImage);
-                                                                                    m.setd(fTypeRaw);
+                                                                                    m.setd(date);
                                                                                     m.sett(fTypeRawTime);
                                                                                     m.settype(type);
                                                                                     m.setdt(String.valueOf(dateTime));
@@ -231,7 +231,7 @@ public class Notifications extends AppCompatActivity {
                                                                                     Model m = new Model();
                                                                                     m.setorder(orderNumber);
                                                                                     m.setnimage(pImage);
-                                                                                    m.setd(fTypeRaw);
+                                                                                    m.setd(date);
                                                                                     m.sett(fTypeRawTime);
                                                                                     m.settype(type);
                                                                                     m.setdt(String.valueOf(dateTime));
@@ -276,7 +276,7 @@ public class Notifications extends AppCompatActivity {
                                                                     Model m = new Model();
                                                                     m.setorder(orderNumber);
                                                                     m.setnimage(pImage);
-                                                                    m.setd(fTypeRaw);
+                                                                    m.setd(date);
                                                                     m.sett(fTypeRawTime);
                                                                     m.settype(type);
                                                                     m.setdt(String.valueOf(dateTime));
