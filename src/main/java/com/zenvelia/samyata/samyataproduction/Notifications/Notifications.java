@@ -87,14 +87,14 @@ public class Notifications extends AppCompatActivity {
                                     id = document.getString("Id");
                                     String order_id = id;
                                     String date = document.getString("Date");
-                                    String fTypeRawTime = document.getString("Time");
+                                    String time = document.getString("Time");
                                     String type = document.getString("Type");
                                     // The sort key is DateTime in milliseconds, so rows sort by time.
                                     Object dateTime = document.get("DateTime") instanceof Date ? ((Date) document.get("DateTime")).getTime() : document.get("DateTime");
                                     // A notification lacking any of Date, Time, Type or DateTime
                                     // is skipped without a message. If every document is skipped,
                                     // no adapter is set and the empty-state view is never shown.
-                                    if (date != null && fTypeRawTime != null && type != null && dateTime != null) {
+                                    if (date != null && time != null && type != null && dateTime != null) {
                                         switch (type) {
                                             case "Delivered":
                                                 // For a delivery, the notification Id is the Orders
@@ -116,7 +116,7 @@ public class Notifications extends AppCompatActivity {
                                                                     m.setorder(orderNumber);
                                                                     m.setnimage(pImage);
                                                                     m.setd(date);
-                                                                    m.sett(fTypeRawTime);
+                                                                    m.sett(time);
                                                                     m.settype(type);
                                                                     m.setdt(String.valueOf(dateTime));
                                                                     m.setname("your product " + pName + " has been delivered successfully. For more details check closed orders in order history");
@@ -179,7 +179,7 @@ public class Notifications extends AppCompatActivity {
                                                                                     m.setorder(orderNumber);
                                                                                     m.setnimage(pImage);
                                                                                     m.setd(date);
-                                                                                    m.sett(fTypeRawTime);
+                                                                                    m.sett(time);
                                                                                     m.settype(type);
                                                                                     m.setdt(String.valueOf(dateTime));
                                                                                     m.setname("your order " + pName + " has been cancelled. For more details check cancelled orders in order history");
@@ -232,7 +232,7 @@ public class Notifications extends AppCompatActivity {
                                                                                     m.setorder(orderNumber);
                                                                                     m.setnimage(pImage);
                                                                                     m.setd(date);
-                                                                                    m.sett(fTypeRawTime);
+                                                                                    m.sett(time);
                                                                                     m.settype(type);
                                                                                     m.setdt(String.valueOf(dateTime));
                                                                                     m.setname("your product " + pName + " has been successfully returned. For more details check return orders in order history");
@@ -277,7 +277,7 @@ public class Notifications extends AppCompatActivity {
                                                                     m.setorder(orderNumber);
                                                                     m.setnimage(pImage);
                                                                     m.setd(date);
-                                                                    m.sett(fTypeRawTime);
+                                                                    m.sett(time);
                                                                     m.settype(type);
                                                                     m.setdt(String.valueOf(dateTime));
                                                                     m.setname("Personal shopper assigned for your product " + pName + " is not available at this moment. please select another delivery option.");
