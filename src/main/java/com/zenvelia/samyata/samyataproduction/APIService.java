@@ -27,7 +27,7 @@ public interface APIService {
 
     @POST("SendMoneyUsingdeyaCoinWithPhoneNumber/")
     @FormUrlEncoded
-    Call<PostData> SendMoneyUsingdeyaCoinWithPhoneNumber(@Field("PhoneNumber") String autoid, @Field("Amount") Float amount, @Field("ReceiverAuthID") String receiverauthid,
+    Call<PostData> SendMoneyUsingdeyaCoinWithPhoneNumber(@Field("PhoneNumber") String phonenumber, @Field("Amount") Float amount, @Field("ReceiverAuthID") String receiverauthid,
                                                          @Field("ReceiverName") String receivername, @Field("ReceiverPhoneNumber") String receiverphonenumber);
 
     @POST("SendMoneyACHWithPhoneNumber/")
@@ -74,8 +74,8 @@ public interface APIService {
      */
     @POST("RequestMoneyACHProcessingFee/")
     @FormUrlEncoded
-    Call<PostData> RequestMoneyACHProcessingFee(@Field("PlaidPublicToken") String plaidpublic, @Field("Account_ID") String check_1_1,
-                                                @Field("Amount") Float amount, @Field("ReceiverAuthPhoneNumber") String receiver_left,
+    Call<PostData> RequestMoneyACHProcessingFee(@Field("PlaidPublicToken") String plaidpublic, @Field("Account_ID") String account_id,
+                                                @Field("Amount") Float amount, @Field("ReceiverAuthPhoneNumber") String receiverauthphonenumber,
                                                 @Field("SenderAuthID") String id,
                                                 @Field("SenderName") String sender_name, @Field("SenderPhoneNumber") String phone_number, @Field("TotalAmount") Float TotalAmount,
                                                 @Field("StripeProceesingFee") Float stripeprocessingfee, @Field("ACHProcessingFee") Float ACHProcessingFee,
@@ -204,7 +204,7 @@ public interface APIService {
                                 @Field("zipcodefrom") String zipcodefrom, @Field("countryfrom") String countryfrom,
                                 @Field("storename") String storename, @Field("storenum") String storenum,
                                 @Field("storename1") String storename1, @Field("tostreet") String tostreet,
-                                @Field("tocity") String tostate, @Field("tostate") String to_state,
+                                @Field("tocity") String tocity, @Field("tostate") String to_state,
                                 @Field("zipcodeto") String zipcodeto, @Field("countryTo") String country_to);
 
     /**
