@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The first commit's layouts and menus inflate. */
+/** The screens' layouts and menus inflate. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
     private static final int[] LAYOUTS = {

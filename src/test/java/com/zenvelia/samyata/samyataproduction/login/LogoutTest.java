@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: logging out from home signs out and opens the phone screen on a cleared task. */
+/** Logging out from home signs out and opens the phone screen on a cleared task. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -37,7 +37,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 1: a new user enters the number, signs in with the SMS code, sets a PIN, gets a wallet and reaches home. */
+/** A new user enters the number, signs in with the SMS code, sets a PIN, gets a wallet and reaches home. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule public StandInRule standIn = new StandInRule();

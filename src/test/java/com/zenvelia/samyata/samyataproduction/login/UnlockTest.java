@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 2: a returning user with a PIN unlocks on Biometric (PIN or fingerprint); a disabled account is stopped; "No" signs out. */
+/** A returning user with a PIN unlocks on Biometric (PIN or fingerprint); a disabled account is stopped; "No" signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
     @Rule public StandInRule standIn = new StandInRule();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: email sign-up from the launcher, through the privacy policy and back, to the verification screen; then sign-in. */
+/** Email sign-up from the launcher, through the privacy policy and back, to the verification screen; then sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSignUpTest {
 
