@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
-/** Job 5: home asks for an update only when Remote Config names a version other than this build's. */
+/** Home asks for an update only when Remote Config names a version other than this build's. */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
 
