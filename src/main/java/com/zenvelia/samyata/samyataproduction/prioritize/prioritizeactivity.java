@@ -117,7 +117,7 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
         Spinner spinner = (Spinner) findViewById(R.id.spinner);
         // The spinner reports its initial selection (position 0, "Default") once it is laid out.
         // So the first load of the list happens through onItemSelected, not in onCreate.
-        spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
+        spinner.setOnItemSelectedListener(this);
 
         // These labels must match, exactly, the strings tested in onItemSelected.
         List<String> list = new ArrayList<String>();
