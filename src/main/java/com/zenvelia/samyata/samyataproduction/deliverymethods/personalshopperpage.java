@@ -375,7 +375,7 @@ public class personalshopperpage extends AppCompatActivity implements AdapterVie
                                                     // One column per item keeps all favourites in a
                                                     // single row, which the horizontal scroll view then
                                                     // pans across.
-                                                    listView.setNumColumns((int) ls_data.size());
+                                                    listView.setNumColumns(ls_data.size());
                                                     Log.e("gridview", " ls data size" + ls_data.size());
                                                     listView.setAdapter(adapter);
                                                     setDynamicWidth(listView);
