@@ -514,7 +514,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 mMap.addMarker(new MarkerOptions()
                                         .position(latlng)
                                         .title(mystore.get(0))
-                                        .snippet("\n" + mystoreId.get(0) + " "  + "Store Price: $" + (String.valueOf(myprice.get(0))) + "\n" + "Contact: " + (String) myphn.get(0) + "\n" + "Rating: "+ finalX+ "\n" + "\n")
+                                        .snippet("\n" + mystoreId.get(0) + " "  + "Store Price: $" + (String.valueOf(myprice.get(0))) + "\n" + "Contact: " + myphn.get(0) + "\n" + "Rating: "+ finalX+ "\n" + "\n")
                                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
                                 Log.e("Std", mystoreId.get(0));
                                 Log.e("pprice", String.valueOf(myprice.get(0)));
