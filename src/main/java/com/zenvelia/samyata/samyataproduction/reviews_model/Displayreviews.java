@@ -501,40 +501,35 @@ public class Displayreviews extends AppCompatActivity implements AdapterView.OnI
                                                     // "37%" and sets the bar to 37. Each matching
                                                     // document redraws its bar, so the value settles
                                                     // once the last review with that rating arrives.
-                                                    double avg = ((count5 / count) * 100);
-                                                    double percent = avg;
+                                                    double percent = ((count5 / count) * 100);
                                                     rate = "⭐⭐⭐⭐⭐";
                                                     String r = String.valueOf((int) percent);
                                                     tv6.setText(r + "%");
                                                     tv1.setProgress((int) percent);
                                                 } else if (rating.contentEquals("1.0") || rating.contentEquals("1")) {
                                                     count1 += 1;
-                                                    double avg = ((count1 / count) * 100);
-                                                    double percent = avg;
+                                                    double percent = ((count1 / count) * 100);
                                                     rate = "⭐☆☆☆☆";
                                                     String r = String.valueOf((int) percent);
                                                     tv10.setText(r + "%");
                                                     tv5.setProgress((int) percent);
                                                 } else if (rating.contentEquals("2.0") || rating.contentEquals("2")) {
                                                     count2 += 1;
-                                                    double avg = ((count2 / count) * 100);
-                                                    double percent = avg;
+                                                    double percent = ((count2 / count) * 100);
                                                     rate = "⭐⭐☆☆☆";
                                                     String r = String.valueOf((int) percent);
                                                     tv9.setText(r + "%");
                                                     tv4.setProgress((int) percent);
                                                 } else if (rating.contentEquals("3.0") || rating.contentEquals("3")) {
                                                     count3 += 1;
-                                                    double avg = ((count3 / count) * 100);
-                                                    double percent = avg;
+                                                    double percent = ((count3 / count) * 100);
                                                     rate = "⭐⭐⭐☆☆";
                                                     String r = String.valueOf((int) percent);
                                                     tv8.setText(r + "%");
                                                     tv3.setProgress((int) percent);
                                                 } else if (rating.contentEquals("4.0") || rating.contentEquals("4")) {
                                                     count4 += 1;
-                                                    double avg = ((count4 / count) * 100);
-                                                    double percent = avg;
+                                                    double percent = ((count4 / count) * 100);
                                                     rate = "⭐⭐⭐⭐☆";
                                                     String r = String.valueOf((int) percent);
                                                     tv7.setText(r + "%");
