@@ -466,17 +466,17 @@ public class Displayreviews extends AppCompatActivity implements AdapterView.OnI
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful() && !task.getResult().isEmpty()) {
-                        String uid;
+                        String reviewId;
                         for (final DocumentSnapshot document : task.getResult()) {
                             // Every document bumps count here, before any per-document fetch below
                             // has finished. Those fetches report back on the main thread only
                             // after this loop returns, so each percentage is divided by the full
                             // review total, not by a partial count.
                             count += 1; // total number of reviews, used for the percentages
-                            uid = document.getId();
+                            reviewId = document.getId();
                             db.collection("Products")
                                     .document(pdid).collection("Reviews")
-                                    .document(uid).get()
+                                    .document(reviewId).get()
                                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                         @SuppressLint("SetTextI18n")
                                         @Override
