@@ -441,14 +441,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     myListOfDouble.add(Double.valueOf(lat));
                                     mylongitude.add(Double.valueOf(lng));
                                     mystore.add((String) LLL);
-                                    String fff = String.valueOf(ph);
-                                    myphn.add(fff);
-                                    String pph = String.valueOf(pp);
-                                    myprice.add(Float.valueOf(pph));
+                                    myphn.add(String.valueOf(ph));
+                                    myprice.add(Float.valueOf(String.valueOf(pp)));
                                     mystoreId.add(iid3);
-                                    String rr = String.valueOf(iid);
                                     // a store without a rating is kept as null and shown with empty stars
-                                    ratingReceived.add(iid != null ? Float.valueOf(rr) : null);
+                                    ratingReceived.add(iid != null ? Float.valueOf(String.valueOf(iid)) : null);
                                     Log.e("rating:", String.valueOf(ratingReceived));
                                     Log.e("sid:", String.valueOf(mystoreId));
                                     Log.e("price:", String.valueOf(myprice));
