@@ -422,7 +422,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 if (ll != null) {
                                     lng = String.valueOf(ll);
                                 }
-                                Object LLL = document.get("StoreName");
+                                Object storeName = document.get("StoreName");
                                 Object ph = document.get("StoreContact");
                                 Object pp = document.get("StorePrice");
                                 Object iid = document.get("StoreRating");
@@ -433,14 +433,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 // Index i refers to the same store in each of them. StoreRating is
                                 // optional and is the only field that may be stored as null.
                                 if (lati != null &&
-                                        ll != null && LLL != null && ph != null && pp != null && iid3 != null && iid3 != null) {
+                                        ll != null && storeName != null && ph != null && pp != null && iid3 != null && iid3 != null) {
 
                                     // Values are converted through their string form, so a
                                     // Firestore Long or Double both parse. A non-numeric string
                                     // would throw inside this callback.
                                     myListOfDouble.add(Double.valueOf(lat));
                                     mylongitude.add(Double.valueOf(lng));
-                                    mystore.add((String) LLL);
+                                    mystore.add((String) storeName);
                                     myphn.add(String.valueOf(ph));
                                     myprice.add(Float.valueOf(String.valueOf(pp)));
                                     mystoreId.add(iid3);
