@@ -426,14 +426,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 Object ph = document.get("StoreContact");
                                 Object pp = document.get("StorePrice");
                                 Object iid = document.get("StoreRating");
-                                String iid3 = document.getId();
+                                String storeId = document.getId();
 
                                 // A store is added only when latitude, longitude, name, contact
                                 // and price are all present, so the seven lists grow together.
                                 // Index i refers to the same store in each of them. StoreRating is
                                 // optional and is the only field that may be stored as null.
                                 if (lati != null &&
-                                        ll != null && storeName != null && ph != null && pp != null && iid3 != null && iid3 != null) {
+                                        ll != null && storeName != null && ph != null && pp != null && storeId != null && storeId != null) {
 
                                     // Values are converted through their string form, so a
                                     // Firestore Long or Double both parse. A non-numeric string
@@ -443,7 +443,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     mystore.add((String) storeName);
                                     myphn.add(String.valueOf(ph));
                                     myprice.add(Float.valueOf(String.valueOf(pp)));
-                                    mystoreId.add(iid3);
+                                    mystoreId.add(storeId);
                                     // a store without a rating is kept as null and shown with empty stars
                                     ratingReceived.add(iid != null ? Float.valueOf(String.valueOf(iid)) : null);
                                     Log.e("rating:", String.valueOf(ratingReceived));
