@@ -425,7 +425,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 Object storeName = document.get("StoreName");
                                 Object ph = document.get("StoreContact");
                                 Object pp = document.get("StorePrice");
-                                Object iid = document.get("StoreRating");
+                                Object rating = document.get("StoreRating");
                                 String storeId = document.getId();
 
                                 // A store is added only when latitude, longitude, name, contact
@@ -445,7 +445,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     myprice.add(Float.valueOf(String.valueOf(pp)));
                                     mystoreId.add(storeId);
                                     // a store without a rating is kept as null and shown with empty stars
-                                    ratingReceived.add(iid != null ? Float.valueOf(String.valueOf(iid)) : null);
+                                    ratingReceived.add(rating != null ? Float.valueOf(String.valueOf(rating)) : null);
                                     Log.e("rating:", String.valueOf(ratingReceived));
                                     Log.e("sid:", String.valueOf(mystoreId));
                                     Log.e("price:", String.valueOf(myprice));
