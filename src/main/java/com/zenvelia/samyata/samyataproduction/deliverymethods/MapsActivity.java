@@ -375,9 +375,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     co_name = document.getString("Country");
                                     c_name = document.getString("City");
                                     s_name = document.getString("StreetAddress");
-                                    Object myphnumber = document.get("ZipCode");
-                                    if (myphnumber != null) {
-                                        z_name2 = String.valueOf(myphnumber);
+                                    Object zipCode = document.get("ZipCode");
+                                    if (zipCode != null) {
+                                        z_name2 = String.valueOf(zipCode);
                                     }
                                     st_name = document.getString("State");
 
