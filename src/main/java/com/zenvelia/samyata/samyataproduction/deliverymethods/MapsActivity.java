@@ -556,20 +556,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         snippet1.setTextSize(13);
                                         snippet1.setPadding(2, 2, 2, 2);
                                         snippet1.setGravity(Gravity.CENTER_HORIZONTAL);
-                                        String y = arg0.getSnippet();
+                                        String snippetText = arg0.getSnippet();
                                         // The snippet is built as a newline, the 20-character
                                         // store id, a space, then "Store Price: $...". Index 0 is
                                         // the newline, 1 to 20 hold the id and 21 is the space, so
                                         // substring(22) starts exactly at "Store Price". Both this
                                         // cut and substring(1,21) below hold only while store ids
                                         // are exactly 20 characters long.
-                                        snippet1.setText("\n" + y.substring(22));
+                                        snippet1.setText("\n" + snippetText.substring(22));
                                         info.addView(title);
                                         info.addView(snippet1);
                                         Log.e("STYD:", arg0.getId());
                                         Log.e("STYD1:", String.valueOf(snippet1.getText()));
                                         // the store id follows the leading newline of the snippet
-                                        stoId = y.substring(1,21);
+                                        stoId = snippetText.substring(1,21);
                                         Log.e("ST:", stoId);
                                         return info;
 
