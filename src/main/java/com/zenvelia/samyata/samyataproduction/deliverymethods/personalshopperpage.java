@@ -466,13 +466,13 @@ public class personalshopperpage extends AppCompatActivity implements AdapterVie
                             DocumentSnapshot document = task.getResult();
                             if (document.exists()) {
                                 String address1 = document.getString("StreetAddress");
-                                String note = document.getString("City");
+                                String city = document.getString("City");
                                 String country = document.getString("Country");
                                 String state = document.getString("State");
                                 Object zipcode = document.get("ZipCode");
                                 // Parts are joined in the order street, city, country, state, zip;
                                 // a missing field appears as the text "null".
-                                String ad = address1 + "," + note + "," + country + "," + state + "," + zipcode;
+                                String ad = address1 + "," + city + "," + country + "," + state + "," + zipcode;
                                 address.setText(ad);
                                 pd.dismiss();
                             } else {
