@@ -134,7 +134,7 @@ public class review extends AppCompatActivity {
      * the screen chosen by flag.
      */
     private void details() {
-        String reviewString = String.valueOf(ratingbar1.getRating());
+        String ratingString = String.valueOf(ratingbar1.getRating());
         String reviewStringHeading = reviewHeading.getText().toString();
         // A heading that is empty or begins with a space is rejected, so text with only leading
         // spaces never gets through.
@@ -184,7 +184,7 @@ public class review extends AppCompatActivity {
             }
             // getRating() is a float, so this round trip through its string form stores the same
             // value as a number.
-            reviewdetails.put("Rating", Float.parseFloat(reviewString));
+            reviewdetails.put("Rating", Float.parseFloat(ratingString));
             reviewdetails.put("Review", reviewStringHeading);
             reviewdetails.put("Date", formattedDate);
             // add() creates a document with a generated id, so every submission is a new review.
