@@ -68,7 +68,7 @@ public class finalqr extends AppCompatActivity {
     String stprice,id,tym,shlat,shlong,pdname,pcdescription,desc;
     Date week= new Date();
     Date week1 = new Date();
-    DecimalFormat ddateformat = new DecimalFormat("#.00");
+    DecimalFormat priceFormat = new DecimalFormat("#.00");
     Float gettotalprocessingfee=0.0f;
     Float ptstore;
 
@@ -110,7 +110,7 @@ public class finalqr extends AppCompatActivity {
         final double Storelong = Double.parseDouble(stlong);
         finalprice1=((Global)getApplication()).getfinalprice();
         final float finalpricefloat = Float.parseFloat(finalprice1);
-        String finalprice = String.valueOf(ddateformat.format(finalpricefloat));
+        String finalprice = String.valueOf(priceFormat.format(finalpricefloat));
         Log.e("format",finalprice);
         pprice.setText("$" + finalprice);
         stprice=((Global)getApplication()).getstprice();
@@ -146,13 +146,13 @@ public class finalqr extends AppCompatActivity {
         if(flag.equals("0")){
             Pricetostore=((Global)getApplication()).getPriceToStore();
             final float ptstore1 = Float.parseFloat(Pricetostore);
-            ptstore=Float.parseFloat(ddateformat.format(ptstore1));
+            ptstore=Float.parseFloat(priceFormat.format(ptstore1));
 
         }
         else {
             Pricetostore=((Global)getApplication()).getPriceToStore();
             final float ptstore1 = Float.parseFloat(Pricetostore);
-            ptstore=Float.parseFloat(ddateformat.format(ptstore1));
+            ptstore=Float.parseFloat(priceFormat.format(ptstore1));
 
         }
         switch (dm) {
