@@ -785,7 +785,7 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
                                     ls_data.add(model);
                                         // The list is re-sorted after every add, so it is in
                                         // nearest-first order when the loop ends.
-                                        Collections.sort(ls_data, StringDescComparator_distance);
+                                        Collections.sort(ls_data, distanceAscComparator);
 
                                 }
                                 }
@@ -854,7 +854,7 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
      * Every model sorted with this comparator must have a distance set, since a null or
      * non-numeric distance makes parseFloat throw. For example, "120.5" sorts before "980.0".
      */
-    public static Comparator<Model> StringDescComparator_distance = new Comparator<Model>() {
+    public static Comparator<Model> distanceAscComparator = new Comparator<Model>() {
 
         @Override
         public int compare(Model model, Model model1) {
