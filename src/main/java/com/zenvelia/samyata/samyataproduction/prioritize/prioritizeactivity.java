@@ -858,11 +858,11 @@ public class prioritizeactivity extends AppCompatActivity implements AdapterView
 
         @Override
         public int compare(Model model, Model model1) {
-            String StringDesc1 = model.getDistance();
-            String StringDesc2 = model1.getDistance();
+            String distance1 = model.getDistance();
+            String distance2 = model1.getDistance();
 
             //ascending order
-            return Float.compare(Float.parseFloat(StringDesc1), Float.parseFloat(StringDesc2));
+            return Float.compare(Float.parseFloat(distance1), Float.parseFloat(distance2));
         }
 
     };
