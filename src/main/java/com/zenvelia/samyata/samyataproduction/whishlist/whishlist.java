@@ -56,7 +56,7 @@ public class whishlist extends AppCompatActivity {
      * cleared after each summary. Firestore delivers callbacks on the main thread, so one
      * product's fill and clear never interleave with another's.
      */
-    ArrayList myListOfDouble = new ArrayList();
+    ArrayList storePrices = new ArrayList();
     ProgressDialog pd;
     LinearLayout linearLayout;
     NetworkReceiver networkReceiver;
@@ -184,19 +184,19 @@ public class whishlist extends AppCompatActivity {
                                                     // NumberFormatException.
                                                     Object minVal = value.get("StorePrice");
                                                     if(minVal!=null) {
-                                                        myListOfDouble.add(String.valueOf(df.format(Double.valueOf(String.valueOf(minVal)))));
+                                                        storePrices.add(String.valueOf(df.format(Double.valueOf(String.valueOf(minVal)))));
                                                     }
                                                     else{
                                                         Log.e("error", "error");
                                                     }
                                                 }
                                             }
-                                            if(!myListOfDouble.isEmpty()) {
-                                                Log.e("minval", String.valueOf(Collections.min(myListOfDouble, priceOrder)));
-                                                min = String.valueOf(Collections.min(myListOfDouble, priceOrder));
+                                            if(!storePrices.isEmpty()) {
+                                                Log.e("minval", String.valueOf(Collections.min(storePrices, priceOrder)));
+                                                min = String.valueOf(Collections.min(storePrices, priceOrder));
                                                 double minVal2 = Double.valueOf(min);
-                                                Log.e("maxval", String.valueOf(Collections.max(myListOfDouble, priceOrder)));
-                                                max = String.valueOf(Collections.max(myListOfDouble, priceOrder));
+                                                Log.e("maxval", String.valueOf(Collections.max(storePrices, priceOrder)));
+                                                max = String.valueOf(Collections.max(storePrices, priceOrder));
                                                 double maxVal2 = Double.valueOf(max);
                                                 // Equal min and max show a single price. Stores at
                                                 // 4.50 and 9.00 give "Price Ranges from $4.50 -
@@ -207,11 +207,11 @@ public class whishlist extends AppCompatActivity {
                                                     // has returned, so adapter already refers to the one
                                                     // created after the loop.
                                                     adapter.notifyDataSetChanged();
-                                                    myListOfDouble.clear();
+                                                    storePrices.clear();
                                                 } else {
                                                     nc.setminmax("Price Ranges from $" + min + " - $" + max);
                                                     adapter.notifyDataSetChanged();
-                                                    myListOfDouble.clear();
+                                                    storePrices.clear();
                                                 }
                                             }
                                             else{
@@ -220,7 +220,7 @@ public class whishlist extends AppCompatActivity {
                                                 // query leaves the price line unset.
                                                 nc.setminmax("No Stores Available");
                                                 adapter.notifyDataSetChanged();
-                                                myListOfDouble.clear();
+                                                storePrices.clear();
 
                                             }
                                         }
