@@ -182,9 +182,9 @@ public class whishlist extends AppCompatActivity {
                                                     // Both pass through String.valueOf and
                                                     // Double.valueOf, and non-numeric text throws
                                                     // NumberFormatException.
-                                                    Object minVal = value.get("StorePrice");
-                                                    if(minVal!=null) {
-                                                        storePrices.add(String.valueOf(df.format(Double.valueOf(String.valueOf(minVal)))));
+                                                    Object storePrice = value.get("StorePrice");
+                                                    if(storePrice!=null) {
+                                                        storePrices.add(String.valueOf(df.format(Double.valueOf(String.valueOf(storePrice)))));
                                                     }
                                                     else{
                                                         Log.e("error", "error");
