@@ -593,11 +593,11 @@ public class Displayreviews extends AppCompatActivity implements AdapterView.OnI
     public static Comparator<Model> StringAscComparator_reviews = new Comparator<Model>() {
         @Override
         public int compare(Model s1, Model s2) {
-            String StringName1 = s1.getrating();
-            String StringName2 = s2.getrating();
+            String rating1 = s1.getrating();
+            String rating2 = s2.getrating();
 
             //ascending order
-            return StringName1.compareTo(StringName2);
+            return rating1.compareTo(rating2);
         }};
 
     @Override
