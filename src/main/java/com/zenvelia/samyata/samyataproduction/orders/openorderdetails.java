@@ -493,8 +493,8 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
-        // Request code 1 is REQUEST_PHONE_CALL, the code the call button uses.
-        if (requestCode == 1) {
+        // REQUEST_PHONE_CALL is the code the call button uses.
+        if (requestCode == REQUEST_PHONE_CALL) {
 
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
