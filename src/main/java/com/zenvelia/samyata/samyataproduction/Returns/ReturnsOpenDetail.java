@@ -146,7 +146,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
 
                     returndetails();
                 } else {
-                    Toast.makeText(ReturnsOpenDetail.this, "This order is not available in returns open", 1).show();
+                    Toast.makeText(ReturnsOpenDetail.this, "This order is not available in returns open", Toast.LENGTH_LONG).show();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ReturnsOpenDetail.this);
 
                     LayoutInflater inflater = getLayoutInflater();
@@ -201,7 +201,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                             intent.putExtra("Flag1",flag1);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(ReturnsOpenDetail.this, "This product is temporarily unavailable", 1).show();
+                            Toast.makeText(ReturnsOpenDetail.this, "This product is temporarily unavailable", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -271,7 +271,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                             startActivity(intent);
                         } else {
 
-                            Toast.makeText(ReturnsOpenDetail.this, "This order was closed.You cannot track this order", 1).show();
+                            Toast.makeText(ReturnsOpenDetail.this, "This order was closed.You cannot track this order", Toast.LENGTH_LONG).show();
 
                         }
                     }
