@@ -73,8 +73,7 @@ public class pendingqr_dropoff extends AppCompatActivity {
     TextView donen;
 
     /**
-     * Side of the QR bitmap in pixels. TextToImageEncode passes the literal 500 as the row stride,
-     * so the two must stay equal.
+     * Side of the QR bitmap in pixels. TextToImageEncode also passes it as the row stride.
      */
     public static final int QRcodeWidth = 500 ;
 
@@ -334,9 +333,9 @@ public class pendingqr_dropoff extends AppCompatActivity {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
-        // The stride 500 matches the requested width because the matrix is returned at the
+        // The stride QRcodeWidth matches the requested width because the matrix is returned at the
         // requested size.
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 

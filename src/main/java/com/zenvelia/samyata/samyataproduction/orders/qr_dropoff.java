@@ -364,9 +364,9 @@ public class qr_dropoff extends AppCompatActivity {
         }
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
 
-        // Stride 500 is QRcodeWidth, so it matches the row layout above only while the matrix
-        // width is 500.
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        // The stride QRcodeWidth matches the row layout above only while the matrix width is
+        // QRcodeWidth.
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 
