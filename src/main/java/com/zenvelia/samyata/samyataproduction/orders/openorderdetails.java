@@ -533,17 +533,17 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void onComplete(@NonNull final Task<DocumentSnapshot> task55) {
+                    public void onComplete(@NonNull final Task<DocumentSnapshot> orderTask) {
 
 
-                        if (task55.isSuccessful() && task55.getResult().exists()) {
+                        if (orderTask.isSuccessful() && orderTask.getResult().exists()) {
 
-                                String x1 = task55.getResult().getString("ProductName");
-                                String x2 = task55.getResult().getString("ProductImage");
-                                String x3 = task55.getResult().getString("ImageQR");
+                                String x1 = orderTask.getResult().getString("ProductName");
+                                String x2 = orderTask.getResult().getString("ProductImage");
+                                String x3 = orderTask.getResult().getString("ImageQR");
 
 
-                                Object l = task55.getResult().get("ProductPrice");
+                                Object l = orderTask.getResult().get("ProductPrice");
 
                                  // ProductPrice is rounded to two places and parsed back, so
                                  // 19.999 becomes "20.00" and then 20.0. df.format needs a Number
@@ -555,7 +555,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                 // FinalPrice and SalesTax are kept in fields. If the document
                                 // lacks them, the value from the previous load is used, and the
                                 // Float.valueOf calls below need a value to be present.
-                                Object aa = task55.getResult().get("FinalPrice");
+                                Object aa = orderTask.getResult().get("FinalPrice");
 
                                 if (aa!=null){
                                      fprice = String.valueOf(df.format(aa));
@@ -564,13 +564,13 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                  final Float num1 = Float.valueOf(fprice);
 
 
-                                Object q = task55.getResult().get("QuantityOrdered");
+                                Object q = orderTask.getResult().get("QuantityOrdered");
                                 if (q != null) {
                                     pqty = String.valueOf(q);
                                 }
-                                final String x15 = task55.getResult().getString("StoreId");
+                                final String x15 = orderTask.getResult().getString("StoreId");
 
-                                Object z = task55.getResult().get("SalesTax");
+                                Object z = orderTask.getResult().get("SalesTax");
                                 if(z!=null){
                                     sales = String.valueOf(df.format(z));
                                 }
@@ -617,8 +617,8 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                             }
                                         }
                                     });
-                                final String x6=task55.getResult().getString("ProductId");
-                                final String x4=task55.getResult().getString("DeliveryMethods");
+                                final String x6=orderTask.getResult().getString("ProductId");
+                                final String x4=orderTask.getResult().getString("DeliveryMethods");
 
                                     /*
                                      if deliverymethod is pickup
@@ -641,7 +641,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
                                         phide.setVisibility(View.VISIBLE);
                                         pspricelayout.setVisibility(View.VISIBLE);
-                                        final String x551 = task55.getResult().getString("PersonalShopperPrice");
+                                        final String x551 = orderTask.getResult().getString("PersonalShopperPrice");
 
                                         // PersonalShopperPrice is stored as text and shown with
                                         // ".00" added, so "15" shows as "15.00".
@@ -683,7 +683,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                     }
                                                 });
 
-                                        final String x5 = task55.getResult().getString("PersonalShopperId");
+                                        final String x5 = orderTask.getResult().getString("PersonalShopperId");
                                         // "Not Assigned" marks an order no shopper has taken. The
                                         // shopper card, tracking and contact rows are then hidden,
                                         // and userid shows placeholder text instead of an id.
@@ -700,7 +700,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                             card.setVisibility(View.VISIBLE);
                                             pspricelayout.setVisibility(View.VISIBLE);
                                             label.setVisibility(View.VISIBLE);
-                                            String x55 = task55.getResult().getString("PSDateOfDelivery");
+                                            String x55 = orderTask.getResult().getString("PSDateOfDelivery");
                                             userid.setText(x5);
                                             psdd.setText(x55);
 
@@ -923,7 +923,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
 
                         } else {
-                            Log.e("firestore", "Error getting documents.", task55.getException());
+                            Log.e("firestore", "Error getting documents.", orderTask.getException());
                             // A missing order replaces the whole screen with the toast layout. The
                             // views found in onCreate are then no longer on screen.
                             setContentView(R.layout.toast);
@@ -1268,12 +1268,12 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
         db.collection("Orders").document(orderid.getText().toString()).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
-                    public void onComplete(@NonNull Task<DocumentSnapshot> task55) {
-                        if (!task55.isSuccessful()) return;
+                    public void onComplete(@NonNull Task<DocumentSnapshot> orderTask) {
+                        if (!orderTask.isSuccessful()) return;
 
                         if (deliverymethod.getText().toString().equals("PickUp")) {
 
-                            Object z2 = task55.getResult().get("StoreRating");
+                            Object z2 = orderTask.getResult().get("StoreRating");
 
                             if(z2!=null){
                                 imageView.setVisibility(View.VISIBLE);
@@ -1287,7 +1287,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                             // PersonalShopper cases. Picked up and rated shows the badge. Rated
                             // but not yet picked up shows rateus1. Unrated shows rateus, whether
                             // picked up or not.
-                            Object a2 = task55.getResult().get("PersonalShopperRating");
+                            Object a2 = orderTask.getResult().get("PersonalShopperRating");
 
                             db.collection("PersonalShoppers").document(userid.getText().toString())
                                     .collection("PickedUpOrders").document(orderid.getText().toString())
