@@ -538,9 +538,9 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
                         if (orderTask.isSuccessful() && orderTask.getResult().exists()) {
 
-                                String x1 = orderTask.getResult().getString("ProductName");
-                                String x2 = orderTask.getResult().getString("ProductImage");
-                                String x3 = orderTask.getResult().getString("ImageQR");
+                                String pname = orderTask.getResult().getString("ProductName");
+                                String productImage = orderTask.getResult().getString("ProductImage");
+                                String imageQR = orderTask.getResult().getString("ImageQR");
 
 
                                 Object l = orderTask.getResult().get("ProductPrice");
@@ -548,7 +548,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                  // ProductPrice is rounded to two places and parsed back, so
                                  // 19.999 becomes "20.00" and then 20.0. df.format needs a Number
                                  // here.
-                                 float fan = Float.parseFloat(String.valueOf(df.format(l)));
+                                 float pricenew = Float.parseFloat(String.valueOf(df.format(l)));
 
 
 
@@ -568,7 +568,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                 if (q != null) {
                                     pqty = String.valueOf(q);
                                 }
-                                final String x15 = orderTask.getResult().getString("StoreId");
+                                final String sid = orderTask.getResult().getString("StoreId");
 
                                 Object z = orderTask.getResult().get("SalesTax");
                                 if(z!=null){
@@ -581,7 +581,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
                             // The store lookup runs while the rest of this callback continues, so
                             // the store lines can fill in after the prices.
-                            db.collection("Stores").document(x15).get()
+                            db.collection("Stores").document(sid).get()
                                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                         @SuppressLint("SetTextI18n")
                                         @Override
@@ -591,10 +591,10 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                 StoreName = task.getResult().getString("StoreName");
 
 
-                                                String x18 = task.getResult().getString("City");
-                                                String x19 = task.getResult().getString("Country");
-                                                String x20 = task.getResult().getString("StreetAddress");
-                                                String x21 = task.getResult().getString("State");
+                                                String city = task.getResult().getString("City");
+                                                String country = task.getResult().getString("Country");
+                                                String streetaddress = task.getResult().getString("StreetAddress");
+                                                String state = task.getResult().getString("State");
 
                                                 Object c = task.getResult().get("ZipCode");
                                                 if(c!=null){
@@ -604,10 +604,10 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                 // The store lines are set only when City, Country,
                                                 // StreetAddress, State and ZipCode are all present.
                                                 // Otherwise they keep their earlier text.
-                                                if(x18 != null && x19!=null && x20!=null && x21!=null && c!=null){
-                                                    s1.setText(StoreName + " , " + x20);
-                                                    s2.setText(x18 + " , " + x21);
-                                                    s3.setText(x19 + " , " + zipcode);
+                                                if(city != null && country!=null && streetaddress!=null && state!=null && c!=null){
+                                                    s1.setText(StoreName + " , " + streetaddress);
+                                                    s2.setText(city + " , " + state);
+                                                    s3.setText(country + " , " + zipcode);
                                                 }
 
                                             }else{
@@ -617,13 +617,13 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                             }
                                         }
                                     });
-                                final String x6=orderTask.getResult().getString("ProductId");
-                                final String x4=orderTask.getResult().getString("DeliveryMethods");
+                                final String productno=orderTask.getResult().getString("ProductId");
+                                final String method=orderTask.getResult().getString("DeliveryMethods");
 
                                     /*
                                      if deliverymethod is pickup
                                       */
-                                switch (x4) {
+                                switch (method) {
 
                                     case "PickUp": {
 
@@ -641,11 +641,11 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
                                         phide.setVisibility(View.VISIBLE);
                                         pspricelayout.setVisibility(View.VISIBLE);
-                                        final String x551 = orderTask.getResult().getString("PersonalShopperPrice");
+                                        final String pprice = orderTask.getResult().getString("PersonalShopperPrice");
 
                                         // PersonalShopperPrice is stored as text and shown with
                                         // ".00" added, so "15" shows as "15.00".
-                                        psprice.setText(x551 + ".00");
+                                        psprice.setText(pprice + ".00");
 
                                         // The user's own profile supplies the delivery lines dl1
                                         // to dl3. They are set only when all five address fields
@@ -658,10 +658,10 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
                                                         if(task.isSuccessful() && task.getResult().exists()){
-                                                            String x18 = task.getResult().getString("City");
-                                                            String x19 = task.getResult().getString("Country");
-                                                            String x20 = task.getResult().getString("StreetAddress");
-                                                            String x21 = task.getResult().getString("State");
+                                                            String city = task.getResult().getString("City");
+                                                            String country = task.getResult().getString("Country");
+                                                            String streetaddress = task.getResult().getString("StreetAddress");
+                                                            String state = task.getResult().getString("State");
 
 
                                                             Object c = task.getResult().get("ZipCode");
@@ -669,10 +669,10 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                                 zipcode1 = String.valueOf(c);
                                                             }
 
-                                                            if(x18 != null && x19!=null && x20!=null && x21!=null && c!=null){
-                                                                dl1.setText(x20);
-                                                                dl2.setText(x18 + " , " + x21);
-                                                                dl3.setText(x19 + " , " + zipcode1);
+                                                            if(city != null && country!=null && streetaddress!=null && state!=null && c!=null){
+                                                                dl1.setText(streetaddress);
+                                                                dl2.setText(city + " , " + state);
+                                                                dl3.setText(country + " , " + zipcode1);
                                                             }
 
                                                         }else{
@@ -683,11 +683,11 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                     }
                                                 });
 
-                                        final String x5 = orderTask.getResult().getString("PersonalShopperId");
+                                        final String psid = orderTask.getResult().getString("PersonalShopperId");
                                         // "Not Assigned" marks an order no shopper has taken. The
                                         // shopper card, tracking and contact rows are then hidden,
                                         // and userid shows placeholder text instead of an id.
-                                        if(x5.equals("Not Assigned")){
+                                        if(psid.equals("Not Assigned")){
                                             card.setVisibility(View.GONE);
                                             top.setVisibility(View.GONE);
                                             pstracking.setVisibility(View.GONE);
@@ -700,9 +700,9 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                             card.setVisibility(View.VISIBLE);
                                             pspricelayout.setVisibility(View.VISIBLE);
                                             label.setVisibility(View.VISIBLE);
-                                            String x55 = orderTask.getResult().getString("PSDateOfDelivery");
-                                            userid.setText(x5);
-                                            psdd.setText(x55);
+                                            String psdeliverydate = orderTask.getResult().getString("PSDateOfDelivery");
+                                            userid.setText(psid);
+                                            psdd.setText(psdeliverydate);
 
                                             // Tracking, favourites and shopper rating read the
                                             // shopper id back from this label, so it must hold the
@@ -746,7 +746,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                             // If the shopper is already a favourite, the favourite
                                             // button starts disabled.
                                             db.collection("UserProfile").document(user_id)
-                                                    .collection("FavouritePS").document(x5)
+                                                    .collection("FavouritePS").document(psid)
                                                     .get()
                                                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                         @SuppressLint("SetTextI18n")
@@ -765,7 +765,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                             // collection as customers, keyed by the shopper id.
                                             // fname, lname, mobile and pshopperimage are kept for
                                             // the rating dialog and the call button.
-                                            db.collection("UserProfile").document(x5)
+                                            db.collection("UserProfile").document(psid)
                                                     .get()
                                                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                         @SuppressLint("SetTextI18n")
@@ -841,10 +841,10 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
                                                         if(task.isSuccessful() && task.getResult().exists()){
-                                                            String x18 = task.getResult().getString("City");
-                                                            String x19 = task.getResult().getString("Country");
-                                                            String x20 = task.getResult().getString("StreetAddress");
-                                                            String x21 = task.getResult().getString("State");
+                                                            String city = task.getResult().getString("City");
+                                                            String country = task.getResult().getString("Country");
+                                                            String streetaddress = task.getResult().getString("StreetAddress");
+                                                            String state = task.getResult().getString("State");
 
 
                                                             Object c = task.getResult().get("ZipCode");
@@ -852,10 +852,10 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                                                 zipcode1 = String.valueOf(c);
                                                             }
 
-                                                            if(x18 != null && x19!=null && x20!=null && x21!=null && c!=null){
-                                                                dl1.setText(x20);
-                                                                dl2.setText(x18 + " , " + x21);
-                                                                dl3.setText(x19 + " , " + zipcode1);
+                                                            if(city != null && country!=null && streetaddress!=null && state!=null && c!=null){
+                                                                dl1.setText(streetaddress);
+                                                                dl2.setText(city + " , " + state);
+                                                                dl3.setText(country + " , " + zipcode1);
                                                             }
 
                                                         }else{
@@ -883,8 +883,8 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
                                 // These views are set right away in this callback, after the
                                 // nested reads have started but usually before they finish.
-                                name.setText(x1);
-                                String y = String.valueOf(df.format(fan));
+                                name.setText(pname);
+                                String y = String.valueOf(df.format(pricenew));
                                 Log.e("format",y);
                                 stprice.setText("$" +y);
 
@@ -894,7 +894,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                 qty.setText(pqty);
                                 // Cancel and store rating read storeid, so they rely on this load
                                 // having completed.
-                                storeid = x15;
+                                storeid = sid;
                                 p.setText("$" +y1);
 
                                 String y2 = String.valueOf(df.format(num2));
@@ -904,18 +904,18 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
 
                                 // upload() and upload1() branch on this label, so it must hold the
                                 // raw DeliveryMethods value.
-                                deliverymethod.setText(x4);
-                                productId.setText(x6);
+                                deliverymethod.setText(method);
+                                productId.setText(productno);
 
                                 try {
-                                    Picasso.with(getApplicationContext()).load(x2).fit().into(pimage);
+                                    Picasso.with(getApplicationContext()).load(productImage).fit().into(pimage);
                                 } catch (Exception e) {
 
 
                                 }
 
                                 try {
-                                    Picasso.with(getApplicationContext()).load(x3).fit().into(imageView);
+                                    Picasso.with(getApplicationContext()).load(imageQR).fit().into(imageView);
                                 } catch (Exception e) {
 
 
