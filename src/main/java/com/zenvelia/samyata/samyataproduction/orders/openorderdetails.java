@@ -951,9 +951,9 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
                         if(task.isSuccessful() && task.getResult().exists()){
-                            String x3 = (String) task.getResult().get("Status");
+                            String orderStatus = (String) task.getResult().get("Status");
 
-                            if(x3.equals("in progress")){
+                            if(orderStatus.equals("in progress")){
 
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(openorderdetails.this);
                                     View view = getLayoutInflater().inflate(R.layout.ratingbar, null);
@@ -967,13 +967,13 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                     RatingBar ratingBar = view.findViewById(R.id.ratingBar);
                                     Button okbtn = view.findViewById(R.id.okbtn);
 
-                                    final String x5 = task.getResult().getString("DeliveryMethods");
+                                    final String method = task.getResult().getString("DeliveryMethods");
                                     final String s1 = task.getResult().getString("StoreId");
 
                                     // For PickUp orders the rating bar and OK button are made
                                     // visible only after the store document loads. If the store
                                     // does not exist, they are never made visible here.
-                                    if(x5.equals("PickUp")){
+                                    if(method.equals("PickUp")){
                                         db.collection("Stores").document(s1)
                                                 .get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                             @Override
@@ -998,7 +998,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                             }
                                         });
 
-                                    }else if (x5.equals("PersonalShopper")){
+                                    }else if (method.equals("PersonalShopper")){
                                         ratetext.setText("Rate this Personal Shopper");
                                         feedbacktxt.setText("we will consider your feedback for better product delivery");
                                         ratingBar.setVisibility(View.VISIBLE);
