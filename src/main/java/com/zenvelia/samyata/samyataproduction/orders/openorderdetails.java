@@ -176,12 +176,12 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
           get the values using intent
            */
         Intent intent=getIntent();
-        String important=intent.getStringExtra("Orderid");
+        String oid=intent.getStringExtra("Orderid");
 
         /*
         show the order id and check that the order is still open
          */
-        orderid.setText(important);
+        orderid.setText(oid);
         // Details load only while the order is still in the user's OpenOrders. Otherwise a dialog
         // that cannot be dismissed offers only the way back to the orders list. getUid() assumes a
         // signed-in user.
