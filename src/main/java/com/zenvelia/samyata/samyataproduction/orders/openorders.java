@@ -280,7 +280,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                                     String  OrderDate= String.valueOf(document.get("OrderPlacedDateTime"));
 
-                                    String ProductId= (String) document.get("OrderId");
+                                    String OrderId= (String) document.get("OrderId");
                                     String ProductImage= (String) document.get("ProductImage");
 
 
@@ -289,7 +289,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     model.setName(ProductName);
                                     model.setPrice(ProductPrice1);
                                     model.setDate(String.valueOf(OrderDate));
-                                    model.setOrderid(ProductId);
+                                    model.setOrderid(OrderId);
                                     model.setimage3(ProductImage);
                                     model.setFinalPrice(FinalPrice1 == null ? null : Float.valueOf(FinalPrice));
                                     model.setDeliveryMethods(DeliveryMethod);
@@ -407,12 +407,12 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     }
 
                                     String  OrderDate= String.valueOf(document.get("OrderPlacedDateTime"));
-                                    String ProductId= (String) document.get("OrderId");
+                                    String OrderId= (String) document.get("OrderId");
                                     String ProductImage= (String) document.get("ProductImage");
 
                                     // A document missing any of these fields is left out of the
                                     // list instead of being shown with blanks.
-                                    if (DeliveryMethod!= null &&  ProductName != null &&  ProductPrice != null && FinalPrice1 != null && OrderDate != null && ProductId != null && ProductImage != null)
+                                    if (DeliveryMethod!= null &&  ProductName != null &&  ProductPrice != null && FinalPrice1 != null && OrderDate != null && OrderId != null && ProductImage != null)
                                     {
 
                                         Model model = new Model();
@@ -420,7 +420,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                         model.setName(ProductName);
                                         model.setPrice(Price);
                                         model.setDate(String.valueOf(OrderDate));
-                                        model.setOrderid(ProductId);
+                                        model.setOrderid(OrderId);
                                         model.setimage3(ProductImage);
                                         // FinalPrice holds the formatted text from df, which
                                         // Float.valueOf parses back into a number.
@@ -633,10 +633,10 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     }
 
                                     String  OrderDate= String.valueOf(document.get("OrderPlacedDateTime"));
-                                    String ProductId= (String) document.get("OrderId");
+                                    String OrderId= (String) document.get("OrderId");
                                     String ProductImage= (String) document.get("ProductImage");
 
-                                    if (DeliveryMethod!= null &&  ProductName != null &&  ProductPrice != null && FinalPrice1 != null && OrderDate != null && ProductId != null && ProductImage != null)
+                                    if (DeliveryMethod!= null &&  ProductName != null &&  ProductPrice != null && FinalPrice1 != null && OrderDate != null && OrderId != null && ProductImage != null)
                                     {
 
                                         Model model=new Model();
@@ -644,7 +644,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                         model.setName(ProductName);
                                         model.setPrice(Price);
                                         model.setDate(String.valueOf(OrderDate));
-                                        model.setOrderid(ProductId);
+                                        model.setOrderid(OrderId);
                                         model.setimage3(ProductImage);
                                         model.setFinalPrice(Float.valueOf(FinalPrice));
                                         model.setDeliveryMethods(DeliveryMethod);
@@ -745,10 +745,10 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     }
 
                                     String  OrderDate= String.valueOf(document.get("OrderPlacedDateTime"));
-                                    String ProductId= (String) document.get("OrderId");
+                                    String OrderId= (String) document.get("OrderId");
                                     String ProductImage= (String) document.get("ProductImage");
 
-                                    if (DeliveryMethod!= null &&  ProductName != null &&  ProductPrice != null && FinalPrice1 != null && OrderDate != null && ProductId != null && ProductImage != null)
+                                    if (DeliveryMethod!= null &&  ProductName != null &&  ProductPrice != null && FinalPrice1 != null && OrderDate != null && OrderId != null && ProductImage != null)
                                     {
 
                                         Model model=new Model();
@@ -756,7 +756,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                         model.setName(ProductName);
                                         model.setPrice(Price);
                                         model.setDate(String.valueOf(OrderDate));
-                                        model.setOrderid(ProductId);
+                                        model.setOrderid(OrderId);
                                         model.setimage3(ProductImage);
                                         model.setFinalPrice(Float.valueOf(FinalPrice));
                                         model.setDeliveryMethods(DeliveryMethod);
@@ -867,7 +867,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 
 
-                                        String ProductId = (String) document.get("OrderId");
+                                        String OrderId = (String) document.get("OrderId");
                                         String ProductImage = (String) document.get("ProductImage");
 
                                         Model model = new Model();
@@ -875,7 +875,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                         model.setName(ProductName);
                                         model.setPrice(Price);
                                         model.setDate(String.valueOf(DateYear));
-                                        model.setOrderid(ProductId);
+                                        model.setOrderid(OrderId);
                                         model.setimage3(ProductImage);
                                         model.setFinalPrice(Float.valueOf(FinalPrice));
                                         model.setDeliveryMethods(DeliveryMethod);
