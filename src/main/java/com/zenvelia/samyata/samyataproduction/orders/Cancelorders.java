@@ -275,9 +275,9 @@ public class Cancelorders extends AppCompatActivity {
 
         @Override
         public int compare(Model s1, Model s2) {
-            String StudentName1 = s1.gettime();
+            String time1 = s1.gettime();
             Log.e("Price 2", String.valueOf(s2.gettime()));
-            Log.e("Price 1", String.valueOf(StudentName1));
+            Log.e("Price 1", String.valueOf(time1));
 
             //ascending order
             return new Date(s1.gettime()).compareTo(new Date(s2.gettime()));
