@@ -230,7 +230,7 @@ public class ReturnsClosed extends Fragment implements SwipeRefreshLayout.OnRefr
                                                             if (finalPrice != null){
                                                                 Fp = String.valueOf(df.format(finalPrice));
                                                                 // pp always holds the most recently formatted price,
-                                                                // and line 207 parses it back. That line is reached
+                                                                // and the row below parses it back. That row is built
                                                                 // only when finalPrice was non-null, so pp has just
                                                                 // been set for this order.
                                                                 pp = Fp;

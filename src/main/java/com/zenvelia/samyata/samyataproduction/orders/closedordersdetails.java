@@ -156,7 +156,7 @@ public class closedordersdetails extends AppCompatActivity {
 
 
         // Details load only when the order exists under this user's ClosedOrders. The document id
-        // is whatever text line 140 placed in the orderid view.
+        // is whatever text was placed in the orderid view above.
         db.collection("Orderers").document(mAuth.getUid()).collection("ClosedOrders").document(orderid.getText().toString()).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @SuppressLint("SetTextI18n")
@@ -485,7 +485,7 @@ public class closedordersdetails extends AppCompatActivity {
                             }
 
 
-                            // This is a separate fetch from the one at 417 and fills the store
+                            // This is a separate fetch from the expiry check's and fills the store
                             // address. storeid is set only when the store exists, and ret() later
                             // reads storeid for its extras.
                             db.collection("Stores").document(sid).get()
