@@ -59,7 +59,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
     RelativeLayout directions;
     Button favps,buyitagain;
     DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-    float pprice, s, finalprice123;
+    float pprice, s, totalPrice;
     /**
      * This is the request code matched in onRequestPermissionsResult.
      */
@@ -590,7 +590,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
 
                                 // The total is the rounded price plus the rounded tax, e.g. 20.00
                                 // + 1.60 = 21.60. It is shown in both total and p.
-                                finalprice123 = (float) (s + pprice);
+                                totalPrice = (float) (s + pprice);
 
                                 String q = String.valueOf(task5.getResult().get("QuantityOrdered"));
                                 String storeId = task5.getResult().getString("StoreId");
@@ -635,7 +635,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
                                 String st=String.valueOf(df.format(s));
                                 salestax.setText("$"+st);
 
-                                String finall=String.valueOf(df.format(finalprice123));
+                                String finall=String.valueOf(df.format(totalPrice));
                                 total.setText("$"+finall);
                                 p.setText("$"+finall);
 
