@@ -590,7 +590,7 @@ public class ReturnsOpenDetail extends AppCompatActivity {
 
                                 // The total is the rounded price plus the rounded tax, e.g. 20.00
                                 // + 1.60 = 21.60. It is shown in both total and p.
-                                totalPrice = (float) (s + pprice);
+                                totalPrice = s + pprice;
 
                                 String q = String.valueOf(task5.getResult().get("QuantityOrdered"));
                                 String storeId = task5.getResult().getString("StoreId");
