@@ -300,10 +300,9 @@ public class qr_dropoff extends AppCompatActivity {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     downloadURL  = taskSnapshot.getDownloadUrl();
-                    String downloadUrl1 = downloadURL.toString();// URI of the uploaded image
+                    String imageURL = downloadURL.toString();// URI of the uploaded image
 
                      Log.e("auth", "onSuccess: " + downloadURL);
-                     String imageURL = downloadUrl1;
 
                      Map<String, Object> returnsqr = new HashMap<>();
                      DocumentReference qrimage = db.collection("Orderers").document(user_id).collection("ReturnsOpen").document(idorderers);
