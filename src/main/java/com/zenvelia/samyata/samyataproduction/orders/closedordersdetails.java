@@ -67,10 +67,10 @@ public class closedordersdetails extends AppCompatActivity {
     TextView review, review1,userid,salestax,dl1,dl2,dl3,psdd,p;
     String rr = null;
     /**
-     * rate11 holds the user's raw rating, and finalrate holds the averaged total written to the
+     * userRating holds the user's raw rating, and finalrate holds the averaged total written to the
      * store or shopper.
      */
-    float rate11, rating, finalrate;
+    float userRating, rating, finalrate;
     FirebaseAuth mAuth;
     String flag = "1", flag1 = "52",zipcode1,pshopperimage;
     /**
@@ -950,16 +950,16 @@ public class closedordersdetails extends AppCompatActivity {
                                     Object rateobject = document.get("PersonalShopperRating");
                                     if (rateobject != null) {
                                         Float psrate = Float.parseFloat(String.valueOf(rateobject));
-                                        rate11 = Float.parseFloat(rating);
+                                        userRating = Float.parseFloat(rating);
 
-                                        Float psrate1 = psrate + rate11;
+                                        Float psrate1 = psrate + userRating;
                                         finalrate = psrate1 / 2;
                                         personalshopperratingstodatabase();
 
                                     } else {
-                                        rate11 = Float.parseFloat(rating);
+                                        userRating = Float.parseFloat(rating);
 
-                                        Float storerate1 = 3 + rate11;
+                                        Float storerate1 = 3 + userRating;
                                         finalrate = storerate1 / 2;
                                         personalshopperratingstodatabase();
                                     }
@@ -988,16 +988,16 @@ public class closedordersdetails extends AppCompatActivity {
                                     Object rateobject = document.get("StoreRating");
                                     if (rateobject != null) {
                                         Float storerate = Float.parseFloat(String.valueOf(rateobject));
-                                        rate11 = Float.parseFloat(rating);
+                                        userRating = Float.parseFloat(rating);
 
-                                        Float storerate1 = storerate + rate11;
+                                        Float storerate1 = storerate + userRating;
                                         finalrate = storerate1 / 2;
                                         storeratingstodatabase();
 
                                     } else {
-                                        rate11 = Float.parseFloat(rating);
+                                        userRating = Float.parseFloat(rating);
 
-                                        Float storerate1 = 3 + rate11;
+                                        Float storerate1 = 3 + userRating;
                                         finalrate = storerate1 / 2;
                                         storeratingstodatabase();
 
@@ -1020,13 +1020,13 @@ public class closedordersdetails extends AppCompatActivity {
 
     }
     /**
-     * Order-level fields get the raw rating (rate11), while the store documents get the averaged
+     * Order-level fields get the raw rating (userRating), while the store documents get the averaged
      * total (finalrate). Merge keeps every other field on those documents. No listeners are
      * attached to these writes, so their success or failure is not seen here.
      */
     private void storeratingstodatabase() {
         Map<String, Object> userMap2 = new HashMap<>();
-        userMap2.put("StoreRating", rate11);
+        userMap2.put("StoreRating", userRating);
         userMap2.put("Status", "completed");
         db.collection("Orders").document(orderid.getText().toString())
                 .set(userMap2, SetOptions.merge());
@@ -1053,7 +1053,7 @@ public class closedordersdetails extends AppCompatActivity {
      */
     private void personalshopperratingstodatabase() {
         Map<String, Object> userMap2 = new HashMap<>();
-        userMap2.put("PersonalShopperRating", rate11);
+        userMap2.put("PersonalShopperRating", userRating);
         userMap2.put("Status", "Completed");
         db.collection("Orders").document(orderid.getText().toString())
                 .set(userMap2, SetOptions.merge());
