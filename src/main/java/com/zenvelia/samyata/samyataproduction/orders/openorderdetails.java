@@ -82,7 +82,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
     LinearLayout top,bottom,pslayout;
     String pqty,StoreName,storeid,zipcode,zipcode1,fprice,mobile;
     /**
-     * rateValue holds the rating bar's latest value, rate11 the submitted rating, and finalrate
+     * rateValue holds the rating bar's latest value, userRating the submitted rating, and finalrate
      * the averaged rating sent to the store or shopper.
      */
     private float rateValue;
@@ -93,7 +93,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
      * are formatted, parsed back to float and formatted again for display.
      */
     DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-    float rate11;
+    float userRating;
     String flag1= "51";
 
     @Override
@@ -1072,7 +1072,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
      * Each rating is averaged only with the value already stored, not with all past ratings: new
      * value = (stored + this rating) / 2. A stored 4 and a new 5 give 4.5. When no rating is
      * stored yet, 3 stands in for it, so a first rating of 5 gives 4.0. The order keeps the raw
-     * rating (rate11), while the store or shopper document gets the average (finalrate). s arrives
+     * rating (userRating), while the store or shopper document gets the average (finalrate). s arrives
      * as String.valueOf(rateValue), for example "4.0", so parseFloat reads the same number back.
      */
     private void upload1(String s) {
@@ -1092,13 +1092,13 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                     if (aaa != null) {
                                         String str_value = String.valueOf(aaa);
                                         float flt_value = Float.parseFloat(str_value);
-                                        rate11 = Float.parseFloat(s);
-                                        float abc = flt_value + rate11;
+                                        userRating = Float.parseFloat(s);
+                                        float abc = flt_value + userRating;
                                         finalrate = abc / 2;
                                         personalshopperratingstodatabase();
                                     } else {
-                                        rate11 = Float.parseFloat(s);
-                                        float abc = 3 + rate11;
+                                        userRating = Float.parseFloat(s);
+                                        float abc = 3 + userRating;
                                         finalrate = abc / 2;
                                         personalshopperratingstodatabase();
 
@@ -1123,13 +1123,13 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                     if (aa != null) {
                                         String str_value = String.valueOf(aa);
                                         float flt_value = Float.parseFloat(str_value);
-                                        rate11 = Float.parseFloat(s);
-                                        float abc = flt_value + rate11;
+                                        userRating = Float.parseFloat(s);
+                                        float abc = flt_value + userRating;
                                         finalrate = abc / 2;
                                         storeratingstodatabase();
                                     } else {
-                                        rate11 = Float.parseFloat(s);
-                                        float abc = rate11 + 3;
+                                        userRating = Float.parseFloat(s);
+                                        float abc = userRating + 3;
                                         finalrate = abc / 2;
                                         storeratingstodatabase();
                                     }
@@ -1153,7 +1153,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
      */
     private void storeratingstodatabase() {
         Map<String, Object> note = new HashMap<>();
-        note.put("StoreRating", rate11);
+        note.put("StoreRating", userRating);
         // Any Status other than "in progress" stops alerdialogforratins from opening the dialog
         // again for this order.
         note.put("Status", "completed");
@@ -1216,7 +1216,7 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
      */
     private void personalshopperratingstodatabase() {
         Map<String, Object> note = new HashMap<>();
-        note.put("PersonalShopperRating", rate11);
+        note.put("PersonalShopperRating", userRating);
         note.put("Status", "Completed");
         db.collection("Orders").document(orderid.getText().toString()).set(note, SetOptions.merge())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
