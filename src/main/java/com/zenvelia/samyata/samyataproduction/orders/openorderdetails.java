@@ -555,10 +555,10 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                 // FinalPrice and SalesTax are kept in fields. If the document
                                 // lacks them, the value from the previous load is used, and the
                                 // Float.valueOf calls below need a value to be present.
-                                Object aa = orderTask.getResult().get("FinalPrice");
+                                Object finalprice = orderTask.getResult().get("FinalPrice");
 
-                                if (aa!=null){
-                                     fprice = String.valueOf(df.format(aa));
+                                if (finalprice!=null){
+                                     fprice = String.valueOf(df.format(finalprice));
                                 }
 
                                  final Float num1 = Float.valueOf(fprice);
@@ -1033,18 +1033,18 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                                     okbtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            String abc = String.valueOf(rateValue);
+                                            String ratingvalue = String.valueOf(rateValue);
                                             Log.e("ratingval",String.valueOf(rateValue));
 
                                             // String.valueOf(0f) is "0.0", so this rejects a
                                             // rating bar that was never moved. rateValue is a
                                             // field, so a dialog opened again on this screen
                                             // starts from the last value chosen.
-                                            if (abc.equals("0.0") || abc.equals("0")) {
+                                            if (ratingvalue.equals("0.0") || ratingvalue.equals("0")) {
                                                 Toast.makeText(openorderdetails.this, "Please provide rating", Toast.LENGTH_SHORT).show();
 
                                             } else {
-                                                upload1(abc);
+                                                upload1(ratingvalue);
                                                 // A rejected zero leaves the dialog open. The dialog
                                                 // closes only once the upload has been started.
                                                 alertdialog.dismiss();
@@ -1088,18 +1088,18 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                             if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
                                 if (document != null && document.exists()) {
-                                    Object aaa = document.get("PersonalShopperRating");
-                                    if (aaa != null) {
-                                        String str_value = String.valueOf(aaa);
+                                    Object rateobject = document.get("PersonalShopperRating");
+                                    if (rateobject != null) {
+                                        String str_value = String.valueOf(rateobject);
                                         float flt_value = Float.parseFloat(str_value);
                                         userRating = Float.parseFloat(s);
-                                        float abc = flt_value + userRating;
-                                        finalrate = abc / 2;
+                                        float ratesum = flt_value + userRating;
+                                        finalrate = ratesum / 2;
                                         personalshopperratingstodatabase();
                                     } else {
                                         userRating = Float.parseFloat(s);
-                                        float abc = 3 + userRating;
-                                        finalrate = abc / 2;
+                                        float ratesum = 3 + userRating;
+                                        finalrate = ratesum / 2;
                                         personalshopperratingstodatabase();
 
                                     }
@@ -1119,18 +1119,18 @@ public class openorderdetails extends AppCompatActivity implements SwipeRefreshL
                             if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.isSuccessful() ? task.getResult() : null;
                                 if (document != null && document.exists()) {
-                                    Object aa = document.get("StoreRating");
-                                    if (aa != null) {
-                                        String str_value = String.valueOf(aa);
+                                    Object rateobject = document.get("StoreRating");
+                                    if (rateobject != null) {
+                                        String str_value = String.valueOf(rateobject);
                                         float flt_value = Float.parseFloat(str_value);
                                         userRating = Float.parseFloat(s);
-                                        float abc = flt_value + userRating;
-                                        finalrate = abc / 2;
+                                        float ratesum = flt_value + userRating;
+                                        finalrate = ratesum / 2;
                                         storeratingstodatabase();
                                     } else {
                                         userRating = Float.parseFloat(s);
-                                        float abc = userRating + 3;
-                                        finalrate = abc / 2;
+                                        float ratesum = userRating + 3;
+                                        finalrate = ratesum / 2;
                                         storeratingstodatabase();
                                     }
                                 } else {
