@@ -53,9 +53,9 @@ public class qr_dropoff extends AppCompatActivity {
 
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     String user_id="";
-     Float fp;
-    Float pg1;
-    Float abc1;
+     Float totalPrice;
+    Float productPrice;
+    Float salesTax;
     TextView tv1;
     Date week1;
     Bitmap bitmap;
@@ -156,10 +156,10 @@ public class qr_dropoff extends AppCompatActivity {
                 // form, e.g. SalesTax 1.5 and ProductPrice 20 give $21.5.
                 if (Saletax!=null){
                     if (ProductPrice!=null){
-                       abc1 = Float.valueOf(String.valueOf(Saletax));
-                       pg1 =  Float.valueOf(String.valueOf(ProductPrice));
-                       fp = abc1+pg1;
-                        text.setText("Your return has been placed.  $"+fp+ " for product price will be returned shortly.");
+                       salesTax = Float.valueOf(String.valueOf(Saletax));
+                       productPrice =  Float.valueOf(String.valueOf(ProductPrice));
+                       totalPrice = salesTax+productPrice;
+                        text.setText("Your return has been placed.  $"+totalPrice+ " for product price will be returned shortly.");
                     }
                 }
             }
