@@ -57,7 +57,7 @@ public class pendingqr_dropoff extends AppCompatActivity {
     TextView text;
     String user_id = "";
     String token;
-    Date week1 = new java.util.Date();
+    Date openedAt = new java.util.Date();
     ProgressDialog progressDialog;
     Bitmap bitmap;
 
@@ -213,8 +213,8 @@ public class pendingqr_dropoff extends AppCompatActivity {
                 Amount.put("ShopperLongitude", shopperLng);
                 Amount.put("DeliveryMethods", deliveryMethod);
                 Amount.put("ReturnId",dropid);
-                // week1 is the time this activity was created, not the time the write completed.
-                Amount.put("ReturnPlacedDateTime",week1);
+                // openedAt is the time this activity was created, not the time the write completed.
+                Amount.put("ReturnPlacedDateTime",openedAt);
                 Amount.put("ShopperId",mAuth.getUid());
                 Amount.put("OrderClosedDateTime",orderClosed);
                 Amount.put("PersonalShopperId","Not Assigned");

@@ -57,7 +57,7 @@ public class qr_dropoff extends AppCompatActivity {
     Float productPrice;
     Float salesTax;
     TextView tv1;
-    Date week1;
+    Date openedAt;
     Bitmap bitmap;
     ImageView imageView;
      TextView donen;
@@ -77,7 +77,7 @@ public class qr_dropoff extends AppCompatActivity {
     public qr_dropoff(){
         // Set when the activity is constructed, so ReturnPlacedDateTime is the moment this screen
         // opened, not the moment of the write.
-        week1 = new Date();
+        openedAt = new Date();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class qr_dropoff extends AppCompatActivity {
                 orderer.put("DropOffTime",dropofftime);
                 orderer.put("DeliveryMethods",deliverymethod);
                 orderer.put("ReturnId",Idorderers);
-                orderer.put("ReturnPlacedDateTime",week1);
+                orderer.put("ReturnPlacedDateTime",openedAt);
                 orderer.put("ShopperId",mAuth.getUid());
                 orderer.put("OrderClosedDateTime",orderclosed);
                 orderer.put("OrderType","Return");
@@ -236,7 +236,7 @@ public class qr_dropoff extends AppCompatActivity {
 
                         orderobs.put("DeliveryMethods",deliverymethod);
                         orderobs.put("ReturnId",Idorderobs);
-                        orderobs.put("ReturnPlacedDateTime",week1);
+                        orderobs.put("ReturnPlacedDateTime",openedAt);
                         orderobs.put("ShopperId",mAuth.getUid());
                         orderobs.put("OrderClosedDateTime",orderclosed);
                         // Placeholder until a personal shopper is assigned.
