@@ -452,15 +452,15 @@ public class closedordersdetails extends AppCompatActivity {
                                 Log.e("date format", formattedDate);
 
 
-                                Date dataee = new Date();
-                                String formatteddate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(dataee);
+                                Date now = new Date();
+                                String formatteddate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(now);
                                 Log.e("date format1", formatteddate);
 
 
                                 // Returns are offered only while the expiry is still in the future
                                 // and the store document still exists. Both checks are needed
                                 // because a store can disappear before the deadline passes.
-                                if (c.after(dataee)) {
+                                if (c.after(now)) {
                                     Log.e("sucess","hi");
                                     db.collection("Stores").document(sid).get()
                                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
