@@ -379,11 +379,11 @@ public class ReturnsClosedDetail extends AppCompatActivity {
         favps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Map<String, Object> userSavedAddr = new HashMap<>();
-                userSavedAddr.put("FavouritePersonalShopper", psname.getText().toString());
-                userSavedAddr.put("PersonalShopperId", userid.getText().toString());
+                Map<String, Object> docData = new HashMap<>();
+                docData.put("FavouritePersonalShopper", psname.getText().toString());
+                docData.put("PersonalShopperId", userid.getText().toString());
 
-                db.collection("UserProfile").document(user_id).collection("FavouritePS").document(userid.getText().toString()).set(userSavedAddr).addOnCompleteListener(new OnCompleteListener<Void>() {
+                db.collection("UserProfile").document(user_id).collection("FavouritePS").document(userid.getText().toString()).set(docData).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
