@@ -101,7 +101,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * These seven lists run in parallel and are indexed by store. They are filled only in the
      * store query callback.
      */
-    ArrayList<Double> myListOfDouble = new ArrayList<>();
+    ArrayList<Double> mylatitude = new ArrayList<>();
     ArrayList<Double> mylongitude = new ArrayList<>();
     final ArrayList<String> mystore = new ArrayList<>();
     ArrayList<String> myphn = new ArrayList<>();
@@ -438,7 +438,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     // Values are converted through their string form, so a
                                     // Firestore Long or Double both parse. A non-numeric string
                                     // would throw inside this callback.
-                                    myListOfDouble.add(Double.valueOf(lat));
+                                    mylatitude.add(Double.valueOf(lat));
                                     mylongitude.add(Double.valueOf(lng));
                                     mystore.add((String) storeName);
                                     myphn.add(String.valueOf(ph));
@@ -452,17 +452,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     Log.e("phno:", String.valueOf(myphn));
                                     Log.e("sn:", String.valueOf(mystore));
                                     Log.e("Long:", String.valueOf(mylongitude));
-                                    Log.e("Lat:", String.valueOf(myListOfDouble));
+                                    Log.e("Lat:", String.valueOf(mylatitude));
 
 
                                 }
 
                             }
-                            int listsize = myListOfDouble.size();
+                            int listsize = mylatitude.size();
                             if (listsize > 0) {
                                 Log.e("price:", String.valueOf(listsize));
                                 float[] results = new float[2];
-                                Double a = myListOfDouble.get(0);
+                                Double a = mylatitude.get(0);
                                 Log.e("a:", String.valueOf(a));
                                 Double b = mylongitude.get(0);
                                 Log.e("b:", String.valueOf(b));
