@@ -74,7 +74,7 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
     ListView listView;
     int orderCount;
     ProgressDialog pd;
-    ArrayList<Date> myListOfDouble = new ArrayList<Date>();
+    ArrayList<Date> orderDates = new ArrayList<Date>();
     int position1;
     ArrayList<Object> list1 =  new ArrayList<Object>();
 
@@ -373,9 +373,9 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                                     p.setDeliveryMethods(DeliveryMethods);
 
 
-                                    myListOfDouble.add((Date) document.get("OrderClosedDateTime"));
+                                    orderDates.add((Date) document.get("OrderClosedDateTime"));
 
-                                    orderCount = myListOfDouble.size();
+                                    orderCount = orderDates.size();
                                     Log.e("n value", "" + orderCount);
 
                                 }
@@ -391,7 +391,7 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
                             for ( i=0;i<orderCount;i++)
                             {
                                 Calendar calendar = new GregorianCalendar();  //create a calendar object
-                                calendar.setTime(myListOfDouble.get(i));    //put your date from your arrayList
+                                calendar.setTime(orderDates.get(i));    //put your date from your arrayList
 
                                 // The year is taken in the device's default time zone.
                                 list1.add(calendar.get(Calendar.YEAR));
@@ -421,7 +421,7 @@ public class closedorders extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
 
-                            Log.e("arraylist", String.valueOf(myListOfDouble));
+                            Log.e("arraylist", String.valueOf(orderDates));
                             Log.e("yearlist", String.valueOf(list1));
 
 

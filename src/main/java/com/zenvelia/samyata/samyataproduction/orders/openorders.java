@@ -101,7 +101,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 
     //create an array list
-    ArrayList<Date> myListOfDouble = new ArrayList<Date>();
+    ArrayList<Date> orderDates = new ArrayList<Date>();
 
 
 
@@ -299,9 +299,9 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     // added.
                                     Date abc= (Date) document.get("OrderPlacedDateTime");
 
-                                    myListOfDouble.add(abc);
+                                    orderDates.add(abc);
 
-                                    n = myListOfDouble.size();
+                                    n = orderDates.size();
                                     Log.e("n value", "" + n);
 
 
@@ -321,7 +321,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                             for(int i=0; i<n; i++)
                             {
                                 Calendar calendar=new GregorianCalendar();
-                                calendar.setTime(myListOfDouble.get(i));
+                                calendar.setTime(orderDates.get(i));
 
                                 list1.add(calendar.get(Calendar.YEAR));
                             }
@@ -346,7 +346,7 @@ public class openorders extends Fragment implements SwipeRefreshLayout.OnRefresh
                                 categories.add(String.valueOf(year));
                             }
 
-                            Log.e("arraylist", String.valueOf(myListOfDouble));
+                            Log.e("arraylist", String.valueOf(orderDates));
 
                             Log.e("yearlist", String.valueOf(list1));
 
