@@ -291,7 +291,7 @@ public class ProfileNavigation extends AppCompatActivity
     }
 
     String max,min;
-    ArrayList myListOfDouble = new ArrayList();
+    ArrayList storePrices = new ArrayList();
     DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     public void loadProfInfo(String prodName, Model eModel){
         final Model eModel1 = eModel;
@@ -321,16 +321,16 @@ public class ProfileNavigation extends AppCompatActivity
                                                         if (document.exists()) {
                                                             Object price = document.get("StorePrice");
                                                             if (price != null) {
-                                                               myListOfDouble.add(Double.valueOf(String.valueOf(price))) ;
+                                                               storePrices.add(Double.valueOf(String.valueOf(price))) ;
                                                             } else {
                                                                 Log.e("error", "error");
                                                             }
                                                         }
                                                     }
-                                                    if (!myListOfDouble.isEmpty()) {
-                                                        min = df.format(Collections.min(myListOfDouble));
+                                                    if (!storePrices.isEmpty()) {
+                                                        min = df.format(Collections.min(storePrices));
                                                         double price = Double.valueOf(min);
-                                                        max = df.format(Collections.max(myListOfDouble));
+                                                        max = df.format(Collections.max(storePrices));
                                                         double max1 = Double.valueOf(max);
                                                         if (price == max1) {
                                                             eModel1.setminmax("Price   : $" + min);
@@ -340,7 +340,7 @@ public class ProfileNavigation extends AppCompatActivity
                                                             } else {
                                                                 Log.d("loading prod", "adapter is null");
                                                             }
-                                                            myListOfDouble.clear();
+                                                            storePrices.clear();
                                                         } else {
                                                             eModel1.setminmax("Price Ranges from  :  $" + min + " - " + '$' + max);
                                                             if (adapter != null) {
@@ -349,7 +349,7 @@ public class ProfileNavigation extends AppCompatActivity
                                                             } else {
                                                                 Log.d("loading prod", "adapter is null");
                                                             }
-                                                            myListOfDouble.clear();
+                                                            storePrices.clear();
                                                         }
                                                     }
                                                     else{
@@ -360,7 +360,7 @@ public class ProfileNavigation extends AppCompatActivity
                                                         } else {
                                                             Log.d("loading prod", "adapter is null");
                                                         }
-                                                        myListOfDouble.clear();
+                                                        storePrices.clear();
                                                     }
                                                 }
                                             }

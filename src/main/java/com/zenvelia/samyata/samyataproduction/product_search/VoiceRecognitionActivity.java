@@ -199,7 +199,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                                                                 // The price is parsed from its string form, so a
                                                                 // whole-number or decimal field both work, and
                                                                 // formatted to two decimals: 3.456 becomes "3.46".
-                                                                myListOfDouble.add(String.valueOf(df.format(Double.valueOf(String.valueOf(price)))));
+                                                                storePrices.add(String.valueOf(df.format(Double.valueOf(String.valueOf(price)))));
                                                             }
                                                             else {
                                                                 Log.e("error", "error");
@@ -213,7 +213,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                                                     // Available"; otherwise equal lowest and highest
                                                     // prices show as one price and different ones as a
                                                     // range.
-                                                    if (!myListOfDouble.isEmpty()) {
+                                                    if (!storePrices.isEmpty()) {
 
                                                         // prices are kept as strings, so compare them by numeric value
                                                         Comparator<Object> byPrice = new Comparator<Object>() {
@@ -223,9 +223,9 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                                                             }
                                                         };
                                                         double newMin;
-                                                        min = String.valueOf(Collections.min(myListOfDouble, byPrice));
+                                                        min = String.valueOf(Collections.min(storePrices, byPrice));
                                                         newMin = Double.valueOf(min);
-                                                        max = String.valueOf(Collections.max(myListOfDouble, byPrice));
+                                                        max = String.valueOf(Collections.max(storePrices, byPrice));
                                                         double newMax = Double.valueOf(max);
                                                         if (newMin == newMax) {
                                                             model.setminmax("Price   : $" + min);
@@ -239,7 +239,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
 
                                                             // The price list is emptied after every product so
                                                             // the next product starts from no prices.
-                                                            myListOfDouble.clear();
+                                                            storePrices.clear();
                                                         } else {
                                                             model.setminmax("Price Ranges from  :  $" + min + " - $" + max);
                                                             if (adapter != null) {
@@ -250,7 +250,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                                                                 Log.d("loading prod", "adapter is null");
                                                             }
 
-                                                            myListOfDouble.clear();
+                                                            storePrices.clear();
                                                         }
 
                                                     } else {
@@ -263,7 +263,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                                                             Log.d("loading prod", "adapter is null");
                                                         }
 
-                                                        myListOfDouble.clear();
+                                                        storePrices.clear();
                                                     }
 
                                                 }
@@ -447,7 +447,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
 
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-    ArrayList myListOfDouble = new ArrayList();
+    ArrayList storePrices = new ArrayList();
     boolean newSearch = true;
     LocalSeachList myLocalSearchList = new LocalSeachList();
     List<ProdNameWithCount> currentSearchResults = new ArrayList<>();
