@@ -49,7 +49,7 @@ public class PendingACHList extends AppCompatActivity {
      * These are fields because the query lambdas assign them, and a Java lambda cannot assign a
      * captured local.
      */
-    String stramount,toname,toname1,transacId;
+    String stramount,orderId,returnId,productName;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +85,7 @@ public class PendingACHList extends AppCompatActivity {
                                 Log.e("key", document.getId());
                                 String OrderType = document.getString("OrderType");
                                 achpaymentspojoclass proj = new achpaymentspojoclass();
-                                stramount = toname = toname1 = transacId = null;
+                                stramount = orderId = returnId = productName = null;
                                 // A missing OrderType throws NullPointerException here, since
                                 // switching on a null String does. Unknown types add no row but
                                 // still reach the dismiss below.
@@ -101,27 +101,27 @@ public class PendingACHList extends AppCompatActivity {
                                             System.out.println(stramount);
                                         }
 
-                                        Object tenderid = document.get("ProductName");
-                                        if (tenderid != null) {
+                                        Object name = document.get("ProductName");
+                                        if (name != null) {
 
-                                            transacId = String.valueOf(document.get("ProductName"));
-                                            System.out.println(transacId);
+                                            productName = String.valueOf(document.get("ProductName"));
+                                            System.out.println(productName);
                                         }
 
 
-                                        Object toname1 = document.get("OrderId");
-                                        if (toname1 != null) {
+                                        Object oid = document.get("OrderId");
+                                        if (oid != null) {
 
-                                            toname = String.valueOf(document.get("OrderId"));
-                                            System.out.println("toname" + toname);
+                                            orderId = String.valueOf(document.get("OrderId"));
+                                            System.out.println("toname" + orderId);
                                         }
 
 
                                         proj.setAmount("$" + stramount);
-                                        proj.setOrderid(toname);
+                                        proj.setOrderid(orderId);
                                         proj.setStatus(sname);
 
-                                        proj.setProductname(transacId);
+                                        proj.setProductname(productName);
                                         // New rows carry the "Order Id" label; Return rows carry
                                         // "Return Id".
                                         proj.setOrderid1("Order Id");
@@ -146,18 +146,18 @@ public class PendingACHList extends AppCompatActivity {
 
 
 
-                                        Object stramount1 = document.get("OrderId");
-                                        if (stramount1 != null) {
+                                        Object oid = document.get("OrderId");
+                                        if (oid != null) {
 
-                                            toname = String.valueOf(document.get("OrderId"));
-                                            System.out.println("toname" + toname);
+                                            orderId = String.valueOf(document.get("OrderId"));
+                                            System.out.println("toname" + orderId);
                                         }
 
 
-                                        Object tenderid = document.get("ReturnId");
-                                        if (tenderid != null) {
-                                            toname1 = String.valueOf(document.get("ReturnId"));
-                                            System.out.println("toname" + toname);
+                                        Object rid = document.get("ReturnId");
+                                        if (rid != null) {
+                                            returnId = String.valueOf(document.get("ReturnId"));
+                                            System.out.println("toname" + orderId);
                                         }
 
 
@@ -174,8 +174,8 @@ public class PendingACHList extends AppCompatActivity {
 
 
                                         // The displayed id is the ReturnId; the OrderId held in
-                                        // toname serves only the lookup below.
-                                        proj.setOrderid(toname1);
+                                        // orderId serves only the lookup below.
+                                        proj.setOrderid(returnId);
                                         proj.setStatus(sname);
                                         // No "$" and no formatting, only ".00" appended: a stored
                                         // 40 shows as "40.00".
@@ -183,7 +183,7 @@ public class PendingACHList extends AppCompatActivity {
 
 
                                         // Look up the original order for the product name
-                                        if (toname != null) db.collection("Orders").document(toname)
+                                        if (orderId != null) db.collection("Orders").document(orderId)
                                                 .get()
                                                 .addOnCompleteListener(task1 -> {
                                                     // This callback runs after the outer loop has ended,
@@ -198,8 +198,8 @@ public class PendingACHList extends AppCompatActivity {
                                                             String name = data.getString("ProductName");
                                                             if (name != null) {
 
-                                                                transacId = String.valueOf(data.getString("ProductName"));
-                                                                System.out.println(transacId);
+                                                                productName = String.valueOf(data.getString("ProductName"));
+                                                                System.out.println(productName);
                                                             }
 
 
