@@ -49,7 +49,7 @@ public class FailedACHList extends AppCompatActivity {
      * These are fields rather than locals because the lambdas below assign them, and a lambda
      * cannot assign a captured local variable.
      */
-    String stramount,toname,toname1,transacId;
+    String stramount,orderId,returnId,productName;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,7 +88,7 @@ public class FailedACHList extends AppCompatActivity {
 
                                 String OrderType = document.getString("OrderType");
                                 achpaymentspojoclass proj = new achpaymentspojoclass();
-                                stramount = toname = toname1 = transacId = null;
+                                stramount = orderId = returnId = productName = null;
                                 // Every failed order needs an OrderType, because a switch on a
                                 // null String throws NullPointerException. Values other than New
                                 // or Return add no row.
@@ -105,24 +105,24 @@ public class FailedACHList extends AppCompatActivity {
                                         }
 
 
-                                        Object tenderid = document.get("ProductName");
-                                        if (tenderid != null) {
-                                            transacId = String.valueOf(document.get("ProductName"));
-                                            System.out.println(transacId);
+                                        Object name = document.get("ProductName");
+                                        if (name != null) {
+                                            productName = String.valueOf(document.get("ProductName"));
+                                            System.out.println(productName);
                                         }
 
 
-                                        Object toname1 = document.get("OrderId");
-                                        if (toname1 != null) {
-                                            toname = String.valueOf(document.get("OrderId"));
-                                            System.out.println("toname" + toname);
+                                        Object oid = document.get("OrderId");
+                                        if (oid != null) {
+                                            orderId = String.valueOf(document.get("OrderId"));
+                                            System.out.println("toname" + orderId);
                                         }
 
                                         proj.setAmount("$" + stramount);
-                                        proj.setOrderid(toname);
+                                        proj.setOrderid(orderId);
                                         proj.setStatus(sname);
 
-                                        proj.setProductname(transacId);
+                                        proj.setProductname(productName);
                                         // Label stored with the id; New rows use "Order Id",
                                         // Return rows "Return Id".
                                         proj.setOrderid1("Order Id");
@@ -143,17 +143,17 @@ public class FailedACHList extends AppCompatActivity {
 
                                         // OrderId is kept only to look up the original order
                                         // below; the row displays the ReturnId instead.
-                                        Object stramount1 = document.get("OrderId");
-                                        if (stramount1 != null) {
-                                            toname = String.valueOf(document.get("OrderId"));
-                                            System.out.println("toname" + toname);
+                                        Object oid = document.get("OrderId");
+                                        if (oid != null) {
+                                            orderId = String.valueOf(document.get("OrderId"));
+                                            System.out.println("toname" + orderId);
                                         }
 
 
-                                        Object tenderid = document.get("ReturnId");
-                                        if (tenderid != null) {
-                                            toname1 = String.valueOf(document.get("ReturnId"));
-                                            System.out.println("toname" + toname);
+                                        Object rid = document.get("ReturnId");
+                                        if (rid != null) {
+                                            returnId = String.valueOf(document.get("ReturnId"));
+                                            System.out.println("toname" + orderId);
                                         }
 
 
@@ -170,7 +170,7 @@ public class FailedACHList extends AppCompatActivity {
                                         System.out.println("sname" + sname);
 
 
-                                        proj.setOrderid(toname1);
+                                        proj.setOrderid(returnId);
                                         proj.setStatus(sname);
                                         // Appends ".00" with no "$" prefix, unlike New rows; a
                                         // stored 25 becomes "25.00".
@@ -179,7 +179,7 @@ public class FailedACHList extends AppCompatActivity {
                                         // A second read per Return order. It completes after this
                                         // loop has ended, so Return rows are appended after New
                                         // rows, in whatever order the reads finish.
-                                        if (toname != null) db.collection("Orders").document(toname)
+                                        if (orderId != null) db.collection("Orders").document(orderId)
                                                 .get()
                                                 .addOnCompleteListener(task121 -> {
                                                     if (task121.isSuccessful()) {
@@ -193,8 +193,8 @@ public class FailedACHList extends AppCompatActivity {
 
                                                                 // The product name comes from the original order,
                                                                 // not from the ACH record.
-                                                                transacId = String.valueOf(data.getString("ProductName"));
-                                                                System.out.println(transacId);
+                                                                productName = String.valueOf(data.getString("ProductName"));
+                                                                System.out.println(productName);
                                                             }
 
                                                             proj.setProductname(name);
