@@ -181,10 +181,10 @@ public class FailedACHList extends AppCompatActivity {
                                         // rows, in whatever order the reads finish.
                                         if (orderId != null) db.collection("Orders").document(orderId)
                                                 .get()
-                                                .addOnCompleteListener(task121 -> {
-                                                    if (task121.isSuccessful()) {
+                                                .addOnCompleteListener(task1 -> {
+                                                    if (task1.isSuccessful()) {
 
-                                                        DocumentSnapshot data = task121.getResult();
+                                                        DocumentSnapshot data = task1.getResult();
                                                         if (data.exists()) {
 
 
@@ -220,7 +220,7 @@ public class FailedACHList extends AppCompatActivity {
                                                     } else {
                                                         // Lookup errors are only logged; the user sees no
                                                         // message.
-                                                        Log.d(TAG, "get failed with ", task121.getException());
+                                                        Log.d(TAG, "get failed with ", task1.getException());
                                                     }
                                                 });
 
