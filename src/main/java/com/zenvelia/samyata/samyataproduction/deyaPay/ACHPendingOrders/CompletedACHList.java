@@ -92,19 +92,19 @@ public class CompletedACHList extends AppCompatActivity {
                                 Object price = document.get("ProductPrice");
                                 String stramount = price == null ? null : String.format("%.2f", ((Number) price).doubleValue());
                                 System.out.println(stramount);
-                                String transacId = String.valueOf(document.get("ProductName"));
-                                System.out.println(transacId);
-                                String toname = String.valueOf(document.get("OrderId"));
-                                System.out.println("toname" + toname);
+                                String productName = String.valueOf(document.get("ProductName"));
+                                System.out.println(productName);
+                                String orderId = String.valueOf(document.get("OrderId"));
+                                System.out.println("toname" + orderId);
 
 
                                 achpaymentspojoclass proj = new achpaymentspojoclass();
 
                                 proj.setAmount("$" + stramount);
-                                proj.setOrderid(toname);
+                                proj.setOrderid(orderId);
                                 proj.setStatus(sname);
 
-                                proj.setProductname(transacId);
+                                proj.setProductname(productName);
 
                                 ls_data.add(proj);
 
