@@ -271,11 +271,11 @@ public class SuccessPage extends AppCompatActivity {
                     .build();
 
             service = retrofit.create(APIService.class);
-            Call<ResponseData> call = (Call) service.Shipment(shiptoname, shoppernum, shipname,
+            Call<ResponseData> call = service.Shipment(shiptoname, shoppernum, shipname,
                     fromstreet, fromcity, fromstate, fromzipcode, fromcountry,
                     storename, storecontact, storename1, staddress, city, st, tozipcode, cfom);
 
-            ((Call) call).enqueue(new retrofit2.Callback<ResponseData>() {
+            call.enqueue(new retrofit2.Callback<ResponseData>() {
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) {
                     String responsedata;
@@ -566,11 +566,11 @@ public class SuccessPage extends AppCompatActivity {
                 .build();
 
         service = retrofit.create(APIService.class);
-        Call<ResponseData> call = (Call) service.Tax(fromcountry,
+        Call<ResponseData> call = service.Tax(fromcountry,
                 cfom, fromzipcode, zip, st, fromstate, tocity, fromcity, tostreet,
                 fromstreet, pricetostore, shipping, code);
 
-        ((Call) call).enqueue(new retrofit2.Callback<ResponseData>() {
+        call.enqueue(new retrofit2.Callback<ResponseData>() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 String responsedata;
