@@ -257,8 +257,8 @@ public class MainActivity1 extends AppCompatActivity {
                         Log.d(TAG, String.valueOf(method));
                         ArrayList<String> amount = response.body().getAmount();
                         Log.d(TAG, String.valueOf(amount));
-                        int temp4 = amount.size();
-                        System.out.println("length of amount is" + temp4);
+                        int amountCount = amount.size();
+                        System.out.println("length of amount is" + amountCount);
                         input.clear();
                         formattrans.clear();
                         ArrayList<String> recName = response.body().getRecName();
@@ -273,7 +273,7 @@ public class MainActivity1 extends AppCompatActivity {
                         // Each amount becomes two decimals, for example "12.5" becomes "12.50".
                         // The default locale is used, so some locales give "12,50". A non-numeric
                         // entry throws NumberFormatException and ends the callback.
-                        for (int j = 0; j < temp4; j++) {
+                        for (int j = 0; j < amountCount; j++) {
                             String am1 = amount.get(j).toString();
                             Double sb = Double.parseDouble(am1);
                             @SuppressLint("DefaultLocale") String ca = String.format("%.2f", sb);
@@ -285,10 +285,10 @@ public class MainActivity1 extends AppCompatActivity {
                         Log.d(TAG, String.valueOf(date));
                         ArrayList<String> transactionid = response.body().getTransactionid();
                         Log.d(TAG, String.valueOf(transactionid));
-                        int tempe = date.size();
-                        System.out.println("length of the date  is" + tempe);
-                        for (int i5 = 0; i5 < tempe; i5++) {
-                            String time = date.get(i5);
+                        int dateCount = date.size();
+                        System.out.println("length of the date  is" + dateCount);
+                        for (int i = 0; i < dateCount; i++) {
+                            String time = date.get(i);
                             System.out.println("time is" + time);
                             System.out.print("transaction" + transactionid);
                             // The 'Z' marks UTC, so the timestamp is read in UTC and printed in the
