@@ -147,9 +147,8 @@ public class RequestMoneytoFriends extends AppCompatActivity {
                                 .build();
                         System.out.print(retrofit);
                         // Sends the displayed phone number, which is the national or stripped form
-                        // rather than the raw saved value. The float is boxed to match the Float
-                        // parameter.
-                        executeForm(selectedphonenumber.getText().toString(),selectedname.getText().toString(),(Float)amount,SenderUID);
+                        // rather than the raw saved value.
+                        executeForm(selectedphonenumber.getText().toString(),selectedname.getText().toString(),amount,SenderUID);
 
                     }
                 }
@@ -260,7 +259,7 @@ public class RequestMoneytoFriends extends AppCompatActivity {
                             // Calls the five-argument overload, so the notification is sent only
                             // after the backend has answered "User exist". The three IDs come from
                             // the fields set just above.
-                            executeForm(SenderUID,senderautoid,ReceiverAuthid,(Float)amount,receiverautoid);
+                            executeForm(SenderUID,senderautoid,ReceiverAuthid,amount,receiverautoid);
                         }
                         else if (res.equals("User doesnot exist")){
 
