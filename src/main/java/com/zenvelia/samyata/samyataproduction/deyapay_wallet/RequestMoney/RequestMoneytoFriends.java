@@ -176,9 +176,9 @@ public class RequestMoneytoFriends extends AppCompatActivity {
         try {
             if(selectedphno.startsWith("+"))
             {
-                Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(selectedphno, "");
-                int countryCode = swissNumberProto.getCountryCode();
-                long nationalNumber = swissNumberProto.getNationalNumber();
+                Phonenumber.PhoneNumber numberProto = phoneUtil.parse(selectedphno, "");
+                int countryCode = numberProto.getCountryCode();
+                long nationalNumber = numberProto.getNationalNumber();
                 Log.i("code","code "+countryCode);
                 Log.i("code","national number "+nationalNumber);
                 ph  = String.valueOf(nationalNumber);
