@@ -27,7 +27,7 @@ public class completetransactiondetails extends AppCompatActivity  {
     ArrayList<String> transid=new ArrayList<>();
     ArrayList<String> recname=new ArrayList<>();
     ArrayList<String> recph=new ArrayList<>();
-    String tflag,amountpassed,metpassed,rnam,rph;
+    String transactionid,amountpassed,metpassed,rnam,rph;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class completetransactiondetails extends AppCompatActivity  {
         phnumber = (TextView) findViewById(R.id.phonenum);
         amount = (TextView) findViewById(R.id.amount);
         final Intent intent = getIntent();
-        tflag = intent.getStringExtra("TransactionId");
+        transactionid = intent.getStringExtra("TransactionId");
         amountpassed = intent.getStringExtra("Amount");
         metpassed = intent.getStringExtra("Method");
         rnam = intent.getStringExtra("ReceiverName");
@@ -64,8 +64,8 @@ public class completetransactiondetails extends AppCompatActivity  {
             amount.setText(amountpassed);
             name.setText(rnam);
             phnumber.setText(rph);
-            transctid.setText(tflag);
-            System.out.println("tflag" + tflag);
+            transctid.setText(transactionid);
+            System.out.println("tflag" + transactionid);
         }
         else
         {
@@ -73,9 +73,9 @@ public class completetransactiondetails extends AppCompatActivity  {
             amount.setText(amountpassed);
             name.setVisibility(View.GONE);
             phnumber.setVisibility(View.GONE);
-            transctid.setText(tflag);
+            transctid.setText(transactionid);
         }
-        System.out.println("tflag" + tflag);
+        System.out.println("tflag" + transactionid);
     }
 
     @Override
