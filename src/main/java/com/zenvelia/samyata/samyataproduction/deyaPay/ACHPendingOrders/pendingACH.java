@@ -68,7 +68,7 @@ public class pendingACH extends AppCompatActivity {
     Uri downloadURL ;
     Bitmap bitmap ;
 
-    DecimalFormat ddateformat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
+    DecimalFormat priceFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -177,14 +177,14 @@ public class pendingACH extends AppCompatActivity {
 
             float pts=Float.parseFloat(Pricetostore);
 
-            ptstore= Float.parseFloat(ddateformat.format(pts));
+            ptstore= Float.parseFloat(priceFormat.format(pts));
 
         }else {
 
             Pricetostore=((Global) this.getApplication()).getPriceToStore();
             float pts=Float.parseFloat(Pricetostore);
 
-            ptstore=Float.parseFloat(ddateformat.format(pts));
+            ptstore=Float.parseFloat(priceFormat.format(pts));
         }
         switch (dm) {
             case "PickUp":
