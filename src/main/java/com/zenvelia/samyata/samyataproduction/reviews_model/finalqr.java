@@ -67,7 +67,7 @@ public class finalqr extends AppCompatActivity {
     String psprice,pstym,psrate,pri,qty,pid,stid,storeid,stlat,stlong,image_path;
     String stprice,id,tym,shlat,shlong,pdname,pcdescription,desc;
     Date week= new Date();
-    Date week1 = new Date();
+    Date openedAt = new Date();
     DecimalFormat priceFormat = new DecimalFormat("#.00");
     Float gettotalprocessingfee=0.0f;
     Float ptstore;
@@ -180,7 +180,7 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ProductName", pdname);
                     order_details.put("ProductPrice", stprice1);
                     order_details.put("ProductDescription", pcdescription);
-                    order_details.put("OrderPlacedDateTime", week1);
+                    order_details.put("OrderPlacedDateTime", openedAt);
                     order_details.put("OrderId", id);
                     order_details.put("QuantityOrdered", quantity);
                     order_details.put("ProductId", productId);
@@ -238,7 +238,7 @@ public class finalqr extends AppCompatActivity {
                     order_details1.put("ProductName", pdname);
                     order_details1.put("ProductPrice", stprice1);
                     order_details1.put("ProductDescription", pcdescription);
-                    order_details1.put("OrderPlacedDateTime", week1);
+                    order_details1.put("OrderPlacedDateTime", openedAt);
                     order_details1.put("OrderId", id);
                     order_details1.put("QuantityOrdered", quantity);
                     order_details1.put("ProductId", productId);
@@ -260,7 +260,7 @@ public class finalqr extends AppCompatActivity {
                     order_details2.put("ProductName", pdname);
                     order_details2.put("ProductPrice", stprice1);
                     order_details2.put("ProductDescription", pcdescription);
-                    order_details2.put("OrderPlacedDateTime", week1);
+                    order_details2.put("OrderPlacedDateTime", openedAt);
                     order_details2.put("OrderId", id);
                     order_details2.put("QuantityOrdered", quantity);
                     order_details2.put("ProductId", productId);
@@ -299,7 +299,7 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ProductName", pdname);
                     order_details.put("ProductPrice", stprice1);
                     order_details.put("ProductDescription", pcdescription);
-                    order_details.put("OrderPlacedDateTime", week1);
+                    order_details.put("OrderPlacedDateTime", openedAt);
                     order_details.put("OrderId", id);
                     order_details.put("QuantityOrdered", quantity);
                     order_details.put("ProductId", productId);
@@ -356,7 +356,7 @@ public class finalqr extends AppCompatActivity {
                     order_details1.put("ProductName", pdname);
                     order_details1.put("ProductPrice", stprice1);
                     order_details1.put("ProductDescription", pcdescription);
-                    order_details1.put("OrderPlacedDateTime", week1);
+                    order_details1.put("OrderPlacedDateTime", openedAt);
                     order_details1.put("OrderId", id);
                     order_details1.put("QuantityOrdered", quantity);
                     order_details1.put("ProductId", productId);
@@ -378,7 +378,7 @@ public class finalqr extends AppCompatActivity {
                     order_details2.put("ProductName", pdname);
                     order_details2.put("ProductPrice", stprice1);
                     order_details2.put("ProductDescription", pcdescription);
-                    order_details2.put("OrderPlacedDateTime", week1);
+                    order_details2.put("OrderPlacedDateTime", openedAt);
                     order_details2.put("OrderId", id);
                     order_details2.put("QuantityOrdered", quantity);
                     order_details2.put("ProductId", productId);
@@ -416,7 +416,7 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ProductName", pdname);
                     order_details.put("ProductPrice", stprice1);
                     order_details.put("ProductDescription", pcdescription);
-                    order_details.put("OrderPlacedDateTime", week1);
+                    order_details.put("OrderPlacedDateTime", openedAt);
                     order_details.put("OrderId", id);
                     order_details.put("QuantityOrdered", quantity);
                     order_details.put("ProductId", productId);
@@ -479,7 +479,7 @@ public class finalqr extends AppCompatActivity {
                     order_details1.put("ProductName", pdname);
                     order_details1.put("ProductPrice", stprice1);
                     order_details1.put("ProductDescription", pcdescription);
-                    order_details1.put("OrderPlacedDateTime", week1);
+                    order_details1.put("OrderPlacedDateTime", openedAt);
                     order_details1.put("OrderId", id);
                     order_details1.put("QuantityOrdered", quantity);
                     order_details1.put("ProductId", productId);
@@ -510,7 +510,7 @@ public class finalqr extends AppCompatActivity {
                     order_details2.put("ProductName", pdname);
                     order_details2.put("ProductPrice", stprice1);
                     order_details2.put("ProductDescription", pcdescription);
-                    order_details2.put("OrderPlacedDateTime", week1);
+                    order_details2.put("OrderPlacedDateTime", openedAt);
                     order_details2.put("OrderId", id);
                     order_details2.put("QuantityOrdered", quantity);
                     order_details2.put("ProductId", productId);
@@ -537,7 +537,7 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ProductName", pdname);
                     order_details.put("ProductPrice", stprice1);
                     order_details.put("ProductDescription", pcdescription);
-                    order_details.put("OrderPlacedDateTime", week1);
+                    order_details.put("OrderPlacedDateTime", openedAt);
                     order_details.put("OrderId", id);
                     order_details.put("QuantityOrdered", quantity);
                     order_details.put("ProductId", productId);
@@ -593,7 +593,7 @@ public class finalqr extends AppCompatActivity {
                     order_details1.put("ProductName", pdname);
                     order_details1.put("ProductPrice", stprice1);
                     order_details1.put("ProductDescription", pcdescription);
-                    order_details1.put("OrderPlacedDateTime", week1);
+                    order_details1.put("OrderPlacedDateTime", openedAt);
                     order_details1.put("OrderId", id);
                     order_details1.put("QuantityOrdered", quantity);
                     order_details1.put("ProductId", productId);
@@ -615,7 +615,7 @@ public class finalqr extends AppCompatActivity {
                     order_details2.put("ProductName", pdname);
                     order_details2.put("ProductPrice", stprice1);
                     order_details2.put("ProductDescription", pcdescription);
-                    order_details2.put("OrderPlacedDateTime", week1);
+                    order_details2.put("OrderPlacedDateTime", openedAt);
                     order_details2.put("OrderId", id);
                     order_details2.put("QuantityOrdered", quantity);
                     order_details2.put("ProductId", productId);
@@ -639,7 +639,7 @@ public class finalqr extends AppCompatActivity {
                     order_details.put("ProductName", pdname);
                     order_details.put("ProductPrice", stprice1);
                     order_details.put("ProductDescription", pcdescription);
-                    order_details.put("OrderPlacedDateTime", week1);
+                    order_details.put("OrderPlacedDateTime", openedAt);
                     order_details.put("OrderId", id);
                     order_details.put("QuantityOrdered", quantity);
                     order_details.put("ProductId", productId);
@@ -697,7 +697,7 @@ public class finalqr extends AppCompatActivity {
                     order_details1.put("ProductName", pdname);
                     order_details1.put("ProductPrice", stprice1);
                     order_details1.put("ProductDescription", pcdescription);
-                    order_details1.put("OrderPlacedDateTime", week1);
+                    order_details1.put("OrderPlacedDateTime", openedAt);
                     order_details1.put("OrderId", id);
                     order_details1.put("QuantityOrdered", quantity);
                     order_details1.put("ProductId", productId);
@@ -719,7 +719,7 @@ public class finalqr extends AppCompatActivity {
                     order_details2.put("ProductName", pdname);
                     order_details2.put("ProductPrice", stprice1);
                     order_details2.put("ProductDescription", pcdescription);
-                    order_details2.put("OrderPlacedDateTime", week1);
+                    order_details2.put("OrderPlacedDateTime", openedAt);
                     order_details2.put("OrderId", id);
                     order_details2.put("QuantityOrdered", quantity);
                     order_details2.put("ProductId", productId);

@@ -59,7 +59,7 @@ public class pendingACH extends AppCompatActivity {
             productId,storeid,qty,dm,finalprice1,stprice,pri,pstym,desc,
             shlat,shlong,stlat,stlong,psprice,pdname,pid,stid,pcdescription;
     Date week= new Date();
-    Date week1= new Date();
+    Date openedAt= new Date();
     String Pricetostore,DeliveryMethod;
     Float pricetops,salestax,ptstore;
     Float gettotalprocessingfee;
@@ -200,7 +200,7 @@ public class pendingACH extends AppCompatActivity {
                     product.put("ProductName",pdname);
                     product.put("ProductPrice",stPrice);
                     product.put("ProductDescription",pcdescription);
-                    product.put("OrderPlacedDateTime",week1);
+                    product.put("OrderPlacedDateTime",openedAt);
                     product.put("OrderId",id);
 
                     product.put("QuantityOrdered",quantity);
@@ -275,7 +275,7 @@ public class pendingACH extends AppCompatActivity {
                     product.put("ProductName",pdname);
                     product.put("ProductPrice",stPrice);
                     product.put("ProductDescription",pcdescription);
-                    product.put("OrderPlacedDateTime",week1);
+                    product.put("OrderPlacedDateTime",openedAt);
                     product.put("OrderId",id);
 
                     product.put("QuantityOrdered",quantity);
@@ -369,7 +369,7 @@ public class pendingACH extends AppCompatActivity {
                     product.put("ProductName",pdname);
                     product.put("ProductPrice",stPrice);
                     product.put("ProductDescription",pcdescription);
-                    product.put("OrderPlacedDateTime",week1);
+                    product.put("OrderPlacedDateTime",openedAt);
                     product.put("OrderId",id);
 
                     product.put("QuantityOrdered",quantity);
@@ -472,7 +472,7 @@ public class pendingACH extends AppCompatActivity {
                     product.put("ProductName",pdname);
                     product.put("ProductPrice",stPrice);
                     product.put("ProductDescription",pcdescription);
-                    product.put("OrderPlacedDateTime",week1);
+                    product.put("OrderPlacedDateTime",openedAt);
                     product.put("OrderId",id);
 
                     product.put("QuantityOrdered",quantity);
@@ -570,7 +570,7 @@ public class pendingACH extends AppCompatActivity {
                     product.put("ProductName",pdname);
                     product.put("ProductPrice",stPrice);
                     product.put("ProductDescription",pcdescription);
-                    product.put("OrderPlacedDateTime",week1);
+                    product.put("OrderPlacedDateTime",openedAt);
                     product.put("OrderId",id);
 
                     product.put("QuantityOrdered",quantity);
