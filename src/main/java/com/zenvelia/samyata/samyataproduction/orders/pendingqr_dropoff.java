@@ -197,36 +197,36 @@ public class pendingqr_dropoff extends AppCompatActivity {
                 // Global must hold a numeric price string. Null or non-numeric text throws.
                 float pricetops = Float.parseFloat(((Global) this.getApplication()).getpricetops());
 
-                Map<String, Object> Amount = new HashMap<>();
+                Map<String, Object> orderer = new HashMap<>();
                 // document() without an id generates a new id locally. That id is known before any
                 // write and is reused as ReturnId, as the QR content and as the storage file name.
                 DocumentReference pendingdropplaced = db.collection("AchOrders").document(user_id)
                         .collection("PendingOrders").document();
                 String dropid = pendingdropplaced.getId();
                 returnIdView.setText(dropid);
-                Amount.put("ProductId", productID);
-                Amount.put("OrderId", orderId);
-                Amount.put("PSDateOfDelivery", tym);
-                Amount.put("PersonalShopperPrice", PSPrice);
-                Amount.put("PSSelectedRating", rate);
-                Amount.put("ShopperLatitude", shopperLat);
-                Amount.put("ShopperLongitude", shopperLng);
-                Amount.put("DeliveryMethods", deliveryMethod);
-                Amount.put("ReturnId",dropid);
+                orderer.put("ProductId", productID);
+                orderer.put("OrderId", orderId);
+                orderer.put("PSDateOfDelivery", tym);
+                orderer.put("PersonalShopperPrice", PSPrice);
+                orderer.put("PSSelectedRating", rate);
+                orderer.put("ShopperLatitude", shopperLat);
+                orderer.put("ShopperLongitude", shopperLng);
+                orderer.put("DeliveryMethods", deliveryMethod);
+                orderer.put("ReturnId",dropid);
                 // openedAt is the time this activity was created, not the time the write completed.
-                Amount.put("ReturnPlacedDateTime",openedAt);
-                Amount.put("ShopperId",mAuth.getUid());
-                Amount.put("OrderClosedDateTime",orderClosed);
-                Amount.put("PersonalShopperId","Not Assigned");
-                Amount.put("OrderType","Return");
-                Amount.put("StoreId",storeId);
-                Amount.put("PaymentId",token);
-                Amount.put("PriceToPS",pricetops);
-                Amount.put("PaymentStatus","pending");
-                Amount.put("HandlingFee",gettotalprocessingfee);
+                orderer.put("ReturnPlacedDateTime",openedAt);
+                orderer.put("ShopperId",mAuth.getUid());
+                orderer.put("OrderClosedDateTime",orderClosed);
+                orderer.put("PersonalShopperId","Not Assigned");
+                orderer.put("OrderType","Return");
+                orderer.put("StoreId",storeId);
+                orderer.put("PaymentId",token);
+                orderer.put("PriceToPS",pricetops);
+                orderer.put("PaymentStatus","pending");
+                orderer.put("HandlingFee",gettotalprocessingfee);
                 // The write is not awaited. The transaction write and the upload start without
                 // waiting for it.
-                pendingdropplaced.set(Amount);
+                pendingdropplaced.set(orderer);
 
                 Map<String, Object> returnby = new HashMap<>();
                 returnby.put("OrderId", dropid);
